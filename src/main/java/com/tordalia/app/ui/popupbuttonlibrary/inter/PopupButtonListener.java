@@ -1,0 +1,11 @@
+package com.tordalia.app.ui.popupbuttonlibrary.inter;
+
+/**
+ * Callback pair for a popup button becoming visible and being hidden.
+ */
+public interface PopupButtonListener {
+
+	public void onShow();
+
+	public void onHide();
+}

@@ -1,0 +1,8 @@
+package com.tordalia.app.ui.widget;
+
+/**
+ * Has no members.
+ */
+public class RadioFrame {
+
+}
