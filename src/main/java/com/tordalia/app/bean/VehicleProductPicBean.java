@@ -1,0 +1,16 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.app.net.OFBaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * Picture URLs of a car series.
+ */
+public class VehicleProductPicBean extends OFBaseBean {
+	public Detail detail;
+
+	public static class Detail {
+		public ArrayList<String> picList;
+	}
+}

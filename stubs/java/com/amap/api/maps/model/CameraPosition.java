@@ -1,0 +1,48 @@
+// Stand-in for the AMap map SDK's CameraPosition (the SDK is served by no registry): where the map looks
+// (centre, zoom level, tilt).
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+	public final float tilt;
+
+	public CameraPosition(LatLng target, float zoom, float tilt) {
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+	}
+
+	@Override
+	public String toString() {
+		return "target=" + target + ", zoom=" + zoom + ", tilt=" + tilt;
+	}
+
+	public static final class Builder {
+		private LatLng target;
+		private float zoom;
+		private float tilt;
+
+		public Builder() {
+		}
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public Builder tilt(float tilt) {
+			this.tilt = tilt;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom, tilt);
+		}
+	}
+}
