@@ -15,6 +15,16 @@ public class StatisticsChartBean extends OFBaseBean {
 		public ArrayList<StatisticsChart> dayList;
 		public String hKMFuel; // 本月百公里油耗
 		public String fuelCost; // 本月油费
+		public String mile; // 本月里程
+		public String fuel; // 本月耗油量
+
+		public double getMile() {
+			return Double.parseDouble(mile);
+		}
+
+		public double getFuel() {
+			return Double.parseDouble(fuel);
+		}
 
 		public double getHKMFuel() {
 			return Double.parseDouble(hKMFuel);
@@ -30,9 +40,15 @@ public class StatisticsChartBean extends OFBaseBean {
 		public String dayMile; // 当日里程
 		public String hKMFuel; // 当日百公里油耗
 		public String fuelCost; // 当日油费
+		public String dayFuel; // 当日耗油量
 
-		public double getDayMile() {
-			return Double.parseDouble(dayMile);
+		public double getDayFuel() {
+			return Double.parseDouble(dayFuel);
+		}
+
+		/** Boxed, so the month page can put it into a JSONArray as a number. */
+		public Double getDayMile() {
+			return Double.valueOf(dayMile);
 		}
 
 		public double getHKMFuel() {

@@ -126,6 +126,7 @@ public class MyCardManager {
 	}
 
 	public void putCarInfo(Context context,ArrayList<CarInfo> carInfoList) {
+		if (carInfoList == null) carInfoList = new ArrayList<CarInfo>(); // no cars (MainTabActivity passes null)
 		Logs.i(TAG, "putCarInfo : " +carInfoList.size());
 		if(mCard !=null) {
 			mCard.setVehicleList(null);

@@ -61,9 +61,8 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Fi
 			transfer.recieveFile(mFile);
 			Logs.i(TAG, "Start receive file.");
 			int progress = (int) (transfer.getProgress() * 100);
-			// Exits only when progress truncates to exactly 100; a transfer that stalls or fails
-			// below that keeps this loop polling every second.
-			while (progress != 100) {
+			// Polls every second until the transfer is done: complete, cancelled, refused or error.
+			while (!transfer.isDone()) {
 				try {
 					Thread.sleep(1000);
 					progress = (int) (transfer.getProgress() * 100);
@@ -77,7 +76,7 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Fi
 				}
 			}
 			Logs.i(TAG, "END receive file. -----------------");
-			return FileTransfer.Status.complete;
+			return transfer.getStatus();
 		} catch (XMPPException e) {
 			return FileTransfer.Status.error;
 		}

@@ -58,7 +58,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 		// The distinct URI yields one row per jid, which carries that conversation's last message
 		// and its date.
 		Cursor cursor = mContext.getContentResolver().query(
-				ChatProvider.CONTENT_URI_DISTINCT, null, null, null, null);
+				ChatProvider.CONTENT_URI_DISTINCT, null, "user = ?", new String[] { mConfig.userName }, null);
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {

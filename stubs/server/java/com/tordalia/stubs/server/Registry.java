@@ -34,6 +34,7 @@ public final class Registry {
 
 	final Map<String, Command> app = new TreeMap<String, Command>();
 	final Map<String, Command> chat = new TreeMap<String, Command>();
+	final Map<String, Command> shared = new TreeMap<String, Command>();
 	final Map<String, Page> pages = new TreeMap<String, Page>();
 	final Map<String, HttpHandler> http = new LinkedHashMap<String, HttpHandler>();
 	final Map<String, PaidListener> paid = new TreeMap<String, PaidListener>();
@@ -50,6 +51,16 @@ public final class Registry {
 	public void command(String cmd, Command c) {
 		claim("command " + cmd);
 		app.put(cmd, c);
+	}
+
+	/**
+	 * A command that screens of several areas send: kept unless some area registers the same cmd
+	 * with command(..), so the areas need not agree on who owns it.
+	 */
+	public void sharedCommand(String cmd, Command c) {
+		if (!shared.containsKey(cmd)) {
+			shared.put(cmd, c);
+		}
 	}
 
 	/** A command posted to CHAT_URL (the chat web service). */

@@ -71,15 +71,15 @@ public class MerchantDetailActivity extends BaseActivtiy {
 		listView = (ListView) findViewById(com.fentenix_res.R.id.list);
 		listView.setDivider(null);
 		listView.addHeaderView(view);
-		mPager = (ViewPager) findViewById(R.id.pager);
-		mIndicator = (LinePageIndicator) findViewById(R.id.indicator);
+		mPager = (ViewPager) view.findViewById(R.id.pager);
+		mIndicator = (LinePageIndicator) view.findViewById(R.id.indicator);
 		pageAdater = new MerchantPicturePageAdapter(this);
 		mPager.setAdapter(pageAdater);
 		mPager.setOffscreenPageLimit(3);
 		mIndicator.setViewPager(mPager);
-		merchant_name = (TextView) findViewById(R.id.merchant_name);
-		merchant_address = (TextView) findViewById(R.id.merchant_address);
-		merchant_tell = (TextView) findViewById(R.id.merchant_tell);
+		merchant_name = (TextView) view.findViewById(R.id.merchant_name);
+		merchant_address = (TextView) view.findViewById(R.id.merchant_address);
+		merchant_tell = (TextView) view.findViewById(R.id.merchant_tell);
 		goodsListAdapter = new GoodsListAdapter(this);
 		listView.setAdapter(goodsListAdapter);
 	}

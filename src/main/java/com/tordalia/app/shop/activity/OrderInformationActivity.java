@@ -283,10 +283,10 @@ public class OrderInformationActivity extends BaseActivtiy {
 				ImageLoader.getInstance().displayImage(bean.detail.goodsImg,goods_picture ,displayImageOptions);
 				goods_name.setText(bean.detail.goodsName);
 				String price = "￥"+bean.detail.orderMoney;
-				// orderMoney must contain "." or substring throws. For example, "128.50" gives
-				// "￥128.50" and str "128", so a 21dp span covers characters 1 to 4, the integer
-				// part after the currency sign.
-				String str = bean.detail.orderMoney.substring(0, bean.detail.orderMoney.indexOf("."));
+				// For example, "128.50" gives "￥128.50" and str "128", so a 21dp span covers
+				// characters 1 to 4, the integer part after the currency sign ("80" has no ".").
+				int dotIndex = bean.detail.orderMoney.indexOf(".");
+				String str = dotIndex < 0 ? bean.detail.orderMoney : bean.detail.orderMoney.substring(0, dotIndex);
 				int lengh = str.length();
 				SpannableString smp = new SpannableString(price);
 				AbsoluteSizeSpan priceSize = new AbsoluteSizeSpan(21,true);

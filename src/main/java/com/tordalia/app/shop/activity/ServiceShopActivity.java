@@ -120,8 +120,8 @@ public class ServiceShopActivity extends BaseActivtiy {
 		// adapter data positions.
 		listView.addHeaderView(view);
 
-		mPager = (GridViewPager) findViewById(R.id.pager);
-		mIndicator = (LinePageIndicator) findViewById(R.id.indicator);
+		mPager = (GridViewPager) view.findViewById(R.id.pager);
+		mIndicator = (LinePageIndicator) view.findViewById(R.id.indicator);
 	}
 
 	/* 获取商城商品的类型 */

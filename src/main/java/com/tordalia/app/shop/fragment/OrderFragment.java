@@ -334,11 +334,12 @@ public class OrderFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(order.goodsImg, viewHolder.goods_picture, displayImageOptions);
             viewHolder.goods_name.setText(order.goodsName);
 
-            // orderMoney must contain a '.'. The integer part is shown at 21dp and the rest keeps
-            // the layout size. For example, "128.50" gives "￥128.50", the integer part "128" has
-            // length 3, and the span covers characters 1 to 4, which skips the leading "￥".
+            // The integer part is shown at 21dp and the rest keeps the layout size. For example,
+            // "128.50" gives "￥128.50", the integer part "128" has length 3, and the span covers
+            // characters 1 to 4, which skips the leading "￥". "80" has no '.', so all of it is the integer part.
             String price = "￥" + order.orderMoney;
-            String integerPart = order.orderMoney.substring(0, order.orderMoney.indexOf("."));
+            int dotIndex = order.orderMoney.indexOf(".");
+            String integerPart = dotIndex < 0 ? order.orderMoney : order.orderMoney.substring(0, dotIndex);
             int lengh = integerPart.length();
             SpannableString smp = new SpannableString(price);
             // The span starts at 1 because index 0 is the currency sign prepended above.

@@ -37,6 +37,8 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 	private int pages = 0;
 	private String menuId;
 	private View searchbarview;
+	/** The store the current list is for, kept for its later pages. */
+	private String storeId;
 
 	
 	@Override
@@ -88,12 +90,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
             	if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && getNext && currentPage < pages - 1) {
             		getNext = false;
             		currentPage++;
-            		// Without a default car, the next page is requested with an empty authId.
-            		if (MyApplication.getDefaultCar() == null) {
-            			getMarketingActivity("", "");
-    				}else {
-    					getMarketingActivity(MyApplication.getDefaultCar().authId, "");
-    				}
+            		getMarketingActivity(storeId, "");
             		
 				}
             }
@@ -124,6 +121,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 			activityInfoListItemAdapter.notifyDataSetChanged();
 		}
 		footview.showGetingProgress();
+		storeId = authId;
 		
 		// The fixed "1" and the empty string are passed through to the request as they are.
 		String params = PackagePostData.cmsInfoList(menuId,brandId,authId,"1","",currentPage);

@@ -172,13 +172,14 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
         mGridview = (GridView) findViewById(R.id.gv_type);
         mAdapter = new GridViewAdapter(this, mAccountDrawable, mAccountName,mAccountId);
         mGridview.setAdapter(mAdapter);
-        // Single choice mode is set only on SDK levels above 11. The checked cell is then read in
-        // onItemClick through CheckableView.
-        mGridview.setItemChecked(11, true);
-        mSelected = "16";
+        // Single choice mode is set only on SDK levels above 11, before cell 11 is checked (with no
+        // choice mode the check is ignored). The checked cell is then read in onItemClick through
+        // CheckableView.
         if (Build.VERSION.SDK_INT > 11) {
             mGridview.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         }
+        mGridview.setItemChecked(11, true);
+        mSelected = "16";
         mGridview.setOnItemClickListener(this);
 
         startLocation();

@@ -66,10 +66,9 @@ public class BuyCarCalculateActivity extends BaseActivtiy implements RadioGroup.
         Intent intent = getIntent();
         try {
             // The extra is a price in units of ten thousand, so "12.5" becomes 125000 after
-            // scaling and rounding; a missing extra fails in Float.valueOf and leaves the price
-            // field blank.
+            // scaling and rounding; a missing or unreadable extra leaves the price field blank.
             factoryPrice = Math.round(Float.valueOf(intent.getStringExtra("CarReferPrice")) * 10000) + "";
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             factoryPrice = "";
             e.printStackTrace();
         }

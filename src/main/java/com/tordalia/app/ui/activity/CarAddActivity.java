@@ -80,7 +80,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		setTitles(getString(R.string.addvehicle_title));
 
 		// The car list adapter is handed over through MyApplication; the new vehicle is appended
-		// to it on success.
+		// to it on success. Callers that show no car list hand over none.
 		carListAdapter = (CarListAdapter) MyApplication.getFromTransfer(CarListAdapter.CAR_ADAPTER);
 
 		mEditLpno = (EditText) findViewById(R.id.et_lpno);
@@ -301,8 +301,10 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 				v.idName = mEditIdName.getText().toString();
 				v.isbind = "0";
 				v.lpno = mEditLpno.getText().toString();
-				carListAdapter.addNewItem(v);
-				carListAdapter.notifyDataSetChanged();
+				if (carListAdapter != null) {
+					carListAdapter.addNewItem(v);
+					carListAdapter.notifyDataSetChanged();
+				}
 				initVehicleServiceDef(registerBean.detail.objId);
 			} else {
 				showToast(registerBean.resultNote);
@@ -334,11 +336,11 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 	public void onItemClick(BrandBean.Brand info) {
 		mEditBrand.setText(info.name);
 		brandId = info.id;
-		// A new brand invalidates the model and style text; modelId is cleared, but styleId keeps
-		// its old value.
+		// A new brand invalidates the model and the style.
 		mEditModel.setText("");
 		modelId = "";
 		mEditStyle.setText("");
+		styleId = "";
 	}
 
 	@Override
@@ -346,6 +348,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		mEditModel.setText(info.productName);
 		modelId = info.productId;
 		mEditStyle.setText("");
+		styleId = "";
 		// The model's displacementList decides how the displacement field behaves next, so the old
 		// displacement is cleared.
 		displacementList = info.displacementList;

@@ -29,8 +29,8 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
 	/**
-	 * Sent as the page number of the list request. This class never changes it, so every request
-	 * asks for the same page.
+	 * Sent as the page number of the list request; it advances when the list is scrolled to its
+	 * end.
 	 */
 	private int pageNo = 0;
 	/**
@@ -38,8 +38,7 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	 */
 	private MyFootView footView;
 	/**
-	 * Starts false and is only ever cleared here, so the scroll check never fires a further
-	 * request.
+	 * Set when a page has arrived, cleared while the next one is asked for.
 	 */
 	private boolean getNext;
 	public CarListAdapter adapter;
@@ -88,9 +87,15 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 			if (vehicleBean != null && vehicleBean.detail.vehicleList != null
 					&& vehicleBean.detail.vehicleList.size() > 0) {
 				// An empty or missing list leaves the previous static list in place. The screen
-				// can therefore keep showing vehicles from an earlier load.
-				carInfoList = vehicleBean.detail.vehicleList;
+				// can therefore keep showing vehicles from an earlier load. Later pages are appended.
+				if (vehicleBean.pageNo > 0 && carInfoList != null) {
+					carInfoList.addAll(vehicleBean.detail.vehicleList);
+				} else {
+					carInfoList = vehicleBean.detail.vehicleList;
+				}
 			}
+			pages = vehicleBean == null ? 0 : vehicleBean.pages;
+			getNext = true;
 			// Swaps a null for an empty list so the size check below and the adapter never receive
 			// null.
 			if (carInfoList == null) {
@@ -141,6 +146,7 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 					&& (firstVisibleItem + visibleItemCount >= totalItemCount)
 					&& getNext) {
 				getNext = false;
+				pageNo++;
 				requestInfoData();
 			}
 		}

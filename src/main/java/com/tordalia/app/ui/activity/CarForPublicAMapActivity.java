@@ -41,6 +41,7 @@ public class CarForPublicAMapActivity extends BaseChatPoiMapActivity {
 	protected void initMap() {
 		super.initMap();
 		setInitMyPos(true);
+		setNeedRequest(true);
 		findView(R.id.btn_positioncar).setVisibility(View.GONE);
 	}
 
@@ -57,7 +58,12 @@ public class CarForPublicAMapActivity extends BaseChatPoiMapActivity {
 		setRightBtn(R.string.public_car_list, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CarForPublicAMapActivity.this.onBackPressed();
+				// The list shows the public cars nearest to the map's centre.
+				CameraPosition cp = getAMap().getCameraPosition();
+				Intent intent = new Intent(CarForPublicAMapActivity.this, CarForPublicListActivity.class);
+				intent.putExtra(CarForPublicListActivity.LATITUDE, String.valueOf(cp.target.latitude));
+				intent.putExtra(CarForPublicListActivity.LONGITUDE, String.valueOf(cp.target.longitude));
+				startActivity(intent);
 			}
 		});
 	}

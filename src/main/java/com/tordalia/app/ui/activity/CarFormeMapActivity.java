@@ -372,9 +372,9 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		super.uiSuccess(msg);
-		// While the marker animates, every success reply is dropped, including toggle and switch
-		// replies, so they do not update this screen.
-		if (animating) {
+		// While the marker animates, track replies are dropped; toggle and switch replies are still
+		// applied.
+		if (animating && "serviceObjsRealTrack".equals(msg.threadName)) {
 			return;
 		}
 		if (msg.threadName.equals("serviceObjsRealTrack")) {
@@ -412,6 +412,9 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 				curCarInfo.onlineStatus = track.onlineStatus;
 				curCarInfo.direction = track.getposDirection();
 				addMark();
+				// From now on the car is at the new point (later polls, navigation, centring).
+				curlat = curCarInfo.latitude = track.latitude;
+				curlng = curCarInfo.longitude = track.longitude;
 				// The distance in metres is measured from the last position to the current one.
 				float distance = AMapUtils.calculateLineDistance(new LatLng(track.lastLatitude, track.lastLongitude), new LatLng(track.latitude, track.longitude));
 				// 当距离小于100米或者车辆在线时，播放车辆移动动画

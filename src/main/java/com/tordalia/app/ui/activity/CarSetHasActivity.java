@@ -84,7 +84,9 @@ public class CarSetHasActivity extends BaseActivtiy implements View.OnClickListe
 			MyApplication.putToTransfer(CarListAdapter.CAR_INFO, carInfo);
 			MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, carListAdapter);
 			this.startActivity(intent);
-			carListAdapter.notifyDataSetChanged();
+			if (carListAdapter != null) {
+				carListAdapter.notifyDataSetChanged();
+			}
 		}else if("getCurrentServicePeriod".equals(threadName)){
 			GetCurrentServicePeriodBean getCurrentServicePeriodBean = (GetCurrentServicePeriodBean) msg.responsebean;
 			beginContent.setText(getCurrentServicePeriodBean.detail.contractStartDate);

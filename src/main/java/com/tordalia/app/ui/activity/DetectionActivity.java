@@ -234,7 +234,7 @@ public class DetectionActivity extends BaseActivtiy {
             case RATINGBAR_UPDATE:
                 // ratingBarProgress is counted from 1, so star n is at index n-1. countStarts is
                 // at most 5, which keeps the index inside the five stars.
-                if (ratingBarProgress >= 1 && ratingBarProgress - 1 <= vStars.length) {
+                if (ratingBarProgress >= 1 && ratingBarProgress - 1 < vStars.length) {
                     vStars[ratingBarProgress - 1].setBackgroundResource(R.drawable.cxz_condition_index_star_hl);
                     vStars[ratingBarProgress - 1].startAnimation(anim_in);
                 }
@@ -499,9 +499,9 @@ public class DetectionActivity extends BaseActivtiy {
         detectionProgressbar.setProgress(0);
         progress = 0;
         ratingBarProgress = 0;
-        // This fails in the same way as in onCreate if mScore is not numeric. Stars are not
-        // recomputed for a new run.
-        circle_progressviewHelper = new WaveHelper(circle_progressview,Integer.valueOf(mScore),allTime);
+        // A score that is not numeric (e.g. "--") fills the wave from 0. Stars are not recomputed
+        // for a new run.
+        circle_progressviewHelper = new WaveHelper(circle_progressview,Math.max(parseScore(mScore), 0),allTime);
         circle_progressviewHelper.start();
         beginView();
         detection();

@@ -43,6 +43,9 @@ import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.shop.activity.ServiceShopActivity;
+import com.tordalia.app.ui.activity.box.BoxActivityGroup;
+import com.tordalia.app.ui.activity.fours.FourStoreActivityGroup;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.widget.IActionBarCarItem;
 import com.tordalia.app.ui.widget.IActionCarBtn;
@@ -364,6 +367,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
         txt_washcar = (TextView) findViewById(R.id.main_wash_car_text);
         txt_rectcar = (TextView) findViewById(R.id.main_highway_condition_text);
         txt_today_weather = (TextView) findViewById(R.id.main_weather_text);
+        txt_city = (TextView) findViewById(R.id.main_city_text);
         imagetoday = (ImageView) findViewById(R.id.main_weather_icon);
 
         vStarOne = (ImageView) findViewById(R.id.ratingBar1);
@@ -648,7 +652,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     }
 
     public void onClick4S(View view) {
-        Intent intent = new Intent(HomePageActivity.this, ServiceFor4SActivity.class);
+        Intent intent = new Intent(HomePageActivity.this, FourStoreActivityGroup.class);
         startActivity(intent);
     }
 
@@ -711,7 +715,12 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     }
 
     public void onClickBox(View view) {
-        Intent intent = new Intent(HomePageActivity.this, ServiceForFriendActivity.class);
+        Intent intent = new Intent(HomePageActivity.this, BoxActivityGroup.class);
+        startActivity(intent);
+    }
+
+    public void onClickShop(View view) {
+        Intent intent = new Intent(HomePageActivity.this, ServiceShopActivity.class);
         startActivity(intent);
     }
 

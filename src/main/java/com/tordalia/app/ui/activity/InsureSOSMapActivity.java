@@ -249,9 +249,8 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
 				}
 			}
 			showProgressHUD("", "vehicleReportDanger");
-			// mAddress is sent as-is. In the code shown it is never assigned after its empty
-			// initial value, while the geocoder writes into mEditCaseAddress.
-			String params = PackagePostData.vehicleReportDanger(MyApplication.getPref().userId, realName, curCarInfo.objId, mobilePhone, mAddress, occurTime, reportTime,
+			// The address is the one in the form: the geocoder fills it and the user may edit it.
+			String params = PackagePostData.vehicleReportDanger(MyApplication.getPref().userId, realName, curCarInfo.objId, mobilePhone, mEditCaseAddress.getText().toString(), occurTime, reportTime,
 					insuranceId, latlng.latitude + "", latlng.longitude + "", photoUrls.toString(), detail);
 			netPost("vehicleReportDanger", params, VehicleReportDangerBean.class);
 		}

@@ -256,7 +256,12 @@ public class LoginActivity extends BaseActivtiy {
 	
 	
 	public void startHomePageActivity(){		
-		
+		// Started for a result by the older shell (MainActivity), which opens its own home page.
+		if (getCallingActivity() != null) {
+			setResult(RESULT_OK);
+			finish();
+			return;
+		}
 		Intent intent = new Intent(this, MainTabActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

@@ -80,11 +80,5 @@ public class MemberPowerActivity extends BaseActivtiy{
   @Override
   public void uiFailure(OFNetMessage msg) {
     super.uiFailure(msg);
-    String threadName = msg.threadName;
-    if("getMemberRights".equals(threadName)){
-      // This reads resultNote from the response bean on failure without a null check.
-      GetMemberRights getMemberRights= (GetMemberRights) msg.responsebean;
-      Toast.makeText(this, getMemberRights.resultNote, Toast.LENGTH_LONG).show();
-    }
   }
 }

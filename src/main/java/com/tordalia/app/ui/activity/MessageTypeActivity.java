@@ -77,6 +77,7 @@ public class MessageTypeActivity extends BaseActivtiy implements IActionBarCarIt
             }
         });
         mMsgReciver = new MyMsgReciver();
+        registerReceiver(mMsgReciver, new IntentFilter("com.tordalia.msg.receiver"));
         setRightBtn(R.string.switchflag, new View.OnClickListener() {
 
             @Override
@@ -113,9 +114,6 @@ public class MessageTypeActivity extends BaseActivtiy implements IActionBarCarIt
         mActionBar.showCar(null);
         mActionBar.setRightBtn(R.string.switchflag);
         freshData();
-        // The receiver is registered on every resume but unregistered only in onDestroy. After
-        // several pause and resume cycles, the same receiver is registered again.
-        registerReceiver(mMsgReciver, new IntentFilter("com.tordalia.msg.receiver"));
     }
 
     @Override
@@ -272,8 +270,7 @@ public class MessageTypeActivity extends BaseActivtiy implements IActionBarCarIt
         @Override
         public void onReceive(Context context, Intent intent) {
             if (mAdapter != null) {
-                mAdapter.setmIsSwitch(false);
-                mAdapter.notifyDataSetChanged();
+                freshData();
             }
         }
     }

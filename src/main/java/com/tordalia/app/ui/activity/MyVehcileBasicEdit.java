@@ -95,10 +95,9 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 
 			@Override
 			public void onClick(View arg0) {
-				// Both requests start on one tap. The default speed update is sent even when
-				// modifyBasicpro's checks fail and return early.
+				// modifyBasicpro sends the default speed update together with the save, once its
+				// checks pass.
 				modifyBasicpro();
-				updateSingleVehicleServiceDef();
 			}
 		});
 		final Calendar c = Calendar.getInstance();
@@ -278,6 +277,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 			return;
 		}
 
+		updateSingleVehicleServiceDef();
 		showProgressHUD("", "modVehicleProperty");
 		netPost("modVehicleProperty", PackagePostData.modVehicleProperty(basicProperty), null);
 	}
@@ -563,9 +563,9 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 		editEnd = et_idName.getSelectionEnd();
 		// temp holds the text as it was before the edit, so this test is against the length before
 		// the keystroke. Once the text is already longer than 7, the character just typed left of
-		// the cursor is removed. This listener is attached to several fields, but the cursor is
-		// always read from et_idName.
-		if (temp.length() > 7) {
+		// the cursor is removed. This listener is attached to several fields, so the limit applies
+		// only while et_idName, whose cursor is read, has the focus.
+		if (temp.length() > 7 && et_idName.hasFocus()) {
 			Toast.makeText(this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 			// Deletes the one character before the cursor, e.g. cursor at 9 removes range 8 to 9.
 			// If editStart were 0, the start would be -1.

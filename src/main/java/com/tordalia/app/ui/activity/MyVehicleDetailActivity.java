@@ -57,6 +57,10 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 			Toast.makeText(this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 		} else {
 			objId = getIntent().getStringExtra("objId");
+			// The map screens and the menu open the archive of the default car without an extra.
+			if (objId == null) {
+				objId = MyApplication.getDefaultCar().objId;
+			}
 			setTitles(R.string.archives);
 			setRightBtn(R.string.edit, new View.OnClickListener() {
 				@Override

@@ -296,17 +296,13 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
 			mSelected.remove(selectedFood);
 		}
 		Log.e("", mSelected.toString());
-		// When the last type is unchecked, the set is empty and typeIds keeps its previous value
-		// instead of being cleared.
-		if(mSelected.size()>0){
-			// Removes the brackets and spaces from the Vector's text form, so [3, 7] becomes
-			// "3,7".
-			String typeIdsText=mSelected.toString().substring(1,mSelected.toString().length()-1).replace(" ", "");
-			try {
-				insurProperty.put("typeIds", typeIdsText);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		// Removes the brackets and spaces from the Vector's text form, so [3, 7] becomes "3,7"
+		// and an empty set [] clears typeIds.
+		String typeIdsText=mSelected.toString().substring(1,mSelected.toString().length()-1).replace(" ", "");
+		try {
+			insurProperty.put("typeIds", typeIdsText);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -66,7 +66,9 @@ public class PeccPositionMapActivity extends BasePoiMapActivity {
 
         Mark mark = Mark.create(bm, lat, lng);
         mark.setData(where);
-        // The mark is added under the fixed key "0" every time the activity resumes.
+        // The mark is added under the fixed key "0" every time the activity resumes; the one
+        // drawn before is removed first.
+        clear(markLayer);
         markLayer.addPoi("0", mark);
         printMarkLayer(markLayer);
 

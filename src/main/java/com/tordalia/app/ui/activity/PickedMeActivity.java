@@ -27,7 +27,6 @@ import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.widget.MyEditText;
 import com.tordalia.app.ui.widget.MyFootView;
 import com.tordalia.app.utils.AndroidUtils;
-import com.tordalia.oxygen.util.LocationConvert;
 
 import java.util.ArrayList;
 
@@ -150,8 +149,10 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 			// first.
 			currentPage = 0;// 初始化当前页
 			int checkId = radioGroup.getCheckedRadioButtonId();
-			// Only a toast warns about an empty query; the search is still sent with empty text.
-			getValue(checkId);
+			// An empty query only gets a toast and is not sent.
+			if (!getValue(checkId)) {
+				return;
+			}
 			searchUserVeh();
 			hideKeyboard();
 		} else if (v.equals(locationBtn)) {
@@ -272,11 +273,11 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// Only a first-page failure offers a retry; later pages show the server note.
+		// Only a first-page failure offers a retry; later pages show the error.
 		if (currentPage == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
-			mFootView.showGetOverText(msg.responsebean.resultNote);
+			mFootView.showGetOverText(msg.errors);
 		}
 	}
 
@@ -299,19 +300,19 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		searchEdit.setText("");
 		currentPage = 0;
-		// Switching search type drops the old results, but the list is only refreshed by the next
-		// search.
+		// Switching search type drops the old results.
 		pickedMeViewAdapter.getData().clear();
+		pickedMeViewAdapter.notifyDataSetChanged();
 		PickedMeActivity.this.checkedId = checkedId;
 	}
 
-	public void getValue(int checkedId) {
+	public boolean getValue(int checkedId) {
 		if (checkedId == R.id.mobilephone) {
 			this.mobilePhone = searchEdit.getText().toString();
+			carNum = "";
 			if (AndroidUtils.isStringEmpty(mobilePhone)) {
 				Toast.makeText(this, "查询条件不能为空", Toast.LENGTH_SHORT).show();
-			} else {
-				carNum = "";
+				return false;
 			}
 		} else {
 			// Any checked id except the phone button counts as a plate search.
@@ -319,8 +320,10 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 			this.carNum = searchEdit.getText().toString();
 			if (AndroidUtils.isStringEmpty(carNum)) {
 				Toast.makeText(this, "查询条件不能为空", Toast.LENGTH_SHORT).show();
+				return false;
 			}
 		}
+		return true;
 	}
 
 	@Override
@@ -330,12 +333,10 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 				Bundle bundle = data.getBundleExtra("bundle");
 				if (bundle != null) {
 					address = bundle.getString("mAddress");
-					// The picked point is GCJ-02 and is converted to WGS-84 before it is stored
-					// and later sent with pickMeUp.
-					LocationConvert.GeoPoint geoPoint = new LocationConvert.GeoPoint(bundle.getDouble("latitude"), bundle.getDouble("longitude"));
-					LocationConvert.GeoPoint geo = LocationConvert.gcj02ToWgs84(geoPoint);
-					latitude = String.valueOf(geo.lat);
-					longtitude = String.valueOf(geo.lng);
+					// The picked point is GCJ-02, like the LocManager position, and is sent as it
+					// is with pickMeUp (the driver navigates to it with coord_type=gcj02).
+					latitude = String.valueOf(bundle.getDouble("latitude"));
+					longtitude = String.valueOf(bundle.getDouble("longitude"));
 					addressText.setText(address);
 				}
 			}

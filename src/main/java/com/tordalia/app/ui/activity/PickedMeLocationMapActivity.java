@@ -106,7 +106,7 @@ public class PickedMeLocationMapActivity extends BasePoiMapActivity {
 	protected void onResume() {
 		super.onResume();
 		Intent intent = getIntent();
-		intent.getStringExtra("title");
+		setTitles(intent.getStringExtra("title"));
 		recdId = intent.getStringExtra("recdId");
 		vechid = intent.getStringExtra("vechid");
 		// Each coordinate extra must be present. An empty string is parsed as 0.
@@ -115,7 +115,9 @@ public class PickedMeLocationMapActivity extends BasePoiMapActivity {
 		toLng = Double.valueOf((intent.getStringExtra("toLon").equals("")?"0":intent.getStringExtra("toLon")));
 		toLat = Double.valueOf((intent.getStringExtra("toLat").equals("")?"0":intent.getStringExtra("toLat")));
 
-		// The marker is added even when the destination is 0, before the camera check below.
+		// The marker is added even when the destination is 0, before the camera check below. The
+		// one drawn at an earlier resume is removed first.
+		clear(markLayer);
 		Mark mark = Mark.create(bm, toLat, toLng);
 		markLayer.addPoi("0", mark);
 		printMarkLayer(markLayer);

@@ -154,9 +154,8 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 				double latitude = temp.getDouble("latitude");
 				String address = temp.getString("address");
 				String phone = temp.getString("telephone");
-				// The value is unused, but the key is required. If it is missing, the loop ends at
-				// that item.
-				temp.getString("categoryDesc");
+				// The value is unused and optional, as in the list screen.
+				temp.optString("categoryDesc");
 				Mark mark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.poi_loca), latitude, longitude);
 				POI poi = new POI();
 				poi.name = name;

@@ -37,14 +37,13 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 		mListview = (ListView) findViewById(R.id.listview);
 		mAdapter = new RealConditionAdapter(this);
 		mListview.setAdapter(mAdapter);
-		// Requests the data once on create. The progress HUD is shown on every resume.
+		// Requests the data once on create, with the progress HUD while it loads.
 		getRealDetect();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showProgressHUD("", "realTimeDetect");
 	}
 
 	@Override
@@ -68,6 +67,7 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 	private void getRealDetect() {
 		CarInfo car = MyApplication.getDefaultCar();
 		if (car != null) {
+			showProgressHUD("", "realTimeDetect");
 			String params = PackagePostData.realTimeDetect(car.objId);
 			netPost("realTimeDetect", params, RealTimeDetectHtmlBean.class);
 		}
@@ -126,7 +126,7 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		Toast.makeText(this, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, msg.errors, Toast.LENGTH_SHORT).show();
 
 	}
 

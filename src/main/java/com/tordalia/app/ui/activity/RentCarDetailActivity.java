@@ -116,7 +116,7 @@ public class RentCarDetailActivity extends BaseActivtiy{
 		// The row index order must match the order of the tablelefts array; adding or removing a
 		// value here without changing that array shifts every later row.
 		mAdapter.setItemRightText(row++, beans.detail.dailyRentPrice+getString(R.string.yuanoneday1));
-		mAdapter.setItemRightText(row++, beans.detail.monthRentPrice+getString(R.string.yuanoneday1));
+		mAdapter.setItemRightText(row++, beans.detail.monthRentPrice+getString(R.string.yuanonemonth1));
 		mAdapter.setItemRightText(row++, beans.detail.color);
 		String engineDisplacement ="";
 		// A value that already contains "T" keeps its own unit; any other value gets "L" appended,

@@ -400,8 +400,10 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 	
 	 public void saveViewDrach(){
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
-		 // The file name is appended directly to the directory path with no separator.
-		 final String fname =getCacheDirectory(RoadRecodeMapActivity.this) + sdf.format(new Date())+".png";
+		 // The picture is saved inside the folder, which is made when it is missing.
+		 File dir = getCacheDirectory(RoadRecodeMapActivity.this);
+		 dir.mkdirs();
+		 final String fname = new File(dir, sdf.format(new Date()) + ".png").getPath();
 		 
 		 getAMap().getMapScreenShot(
 				 new AMap.OnMapScreenShotListener() { 
@@ -412,10 +414,12 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 						 
 						 // Lays the map screenshot over the background bitmap before saving.
 						 bitmap = AndroidUtils.combineBitmap(backgroundBitmap, foregroundBitmap, RoadRecodeMapActivity.this);
+						 boolean saved = false;
 						 if(null != bitmap){ 
 							 try { 
 								 FileOutputStream out = new FileOutputStream(fname);
-								 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); } 
+								 saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								 out.close(); } 
 							 catch (Exception e) {
 								 e.printStackTrace(); 
 							 }
@@ -423,10 +427,9 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 						 else{ 
 							 System.out.println("bitmap is NULL!"); 
 						 }
-						 // The success toast is shown even when the bitmap was null or the write
-						 // failed.
+						 // The success toast is shown only when the picture was written.
 						 File file = new File(fname);
-							Toast.makeText(getBaseContext(), "保存成功" + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getBaseContext(), saved ? "保存成功" + file.getAbsolutePath() : "保存失败", Toast.LENGTH_LONG).show();
 					 } 
 				 });
 	    }

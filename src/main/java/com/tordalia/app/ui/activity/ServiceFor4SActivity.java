@@ -73,10 +73,11 @@ public class ServiceFor4SActivity extends BaseActivtiy {
     }
 
     /**
-     * This handler opens the complaint screen despite its name.
+     * This handler opens the complaint screen (a complaint to the 4S store) despite its name.
      */
     public void onRenewalCalculation(View view) {
         Intent intent = new Intent(this, ComplaintActivity.class);
+        intent.putExtra(ComplaintActivity.COMPLAINT, "0");
         startActivity(intent);
     }
 

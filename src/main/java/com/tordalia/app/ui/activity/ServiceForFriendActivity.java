@@ -59,6 +59,11 @@ public class ServiceForFriendActivity extends BaseActivtiy {
         startActivity(intent);
     }
 
+    public void onSecondHandCar(View view) {
+        Intent intent = new Intent(this, SecondHandCarActivity.class);
+        startActivity(intent);
+    }
+
     /**
      * Login prompt dialog; confirming opens login and closes this screen.
      */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.InitPrefLoader;
 import com.tordalia.app.pref.UserPrefenrence;
 
 /**
@@ -17,6 +18,8 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 闪屏时取后台的初始化参数，存入 initpre（订单状态、退款原因等）
+		InitPrefLoader.load(this);
 		UserPrefenrence pref = MyApplication.getPref();
 		boolean autoLogin = !TextUtils.isEmpty(pref.username) && !TextUtils.isEmpty(pref.password);
 		if (getCallingActivity() != null) {

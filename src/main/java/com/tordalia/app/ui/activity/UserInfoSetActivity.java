@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.apai.benchiguanjia.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.db.LoginUserDBHelper;
+import com.tordalia.app.db.LoginUserInfo;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.dialog.CityTreeFirstLetterListDialog;
 import com.tordalia.app.utils.AndroidUtils;
@@ -107,11 +110,19 @@ public class UserInfoSetActivity extends BaseActivtiy implements View.OnClickLis
 		super.uiSuccess(msg);
 		String threadName = msg.threadName;
 		if ("passChange".equals(threadName)) {
+			// Later requests sign with the stored password, so the new one replaces it in the
+			// preferences and in the saved accounts.
+			String newpw = newPassEdit.getText().toString();
+			UserPrefenrence.getSharedPreferences(this).edit().putString("password", newpw).commit();
+			LoginUserDBHelper dbHelper = new LoginUserDBHelper();
+			dbHelper.open(this);
+			dbHelper.insertOrUpdateUser(new LoginUserInfo(MyApplication.getPref().username, newpw));
+			dbHelper.close();
 			showToast(getString(R.string.passSuss));
 		}else if ("phoneChange".equals(threadName)) {
 			// The stored mobile is read back from the field at success time, so an edit made while
 			// the request was running would be saved instead of the number that was sent.
-			MyApplication.getPref().mobile = phoneEdit.getText().toString();
+			UserPrefenrence.getSharedPreferences(this).edit().putString("mobile", phoneEdit.getText().toString()).commit();
 			showToast(getString(R.string.phoneSuss));
 		}
 	}

@@ -142,7 +142,7 @@ public class VehicleExamDetailActivity extends BaseActivtiy {
 					holder.detail.setVisibility(View.VISIBLE);
 					holder.title.setText(vehicleExam.paramValue);
 					knowledgeString = String.format(getString(R.string.background_knowledge), vehicleExam.detail);
-					holder.detail.setText(vehicleExam.detail);
+					holder.detail.setText(knowledgeString);
 				}
 				holder.desc.setText(vehicleExam.penaltyDesc);
 				break;
@@ -198,8 +198,9 @@ public class VehicleExamDetailActivity extends BaseActivtiy {
 					}
 				}
 				RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// A new scale view is added each time the row is bound, so a recycled row gains
-				// another child on each reuse while earlier ones stay in place.
+				// The scale view of an earlier bind is dropped first, so a recycled row holds only
+				// the current item's scale.
+				holder.layout.removeAllViews();
 				holder.layout.addView(layoutView, lp1);
 
 				break;

@@ -132,7 +132,9 @@ public class VehicleExamEventActivity extends BaseActivtiy implements IActionBar
 							Toast.makeText(VehicleExamEventActivity.this, "暂无其他事项故障", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						intent.putExtra("title", "当前车况");
+						// The detail screen shows its scale and after-sales call only for this title.
+						intent.putExtra("title", "其他事项");
+						intent.putExtra("mobile", MyApplication.getDefaultCar().servicePhone);
 						MyApplication.putToTransfer("list", otherList);
 					}
 					intent.setClass(VehicleExamEventActivity.this, VehicleExamDetailActivity.class);

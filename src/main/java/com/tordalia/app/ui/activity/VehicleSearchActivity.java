@@ -85,7 +85,7 @@ public class VehicleSearchActivity extends BaseActivtiy implements RadioGroup.On
 				SearchVehicleListBean.SearchRes res = mAdapter.getItem(position);
 				VehicleListBean.Vehicle v = new VehicleListBean.Vehicle();
 				v.licensePlateNo =   res.lpno;
-				v.ownerName = res.curUser;
+				v.ownerName = res.driverName;
 				v.latitude =res.latitude;
 				v.longitude = res.longitude;
 				v.vehicleId = res.objId;
@@ -321,7 +321,7 @@ public class VehicleSearchActivity extends BaseActivtiy implements RadioGroup.On
 	public void uiFailure(OFNetMessage msg) {
 		dispatchScroll = true;
 		getNext = true;
-		mFootView.showGetOverText(msg.errors);
+		mFootView.showRefreshButton(msg.errors);
 	}
 
 }

@@ -52,7 +52,7 @@ public class VehicleStyleImagePagerActivity extends BaseActivtiy {
 		// The intent must carry a "series" extra; a missing one fails on the next line, and its iD
 		// is sent with the picture request.
 		series = getIntent().getParcelableExtra("series");
-		setTitle(series.name);
+		setTitles(series.name);
 		mActionBar.hideCar();
 
 		txtcount = (TextView) findViewById(R.id.imagecounts);

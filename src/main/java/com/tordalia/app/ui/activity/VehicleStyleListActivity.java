@@ -159,9 +159,7 @@ public class VehicleStyleListActivity extends BaseActivtiy {
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		super.uiSuccess(msg);
-		// This compares references, not text, so it only matches when threadName is the same
-		// String object as this literal.
-		if (msg.threadName == "vehicleStyleInfoV1") {
+		if ("vehicleStyleInfoV1".equals(msg.threadName)) {
 			parseStyleList(msg.responsebean);
 		}
 	}

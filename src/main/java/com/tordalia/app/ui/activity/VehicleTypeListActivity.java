@@ -219,8 +219,6 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 
 	@Override
 	public void uiError(OFNetMessage msg) {
-		// Only the brand footer is hidden here; the series footer stays visible after a failed
-		// series request.
 		super.uiError(msg);
 		indexerFootView.setVisibility(View.GONE);
 	}
@@ -229,5 +227,6 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 	public void uiFinish(OFNetMessage msg) {
 		super.uiFinish(msg);
 		indexerFootView.setVisibility(View.GONE);
+		seriesFootView.setVisibility(View.GONE);
 	}
 }

@@ -169,6 +169,10 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause stops the location client, so it is started again here.
+		if (mLocationClient != null) {
+			mLocationClient.startLocation();
+		}
 	}
 
 	@Override
@@ -398,12 +402,16 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	}
 
 	/**
-	 * Looks up marks by marker title, so a layer's keys must match the titles given in
-	 * printMarkLayer. The start and end markers are titled "start" and "end" and only match if the
-	 * layer holds those keys.
+	 * Finds the layer's mark drawn as this marker (the print methods keep it as the mark's holder).
+	 * Markers of no mark in the layer, such as the start and end flags, give null.
 	 */
 	protected Mark getPOIFromLayer(MarkLayer layer, Marker marker) {
-		return layer.getPoi(marker.getTitle());
+		for (Mark mark : layer.getMap().values()) {
+			if (mark.getHolder() == marker) {
+				return mark;
+			}
+		}
+		return null;
 	}
 
 	/**

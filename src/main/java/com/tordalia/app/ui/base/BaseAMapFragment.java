@@ -225,12 +225,8 @@ public class BaseAMapFragment extends BaseFragment implements AMap.OnMapLoadedLi
     @Override
     public void onStop() {
         super.onStop();
-
-        // The map child fragment is removed only when it is still resumed at stop time.
-        SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
-        if (fragment.isResumed()) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
-        }
+        // The map child fragment stays in the child manager, so the map is still there when the
+        // screen comes back (onStart does not run initMap again).
     }
 
     @Override

@@ -102,9 +102,14 @@ public class BasePoiMapActivity extends BaseAMapActivity implements
 
     @Override
     public View getInfoWindow(Marker marker) {
+	Mark mark = getPOIFromLayer(markLayer, marker);
+	// Markers that are not in the layer (own position, start and end flags) have no popup.
+	if (mark == null) {
+	    return null;
+	}
 	// Kept so that onMapClick can hide this window.
 	mMarker = marker;
-	onPrepareInfoWindow(getPOIFromLayer(markLayer, marker));
+	onPrepareInfoWindow(mark);
 	return popupController;
     }
 

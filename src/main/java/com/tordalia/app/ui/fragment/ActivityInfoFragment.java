@@ -96,8 +96,7 @@ public class ActivityInfoFragment extends BaseFragment {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// The condition fires when the last row, including the footer, is visible, no
-				// request is running, and more pages remain. It only advances currentPage; it
-				// sends no request, so later pages are not fetched here.
+				// request is running, and more pages remain; the next page is then requested.
 				if ((totalItemCount == firstVisibleItem + visibleItemCount)
 						&& getNext && currentPage < pages-1) {
 					getNext = false; // 不允许继续调方法
@@ -105,6 +104,7 @@ public class ActivityInfoFragment extends BaseFragment {
 					String brandStyleId = "";
 					if (MyApplication.getDefaultCar() != null)
 						brandStyleId = MyApplication.getDefaultCar().authId;
+					getMarketingActivity(brandStyleId, "");
 				}
 
 			}

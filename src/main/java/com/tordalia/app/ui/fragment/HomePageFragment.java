@@ -54,6 +54,7 @@ import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.ActivityInfoDetailsActivity;
 import com.tordalia.app.ui.activity.CarAddActivity;
 import com.tordalia.app.ui.activity.DetectionActivity;
+import com.tordalia.app.ui.activity.VehicleExamEventActivity;
 import com.tordalia.app.ui.activity.InsureSOSMapActivity;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
@@ -231,6 +232,13 @@ public class HomePageFragment extends BaseFragment implements IActionBarCarItem,
                     Intent intent = new Intent(getActivity(), DetectionActivity.class);
                     intent.putExtra("scoreValue", examScore);
                     startActivityForResult(intent, 0);
+                }
+                else if (MyApplication.getDefaultCar() != null)
+                {
+                    // Without a score the current faults are listed instead.
+                    Intent intent = new Intent(getActivity(), VehicleExamEventActivity.class);
+                    intent.putExtra("scoreValue", examScore);
+                    startActivity(intent);
                 }
             }
         });

@@ -113,7 +113,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 				.displayer(new RoundedBitmapDisplayer(0))
 				.build();
 		// Registered in onCreate and unregistered in onDestroy, so events may arrive while no view
-		// exists and the view fields are null.
+		// exists; the handlers then leave the view alone.
 		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 	}
@@ -149,7 +149,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(UpdateVehicleInfoEvent event) {
-		if(curCarInfo!=null){
+		if(curCarInfo!=null && vCarLpno!=null){
 			curCarInfo.lpno=event.lpno;
 			curCarInfo.idName = event.idName;
 			vCarLpno.setText(curCarInfo.lpno);
@@ -173,13 +173,18 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void run() {
 						Intent intent = new Intent("com.tordalia.cars.receiver");
-						getActivity().sendBroadcast(intent);
+						if (getActivity() != null) {
+							getActivity().sendBroadcast(intent);
+						}
 					}
 				}, 5*1000);
 			}
 		}
 	}
 	public void onEventMainThread(UpdateCarChangeEvent event) {
+		if (vCarIconGallery == null) {
+			return;
+		}
 		initPrepareParam();
 		if (MyApplication.getPref().privateCars!=null && MyApplication.getPref().privateCars.size()>0) {
 			if(MyApplication.getPref().defalutPriIndex<MyApplication.getPref().privateCars.size()){
@@ -618,7 +623,9 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					initData(curPosition);
 				}
 			}else {
-				initData(curPosition-1);
+				curPosition--;
+				vCarIconGallery.setCurrentItem(curPosition);
+				initData(curPosition);
 			}
 			
 		} else if ("transformVehicleInvisibleState".equals(msg.threadName)) {
@@ -662,14 +669,16 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 		editor.putString("mycars", OFJsonUtil.getJsonFromObject(MyApplication.getPref().privateCars));
 		editor.commit();
 		
-		// The car-change broadcast is sent 5 seconds later; getActivity() may be null by then if
-		// the fragment has been detached.
+		// The car-change broadcast is sent 5 seconds later, unless the fragment has been detached
+		// by then.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				Intent intent = new Intent("com.tordalia.cars.receiver");
-				getActivity().sendBroadcast(intent);
+				if (getActivity() != null) {
+					getActivity().sendBroadcast(intent);
+				}
 			}
 		}, 5*1000);
 	
@@ -693,7 +702,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 						 editor.putInt("defaultPrivIndex",MyApplication.getPref().defalutPriIndex-1);
 					 }else if (i==MyApplication.getPref().defalutPriIndex) {
 						//删除默认车
-						  if(MyApplication.getPref().privateCars.size()-1>0){
+						  if(MyApplication.getPref().privateCars.size()>0){
 							  editor.putInt("defaultPrivIndex",0);
 							  editor.putString("defaultPrivObjId", MyApplication.getPref().privateCars.get(0).objId);
 						  }else{
@@ -713,7 +722,9 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				Intent intent = new Intent("com.tordalia.cars.receiver");
-				getActivity().sendBroadcast(intent);
+				if (getActivity() != null) {
+					getActivity().sendBroadcast(intent);
+				}
 			}
 		}, 5*1000);
     }

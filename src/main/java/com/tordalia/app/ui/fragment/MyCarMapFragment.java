@@ -233,7 +233,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 		if (curCarInfo != null) {
 			// The marker and polling start when the car is bound with a nonzero latitude, or
 			// whenever the longitude is nonzero.
-			if ((curCarInfo.isBinded() && curlat != 0) || (curlng != 0)) {
+			if ((curCarInfo.isBinded() && curCarInfo.latitude != 0) || (curCarInfo.longitude != 0)) {
 				addMark();
 				startTask();
 			}
@@ -261,6 +261,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 		initMap();
 		initData();
 		initView();
+		getDrivingRecordSwitch();
 	}
 
 	@Override
@@ -452,9 +453,9 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		super.uiSuccess(msg);
-		// While the marker animation runs, every network result is dropped, including toggle and
-		// switch replies, so a reply arriving in that 1.5 s window is never applied.
-		if (animating) {
+		// While the marker animation runs, track replies are dropped; toggle and switch replies
+		// are still applied.
+		if (animating && "serviceObjsRealTrack".equals(msg.threadName)) {
 			return;
 		}
 		if (msg.threadName.equals("serviceObjsRealTrack")) {
@@ -483,14 +484,16 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 				txt_carhidestatus.setVisibility(View.GONE);
 			}
 			// Moving the marker uses the last position as the start and the new one as the end, so
-			// a change is detected against the end fields while the car info takes the start
-			// fields. The car is redrawn at its previous point first, then animated forward.
+			// a change is detected against the end fields. The car is redrawn at its previous point
+			// first, then animated forward; afterwards the car info holds the new point.
 			if (curlat != track.latitude || curlng != track.longitude) {
 				curCarInfo.latitude = track.lastLatitude;
 				curCarInfo.longitude = track.lastLongitude;
 				curCarInfo.onlineStatus = track.onlineStatus;
 				curCarInfo.direction = track.getposDirection();
 				addMark();
+				curlat = curCarInfo.latitude = track.latitude;
+				curlng = curCarInfo.longitude = track.longitude;
 				float distance = AMapUtils.calculateLineDistance(new LatLng(track.lastLatitude,
 						track.lastLongitude), new LatLng(track.latitude, track.longitude));
 				// The glide runs only for short hops under 100 metres or when the car is online. A

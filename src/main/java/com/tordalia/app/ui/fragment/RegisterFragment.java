@@ -284,6 +284,7 @@ public class RegisterFragment extends BaseFragment{
 			fragmentListener.setUserId(registerBean.detail.userId);
 			fragmentListener.setCarrierId(registerBean.detail.carrierId);
 			fragmentListener.setCarrierDeptId(registerBean.detail.carrierDeptId);
+			fragmentListener.setStoreId(shopId);
 			// The adapter is refreshed before moving to page 1, so the next page can rebuild with
 			// the new user, carrier and department ids.
 			vp.getAdapter().notifyDataSetChanged();

@@ -123,11 +123,11 @@ public class VehicleInsurInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null value throws here; only a blank or whitespace-only value gets the "not set" text.
+	 * A missing, blank or whitespace-only value gets the "not set" text.
 	 */
 	private void setValue(TextView view, String value) {
 		if (view != null) {
-			if ("".equals(value.trim())) {
+			if (value == null || "".equals(value.trim())) {
 				view.setText(getActivity().getString(R.string.no_setvalue));
 			} else {
 				view.setText(value.trim());

@@ -134,21 +134,21 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 		setValue(basic_ownerTelephone, basic.ownerTelephone);
 		setValue(basic_registTime, TimeUtil.formatDate(basic.registTime));
 		setValue(basic_registAgency, basic.registAgency);
-		// The unit suffix is always appended, so this field never shows the "not set" text, even
-		// when the distance is missing.
-		setValue(basic_curmile, basic.displayDistance + " 公里");
+		// The unit suffix is appended only to a distance that is set.
+		setValue(basic_curmile, TextUtils.isEmpty(basic.displayDistance) ? "" : basic.displayDistance + " 公里");
 		String serviceType = VehicleProperty.getvalue(basic.serviceType, VehicleProperty.serviceTypekeys, VehicleProperty.serviceTypevalues);
 		setValue(basic_serviceType, serviceType);
 		
-		// The query runs for the app's default car, not necessarily for the car in this bean.
+		// The query runs for the car in this bean.
 		queryVehicleServiceDef();
 	}
 
 	/**
-	 * A null value throws, and unlike the insurance fragment there is no null check on the view.
+	 * A missing or blank value shows the "not set" text; unlike the insurance fragment there is
+	 * no null check on the view.
 	 */
 	private void setValue(TextView view, String value) {
-		if ("".equals(value.trim())) {
+		if (value == null || "".equals(value.trim())) {
 			view.setText(getActivity().getString(R.string.no_setvalue));
 		} else {
 			view.setText(value.trim());
@@ -160,7 +160,7 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 	 * becomes "2.0 L"; a leading "T" still gets the litre suffix.
 	 */
 	private void setBasicEngine(TextView view, String value) {
-		if ("".equals(value.trim())) {
+		if (value == null || "".equals(value.trim())) {
 			view.setText(getActivity().getString(R.string.no_setvalue));
 		}else if(value.trim().indexOf("T")>0){
 			view.setText(""+ value.trim());
@@ -170,7 +170,7 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 	}
 	
 	private void queryVehicleServiceDef() {
-		String params = PackagePostData.queryVehicleServiceDef(MyApplication.getDefaultCar().objId);
+		String params = PackagePostData.queryVehicleServiceDef(beans.detail.basicProperty.vehicleId);
 		netPost("queryVehicleServiceDef", params, VehicleServiceBean.class);	
 	}
 

@@ -97,10 +97,10 @@ public class VehilceSaleInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Null values throw, and blank or whitespace-only values show the "not set" string.
+	 * Missing, blank or whitespace-only values show the "not set" string.
 	 */
 	private void setValue(TextView view, String value) {
-		if ("".equals(value.trim())) {
+		if (value == null || "".equals(value.trim())) {
 			view.setText(getActivity().getString(R.string.no_setvalue));
 		} else {
 			view.setText(value.trim());

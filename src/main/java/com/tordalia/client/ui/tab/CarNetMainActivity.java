@@ -18,6 +18,7 @@ import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.dialogs.AddRosterItemDialog;
+import com.tordalia.client.service.SmackableImp;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.ui.fragment.MainNearByFragment;
@@ -45,7 +46,19 @@ public class CarNetMainActivity extends TabFragmentActivity {
 	public XMPPRosterServiceAdapter serviceAdapter;
 	private Intent xmppServiceIntent;
 	private ServiceConnection xmppServiceConnection;
-	private IXMPPRosterCallback.Stub rosterCallback;
+	private IXMPPRosterCallback.Stub rosterCallback = new IXMPPRosterCallback.Stub() {
+		@Override
+		public void connectionStatusChanged(int connectedState, String reason) {
+			// a failed or lost connection is shown; called on the service's threads
+			if (connectedState == SmackableImp.OFFLINE && !TextUtils.isEmpty(reason)) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToastNotification(R.string.xmpp_neterror);
+					}
+				});
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

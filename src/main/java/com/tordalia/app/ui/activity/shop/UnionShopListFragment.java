@@ -29,9 +29,10 @@ public class UnionShopListFragment extends BaseFragment {
 	PullListVeiwContainer pullContainer;
 
 	/**
-	 * Instances are created only through getInstant so the type argument is always present.
+	 * Callers use getInstant so the type argument is present; the system recreates the fragment
+	 * through this public constructor, with the saved arguments.
 	 */
-	private UnionShopListFragment() {
+	public UnionShopListFragment() {
 	}
 
 	/**
@@ -105,8 +106,8 @@ public class UnionShopListFragment extends BaseFragment {
 
 	@Override
 	public void uiError(OFNetMessage msg) {
-		// Errors reuse the empty view to display the message text.
-		pullContainer.showEmpty(msg.errors);
+		// Errors reuse the empty view to display the server's note.
+		pullContainer.showEmpty(msg.responsebean.resultNote);
 	}
 
 	@Override

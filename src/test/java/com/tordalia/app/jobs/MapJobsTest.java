@@ -1,0 +1,579 @@
+package com.tordalia.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.PlatformGeocoder;
+import com.apai.benchiguanjia.R;
+import com.google.gson.JsonObject;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.manager.LocManager;
+import com.tordalia.app.ui.activity.CarForPublicAMapActivity;
+import com.tordalia.app.ui.activity.CarForPublicListActivity;
+import com.tordalia.app.ui.activity.CarFormeMapActivity;
+import com.tordalia.app.ui.activity.CarHistoryListActivity;
+import com.tordalia.app.ui.activity.InsureSOSMapActivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.MyLocationMapActivity;
+import com.tordalia.app.ui.activity.PeccPositionMapActivity;
+import com.tordalia.app.ui.activity.PeccQueryActivity;
+import com.tordalia.app.ui.activity.PeccResultsActivity;
+import com.tordalia.app.ui.activity.PickedMeActivity;
+import com.tordalia.app.ui.activity.PickedMeLocationMapActivity;
+import com.tordalia.app.ui.activity.PoiSearchListActivity;
+import com.tordalia.app.ui.activity.PoiSearchMapActivity;
+import com.tordalia.app.ui.activity.PoiSearchResultMapActivity;
+import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
+import com.tordalia.app.ui.activity.SingleCarMapActivity;
+import com.tordalia.app.ui.activity.SosListMapActivity;
+import com.tordalia.app.ui.activity.SosPositionListActivity;
+import com.tordalia.app.ui.activity.SosTrackMapActivity;
+import com.tordalia.app.ui.fragment.MyCarMapFragment;
+import com.tordalia.app.ui.widget.MyEditText;
+import com.tordalia.app.ui.widget.OFActionBar;
+import com.tordalia.oxygen.widget.OFAlertDialog;
+import com.tordalia.stubs.JobTest;
+import com.tordalia.stubs.server.Json;
+import com.tordalia.stubs.server.MapCommands;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D: my car and public cars on maps, trips, nearby services, accidents and rescue, pick-me-up, violation places. */
+public class MapJobsTest extends JobTest {
+
+	// ---- D1 ----
+
+	@Test
+	public void myCarMovesOnTheMapAndItsSwitchesAndNavigationWork() {
+		here(23.1350, 113.3200, "广州市天河区体育西路1号");
+		MainTabActivity main = login("zhangwei", "123456");
+		MyCarMapFragment tab = myCarTab(main);
+		AMap map = map(tab);
+		until("my car on the map", () -> markerAt(map, 23.1365, 113.3281) != null);
+		assertEquals("静止", text(tab.getView(), R.id.carStatus));
+
+		MapCommands.report(server.store(), "v2001", 23.1372, 113.3190, 41, 270);
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		until("the new speed", () -> "41.0km/h".equals(text(tab.getView(), R.id.txt_speed)));
+		later(3000);
+		assertNotNull(markerAt(map, 23.1372, 113.3190));
+		assertEquals("运动", text(tab.getView(), R.id.carStatus));
+
+		tab.getView().findViewById(R.id.toogle_hidelocation).performClick();
+		until("hidden", () -> Json.integer(car("v2001"), "invisibleStatus", 0) == 1);
+		until("the hidden mark", () -> tab.getView().findViewById(R.id.carHideStatus).getVisibility() == View.VISIBLE);
+		tab.getView().findViewById(R.id.toogle_publiccar).performClick();
+		until("not public", () -> Json.integer(car("v2001"), "ispublic", 1) == 0);
+		tab.getView().findViewById(R.id.toogle_publiccar).performClick();
+		OFAlertDialog info = (OFAlertDialog) ShadowDialog.getLatestDialog();
+		((MyEditText) info.findViewById(R.id.et_publicinfo)).setText("顺路可拼车");
+		positive(info);
+		until("public again", () -> "顺路可拼车".equals(Json.str(car("v2001"), "serviceTypeDesc")) && Json.integer(car("v2001"), "ispublic", 0) == 1);
+
+		tab.getView().findViewById(R.id.btn_navigation).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		Intent navi = startedFrom(main);
+		assertEquals("com.baidu.BaiduMap", navi.getPackage());
+		double[] bd = baidu(23.1372, 113.3190);
+		assertTrue(navi.toUri(0), navi.getDataString().contains(String.format(Locale.ROOT, "destination=latlng:%s,%s", bd[0], bd[1])));
+	}
+
+	@Test
+	public void carWithoutServiceContractShowsNoPositionAndRefusesNavigation() {
+		MainTabActivity main = login("lina", "654321");
+		MyCarMapFragment tab = myCarTab(main);
+		until("the contract notice", () -> tab.getString(R.string.error_map_service).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0.0km/h", text(tab.getView(), R.id.txt_speed));
+		assertNull(markerAt(map(tab), 23.1402, 113.3305));
+		ShadowToast.reset();
+		tab.getView().findViewById(R.id.btn_navigation).performClick();
+		assertEquals(tab.getString(R.string.error_map_service), ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- D2 ----
+
+	@Test
+	public void publicCarsOnTheMapAsAListAndOneOnItsOwnMap() {
+		here(23.1360, 113.3280, null);
+		login("zhangwei", "123456");
+		synchronized (server.store()) {
+			car("v2201").addProperty("invisibleStatus", 1); // hidden by its owner
+		}
+		CarForPublicAMapActivity publicMap = Robolectric.buildActivity(CarForPublicAMapActivity.class).setup().get();
+		AMap map = map(publicMap);
+		until("public cars around me", () -> markerAt(map, 23.1402, 113.3305) != null);
+		assertNotNull(markerAt(map, 23.133, 113.325));
+		assertNull(markerAt(map, 23.137, 113.327));
+		assertNull(markerAt(map, 23.18, 113.27)); // public but outside the map
+
+		rightButton(publicMap).performClick();
+		CarForPublicListActivity list = next(publicMap, CarForPublicListActivity.class);
+		ListView rows = list.findViewById(R.id.listview);
+		until("the list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+		String first = texts(rowView(rows, 0));
+		assertTrue(first, first.contains("粤A12345") && first.contains("0.0km"));
+		int lina = index(rows, "粤A55555");
+		rows.performItemClick(rowView(rows, lina), lina, lina);
+		SingleCarMapActivity one = next(list, SingleCarMapActivity.class);
+		later(500);
+		assertEquals("粤A55555", text(one, R.id.txt_carlpno));
+		assertNotNull(markerAt(map(one), 23.1402, 113.3305));
+	}
+
+	// ---- D3 ----
+
+	@Test
+	public void todaysTripsReplayWithEventsShareSaveAndDeleteASegment() {
+		MainTabActivity main = login("zhangwei", "123456");
+		MyCarMapFragment tab = myCarTab(main);
+		until("the history switch", () -> server.commandLog().contains("getDrivingRecordSwitch"));
+		tab.getView().findViewById(R.id.btn_carhistory).performClick();
+		CarHistoryListActivity history = next(main, CarHistoryListActivity.class);
+		ListView list = history.findViewById(R.id.listview);
+		until("today's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(texts(rowView(list, 0)), texts(rowView(list, 0)).contains("08:00") && texts(rowView(list, 0)).contains("08:25"));
+		assertEquals("1.6", text(history, R.id.txt_oilcount));
+
+		rowView(list, 0).findViewById(R.id.front).performClick();
+		RoadRecodeMapActivity replay = next(history, RoadRecodeMapActivity.class);
+		until("the events", () -> "1".equals(text(replay, R.id.accelerationText)));
+		assertEquals("1", text(replay, R.id.brakesText));
+		assertEquals("0", text(replay, R.id.turningText));
+		later(500);
+		AMap map = map(replay);
+		assertFalse(map.getPolylines().isEmpty());
+		int before = map.getMarkers().size();
+		replay.findViewById(R.id.hurryBtn).performClick();
+		assertEquals(before + 2, map.getMarkers().size());
+
+		menu(replay, 0);
+		Intent share = startedFrom(replay);
+		String text = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains(server.baseUrl() + "/pages/track/"));
+		menu(replay, 1);
+		until("the saved picture", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(4)).length() > 0);
+
+		rowView(list, 1).findViewById(R.id.delete).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		until("the segment gone", () -> list.getAdapter().getCount() == 1);
+		assertTrue(Json.bool(server.store().first("trips", "recUid", "tr2"), "hidden"));
+	}
+
+	@Test
+	public void tripDaysStopAtTodayAndHiddenRecordsAreRefused() {
+		synchronized (server.store()) {
+			car("v2001").addProperty("drivingRecordSwitch", "0");
+		}
+		MainTabActivity main = login("zhangwei", "123456");
+		MyCarMapFragment tab = myCarTab(main);
+		until("the history button hidden", () -> tab.getView().findViewById(R.id.btn_carhistory).getVisibility() == View.GONE);
+		synchronized (server.store()) {
+			car("v2001").addProperty("drivingRecordSwitch", "1");
+		}
+		CarHistoryListActivity history = Robolectric.buildActivity(CarHistoryListActivity.class).setup().get();
+		ListView list = history.findViewById(R.id.listview);
+		until("today's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		history.findViewById(R.id.nextMonth).performClick();
+		assertEquals(history.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
+		history.findViewById(R.id.preMonth).performClick();
+		until("yesterday's trip", () -> list.getAdapter().getCount() == 1);
+		history.findViewById(R.id.preMonth).performClick();
+		until("no trip", () -> history.getString(R.string.novehicletrack).equals(texts(list)));
+		history.findViewById(R.id.ll_alldaytrack).performClick();
+		assertEquals(history.getString(R.string.novehicletrack), ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- D4 ----
+
+	@Test
+	public void nearbyServicesByCategoryListOneOnTheMapCallAndNavigate() {
+		here(23.1350, 113.3200, null);
+		login("zhangwei", "123456");
+		CarFormeMapActivity myCar = Robolectric.buildActivity(CarFormeMapActivity.class).setup().get();
+		rightButton(myCar).performClick();
+		PoiSearchMapActivity poiMap = next(myCar, PoiSearchMapActivity.class);
+		GridView grid = poiMap.findViewById(R.id.myGrid);
+		until("the categories", () -> grid.getAdapter().getCount() == 4);
+		int gas = index(grid, "加油站");
+		grid.performItemClick(rowView(grid, gas), gas, gas);
+		PoiSearchListActivity list = next(poiMap, PoiSearchListActivity.class);
+		ListView rows = list.findViewById(R.id.poi_list);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertTrue(texts(rowView(rows, 0)), texts(rowView(rows, 0)).contains("示例加油站(天河路站)"));
+		assertEquals(String.format(list.getString(R.string.poifootpageinfo), 1, 1), text(list, R.id.pageinfo));
+
+		rowView(rows, 0).findViewById(R.id.poi_telbtn).performClick();
+		assertEquals("tel:020-81000001", startedFrom(list).getDataString());
+		rowView(rows, 0).findViewById(R.id.poi_mapbtn).performClick();
+		PoiSearchResultMapActivity one = next(list, PoiSearchResultMapActivity.class);
+		AMap map = map(one);
+		assertTrue(texts(map.getInfoWindowView()), texts(map.getInfoWindowView()).contains("示例加油站(天河路站)"));
+		rightButton(one).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		Intent navi = startedFrom(one);
+		double[] bd = baidu(23.1371, 113.3302);
+		assertTrue(navi.getDataString(), navi.getDataString().contains(String.format(Locale.ROOT, "destination=latlng:%s,%s", bd[0], bd[1])));
+
+		rightButton(list).performClick();
+		PoiSearchMapActivity results = next(list, PoiSearchMapActivity.class);
+		AMap all = map(results);
+		assertNotNull(markerAt(all, 23.1371, 113.3302));
+		assertNotNull(markerAt(all, 23.1320, 113.3160));
+		all.clickMarker(markerAt(all, 23.1810, 113.2700));
+		assertTrue(texts(all.getInfoWindowView()), texts(all.getInfoWindowView()).contains("示例加油站(白云站)"));
+	}
+
+	@Test
+	public void aRescuePointOffersNoNavigation() {
+		login("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiSearchResultMapActivity.class).putExtra("poi_id", "poi6")
+				.putExtra("poi_name", "示例道路救援(天河站)").putExtra("poi_type", "救援点").putExtra("longitudeString", "113.34")
+				.putExtra("latitudeString", "23.14");
+		PoiSearchResultMapActivity one = Robolectric.buildActivity(PoiSearchResultMapActivity.class, intent).setup().get();
+		assertEquals(View.GONE, rightButton(one).getVisibility());
+	}
+
+	// ---- D5 ----
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void reportAnAccidentWithAPhoto() throws Exception {
+		here(23.1350, 113.3200, "广州市天河区天河路100号");
+		MainTabActivity main = login("zhangwei", "123456");
+		main.onClickInsure(null);
+		InsureSOSMapActivity sos = next(main, InsureSOSMapActivity.class);
+		until("the form", () -> "张伟".equals(text(sos, R.id.et_reporter)));
+		later(500);
+		assertEquals("广州市天河区天河路100号", text(sos, R.id.et_caseAddress));
+		((EditText) sos.findViewById(R.id.et_orderNo)).setText("PA20245678");
+		((EditText) sos.findViewById(R.id.et_caseProgress)).setText("停车时被刮蹭");
+		sos.findViewById(R.id.locationbtn).performClick();
+
+		sos.findViewById(R.id.add_scenephoto).performClick();
+		Intent camera = shadowOf(sos).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(MyApplication.mCurrentPhotoFile)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(sos).receiveResult(camera, Activity.RESULT_OK, null);
+		until("the uploaded photo", () -> ((ViewGroup) sos.findViewById(R.id.rl_scenephotos)).getChildCount() == 2);
+
+		rightButton(sos).performClick();
+		until("the report", () -> !server.store().rows("dangerReports").isEmpty() && sos.findViewById(R.id.rescuepush).getVisibility() == View.VISIBLE);
+		JsonObject report = server.store().first("dangerReports", "vehicleId", "v2001");
+		assertEquals("PA20245678 广州市天河区天河路100号 停车时被刮蹭", Json.str(report, "insuranceId") + " " + Json.str(report, "address") + " " + Json.str(report, "detail"));
+		assertTrue(Json.str(report, "photoUrls").startsWith(server.baseUrl() + MapCommands.FILES_PATH));
+		assertTrue(text(sos, R.id.rescuepush).startsWith("救援已受理"));
+		assertFalse(sos.findViewById(R.id.et_reporter).isEnabled());
+	}
+
+	@Test
+	public void accidentFormChecksComeBeforeTheReport() {
+		login("zhangwei", "123456");
+		InsureSOSMapActivity sos = Robolectric.buildActivity(InsureSOSMapActivity.class).setup().get();
+		until("the form", () -> "张伟".equals(text(sos, R.id.et_reporter)));
+		rightButton(sos).performClick();
+		assertEquals(sos.getString(R.string.occurtpoint_not_null), ShadowToast.getTextOfLatestToast());
+		sos.findViewById(R.id.locationbtn).performClick();
+		((EditText) sos.findViewById(R.id.et_orderNo)).setText("PA-1");
+		rightButton(sos).performClick();
+		assertEquals(sos.getString(R.string.insurance_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(server.commandLog().contains("vehicleReportDanger"));
+	}
+
+	@Test
+	public void rescuePointsOnAListAndAMapAndARescueCall() {
+		MainTabActivity main = login("zhangwei", "123456");
+		main.onClickRescue(null);
+		SosPositionListActivity rescue = next(main, SosPositionListActivity.class);
+		ListView list = rescue.findViewById(R.id.listview);
+		until("the rescue points", () -> list.getAdapter().getCount() == 2);
+		assertTrue(texts(rowView(list, 0)).contains("示例道路救援(天河站)"));
+		rowView(list, 0).findViewById(R.id.sos_call).performClick();
+		assertEquals("tel:020-81000006", startedFrom(rescue).getDataString());
+
+		rightButton(rescue).performClick();
+		SosListMapActivity map = next(rescue, SosListMapActivity.class);
+		AMap points = map(map);
+		assertEquals(3, points.getMarkers().size());
+		points.clickMarker(markerAt(points, 23.1365, 113.3281));
+		assertTrue(texts(points.getInfoWindowView()).contains("粤A12345"));
+
+		rescue.findViewById(R.id.btn_callrescue).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		until("the rescue accepted", () -> text(rescue, R.id.txt_rescuestatus).startsWith("救援已受理"));
+		assertEquals(0, Json.integer(server.store().first("rescues", "vehicleId", "v2001"), "status", -1));
+	}
+
+	@Test
+	public void dispatchedRescueShowsItsTrack() {
+		MainTabActivity main = login("lina", "654321");
+		main.onClickInsure(null);
+		InsureSOSMapActivity sos = next(main, InsureSOSMapActivity.class);
+		until("the dispatched rescue", () -> text(sos, R.id.rescuepush).startsWith("救援已派出"));
+		sos.findViewById(R.id.rescuepush).performClick();
+		SosTrackMapActivity track = next(sos, SosTrackMapActivity.class);
+		until("the rescue info", () -> text(track, R.id.txt_rescueinfo).contains("示例道路救援(天河站)"));
+		AMap map = map(track);
+		assertEquals(3, map.getPolylines().get(0).getPoints().size());
+		assertNotNull(markerAt(map, 23.1260, 113.3400));
+		assertNotNull(markerAt(map, 23.1280, 113.3400));
+	}
+
+	// ---- D6 ----
+
+	@Test
+	public void askADriverToPickMeUpAndTheDriverGoes() {
+		here(23.1300, 113.3100, "广州市天河区天河北路1号");
+		MainTabActivity main = login("zhangwei", "123456");
+		myCarTab(main).getView().findViewById(R.id.btn_pickedme).performClick();
+		PickedMeActivity ask = next(main, PickedMeActivity.class);
+		assertEquals("广州市天河区天河北路1号", text(ask, R.id.address));
+
+		ask.findViewById(R.id.ll_location).performClick();
+		Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+		MyLocationMapActivity place = Robolectric.buildActivity(MyLocationMapActivity.class, pick).setup().get();
+		geocoder("广州市天河区体育西路2号");
+		map(place).clickMap(new LatLng(23.1290, 113.3138));
+		until("the address", () -> "广州市天河区体育西路2号".equals(text(place, R.id.txt_address)));
+		rightButton(place).performClick();
+		shadowOf(ask).receiveResult(pick, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("广州市天河区体育西路2号", text(ask, R.id.address));
+
+		((MyEditText) ask.findViewById(R.id.searchquicktext)).setText("粤a555");
+		ask.findViewById(R.id.searchquickbtn).performClick();
+		ListView drivers = ask.findViewById(R.id.searchquickList);
+		until("the driver", () -> drivers.getAdapter().getCount() > 1);
+		rowView(drivers, 0).findViewById(R.id.btn_pickme).performClick();
+		until("sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject request = server.store().first("pickMeUps", "receivedUserId", "u1001");
+		assertEquals("23.129 113.3138 v2003", Json.str(request, "latitude") + " " + Json.str(request, "longitude") + " " + Json.str(request, "vehicleId"));
+		JsonObject message = server.store().first("messages", "relationId", Json.str(request, "recdId"));
+		assertEquals("lina 23", Json.str(message, "userName") + " " + Json.str(message, "msgType"));
+
+		login("lina", "654321");
+		Intent answer = new Intent(RuntimeEnvironment.getApplication(), PickedMeLocationMapActivity.class).putExtra("title", "接我消息")
+				.putExtra("recdId", Json.str(request, "recdId")).putExtra("vechid", "v2003").putExtra("toLat", "23.129").putExtra("toLon", "113.3138")
+				.putExtra("fromLat", "23.1402").putExtra("fromLon", "113.3305");
+		PickedMeLocationMapActivity go = Robolectric.buildActivity(PickedMeLocationMapActivity.class, answer).setup().get();
+		assertNotNull(markerAt(map(go), 23.129, 113.3138));
+		positive(ShadowDialog.getLatestDialog());
+		Intent navi = startedFrom(go);
+		assertTrue(navi.getDataString(), navi.getDataString().contains("destination=latlng:23.129,113.3138"));
+		until("the answer", () -> "2".equals(Json.str(server.store().first("pickMeUps", "recdId", Json.str(request, "recdId")), "status")));
+	}
+
+	@Test
+	public void anEmptyPickMeUpQueryIsNotSent() {
+		login("zhangwei", "123456");
+		PickedMeActivity ask = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		ask.findViewById(R.id.searchquickbtn).performClick();
+		assertEquals("查询条件不能为空", ShadowToast.getTextOfLatestToast());
+		later(200);
+		assertFalse(server.commandLog().contains("searchUserOrVeh"));
+	}
+
+	// ---- D7 ----
+
+	@Test
+	public void whereMyCarWasAtAViolation() {
+		login("zhangwei", "123456");
+		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
+		until("the city list", () -> text(query, R.id.city).contains("广州市"));
+		query.findViewById(R.id.searchPecc).performClick();
+		PeccResultsActivity results = next(query, PeccResultsActivity.class);
+		ListView list = results.findViewById(R.id.pecc_list);
+		until("the tickets", () -> list.getAdapter() != null && index(list, "环市东路") >= 0);
+		rowView(list, index(list, "环市东路")).findViewById(R.id.peccMap).performClick();
+		until("no position", () -> "暂无经纬度！".equals(ShadowToast.getTextOfLatestToast()));
+		rowView(list, index(list, "体育西路")).findViewById(R.id.peccMap).performClick();
+		PeccPositionMapActivity place = next(results, PeccPositionMapActivity.class);
+		assertNotNull(markerAt(map(place), 23.1375, 113.3215));
+	}
+
+	// ---- steps ----
+
+	/** The phone is at this point (GPS on), with this street address for it. */
+	private static void here(double lat, double lon, String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		if (address != null) {
+			geocoder(address);
+		}
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		LocManager.init(app); // the app's own location service, started with the permission granted
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void geocoder(String address) {
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, address);
+		shadowOf(PlatformGeocoder.get(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(a));
+	}
+
+	private JsonObject car(String objId) {
+		return server.store().first("vehicles", "objId", objId);
+	}
+
+	private static MyCarMapFragment myCarTab(MainTabActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyCarMapFragment) {
+				return (MyCarMapFragment) f;
+			}
+		}
+		throw new AssertionError("no map tab");
+	}
+
+	private static AMap map(FragmentActivity a) {
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+	}
+
+	private static AMap map(Fragment f) {
+		return ((SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+	}
+
+	private static Marker markerAt(AMap map, double lat, double lon) {
+		for (Marker m : map.getMarkers()) {
+			if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Lets the app's delayed work (camera moves, marker animation) run. */
+	private static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static Intent startedFrom(Activity a) {
+		until("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static double[] baidu(double lat, double lon) {
+		double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * Math.PI * 3000.0 / 180.0);
+		return new double[] { z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065 };
+	}
+
+	private static void positive(android.app.Dialog d) {
+		View ok = findText(d.getWindow().getDecorView(), "确定");
+		if (ok == null) {
+			ok = findText(d.getWindow().getDecorView(), "去");
+		}
+		ok.performClick();
+	}
+
+	private static void menu(Activity a, int item) {
+		((OFActionBar) a.findViewById(R.id.actionbar)).getRightBtn().performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getListView().performItemClick(d.getListView().getChildAt(item), item, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View rightButton(Activity a) {
+		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String texts(View v) {
+		if (v == null) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	/** The row view of a list or grid, built by its adapter. */
+	private static View rowView(android.widget.AdapterView<?> list, int position) {
+		int first = list.getFirstVisiblePosition();
+		View shown = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first) : null;
+		return shown != null ? shown : list.getAdapter().getView(position, null, (ViewGroup) list);
+	}
+
+	private static int index(android.widget.AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(rowView(list, i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,636 @@
+package com.tordalia.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.apai.benchiguanjia.R;
+import com.google.gson.JsonObject;
+import com.google.zxing.client.android.CaptureActivity;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.activity.BrandStoreListActivity;
+import com.tordalia.app.ui.activity.BuyCarCalculateActivity;
+import com.tordalia.app.ui.activity.CarAddActivity;
+import com.tordalia.app.ui.activity.CarBindActivity;
+import com.tordalia.app.ui.activity.CarForPublicAMapActivity;
+import com.tordalia.app.ui.activity.CarSetHasActivity;
+import com.tordalia.app.ui.activity.CarSetNoActivity;
+import com.tordalia.app.ui.activity.Introduce4sListActivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.MyVehcileBasicEdit;
+import com.tordalia.app.ui.activity.MyVehicleDetailActivity;
+import com.tordalia.app.ui.activity.MyVehicleInsurEdit;
+import com.tordalia.app.ui.activity.MyVehicleSalesEdit;
+import com.tordalia.app.ui.activity.OrderCarDriveActivity;
+import com.tordalia.app.ui.activity.RenewalCalculationActivity;
+import com.tordalia.app.ui.activity.ServiceFor4SActivity;
+import com.tordalia.app.ui.activity.ServiceForFriendActivity;
+import com.tordalia.app.ui.activity.SettingActivity;
+import com.tordalia.app.ui.activity.VehicleSearchActivity;
+import com.tordalia.app.ui.activity.VehicleStyleDetailActivity;
+import com.tordalia.app.ui.activity.VehicleStyleImagePagerActivity;
+import com.tordalia.app.ui.activity.VehicleStyleListActivity;
+import com.tordalia.app.ui.activity.VehicleTypeListActivity;
+import com.tordalia.app.ui.fragment.HomePageFragment;
+import com.tordalia.app.ui.fragment.MyCarMapFragment;
+import com.tordalia.app.ui.widget.MyEditText;
+import com.tordalia.app.ui.widget.OFActionBar;
+import com.tordalia.stubs.JobTest;
+import com.tordalia.stubs.server.Json;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C: add and manage my vehicles, the vehicle archive, the new-car catalogue, cost calculators, public car search. */
+public class VehicleJobsTest extends JobTest {
+
+	// ---- C1 ----
+
+	@Test
+	public void addVehicleFromCarManagementWithScannedVin() {
+		MainTabActivity main = login("wangqiang", "888888");
+		CarBindActivity cars = carManagement(main);
+		rightButton(cars).performClick();
+		CarAddActivity add = next(cars, CarAddActivity.class);
+		type(add, R.id.et_lpno, "粤B99999");
+		chooseCar(add, "远航", "远航 3系");
+		add.findViewById(R.id.et_styleId).performClick();
+		pick(dialogList(), "2022款 1.6T 自动运动型");
+		assertEquals("1.6L", text(add, R.id.et_displacement));
+		assertEquals("无级变速(CVT)", text(add, R.id.et_transmission));
+		add.findViewById(R.id.fueltype).performClick();
+		pick(dialogList(), "97#(京95#)");
+		add.findViewById(R.id.quickMarkBtn).performClick();
+		scan(add, "LSVAA4182E2199999");
+		assertEquals("LSVAA4182E2199999", text(add, R.id.et_vin));
+		add.findViewById(R.id.btn_add).performClick();
+
+		until("the car is added", add::isFinishing);
+		JsonObject car = vehicle("粤B99999");
+		assertEquals("u1003 ST212 1.6 2 97 LSVAA4182E2199999 S201", Json.str(car, "ownerUserId") + " " + Json.str(car, "styleId") + " "
+				+ Json.str(car, "displacement") + " " + Json.str(car, "transmissionType") + " " + Json.str(car, "fuelType") + " "
+				+ Json.str(car, "vin") + " " + Json.str(car, "storeId"));
+		assertTrue(server.commandLog().contains("initVehicleServiceDef"));
+		assertTrue(texts(row(cars.findViewById(R.id.carInfoListView), "粤B99999")).contains("未绑定"));
+		later(5000); // the app refreshes the user's cars 5 s later
+		until("the new car is my car", () -> MyApplication.getDefaultCar() != null && "粤B99999".equals(MyApplication.getDefaultCar().lpno));
+	}
+
+	@Test
+	public void addVehicleChecksFieldsAndWorksWhereNoCarListIsOpen() {
+		MainTabActivity main = login("wangqiang", "888888");
+		main.onClickInsure(null); // no car yet: the app offers to add one
+		positive(ShadowDialog.getLatestDialog());
+		CarAddActivity add = next(main, CarAddActivity.class);
+		View addBtn = add.findViewById(R.id.btn_add);
+		addBtn.performClick();
+		assertEquals("车牌号不能为空!", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.et_lpno, "粤A12345");
+		add.findViewById(R.id.et_model).performClick();
+		assertEquals("请先选择品牌", ShadowToast.getTextOfLatestToast());
+		addBtn.performClick();
+		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+		chooseCar(add, "远航", "远航 3系");
+		add.findViewById(R.id.et_styleId).performClick();
+		pick(dialogList(), "2022款 1.5 手动舒适型");
+		chooseCar(add, "蓝湾", "蓝湾 轿跑"); // a new brand and model drop the style chosen before
+		add.findViewById(R.id.et_displacement).performClick();
+		pick(dialogList(), "1.2T");
+		add.findViewById(R.id.et_transmission).performClick();
+		pick(dialogList(), "双离合变速(DSG)");
+		addBtn.performClick();
+		assertEquals("请选择燃油类型", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.fueltype).performClick();
+		pick(dialogList(), "93#(京92#)");
+		type(add, R.id.et_vin, "LSVAA4182E21");
+		addBtn.performClick();
+		assertEquals("车架号应为17位", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.et_vin, "LSVAA4182E2-00009");
+		addBtn.performClick();
+		assertEquals("车架号格式不正确", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.et_vin, "");
+		addBtn.performClick();
+		toast("该车牌号已被添加");
+
+		type(add, R.id.et_lpno, "粤B88888");
+		addBtn.performClick();
+		until("the car is added", add::isFinishing);
+		JsonObject car = vehicle("粤B88888");
+		assertEquals("P41  3 93", Json.str(car, "productId") + " " + Json.str(car, "styleId") + " " + Json.str(car, "transmissionType") + " "
+				+ Json.str(car, "fuelType"));
+	}
+
+	// ---- C2 ----
+
+	@Test
+	public void unbindAndBindDeviceAndSeeServicePeriod() {
+		MainTabActivity main = login("zhangwei", "123456");
+		CarBindActivity cars = carManagement(main);
+		ListView list = cars.findViewById(R.id.carInfoListView);
+		assertTrue(texts(waitRow(list, "粤A67890")).contains("未绑定"));
+		click(list, "小白");
+		CarSetHasActivity has = next(cars, CarSetHasActivity.class);
+		until("the service period", () -> text(has, R.id.endContent).equals("2026-12-31"));
+		assertEquals("小白 2024-01-01 36月", text(has, R.id.title) + " " + text(has, R.id.beginContent) + " " + text(has, R.id.limitContent));
+		has.findViewById(R.id.unBindSelect).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		CarSetNoActivity no = next(has, CarSetNoActivity.class);
+		assertEquals("", Json.str(car("v2001"), "deviceId"));
+		assertTrue(texts(row(list, "小白")).contains("未绑定"));
+
+		no.findViewById(R.id.btn_bind).performClick();
+		assertEquals("请输入绑定设备码", ShadowToast.getTextOfLatestToast());
+		type(no, R.id.et_deviceCode, "100004");
+		no.findViewById(R.id.btn_bind).performClick();
+		toast("该设备已被其他车辆绑定");
+		no.findViewById(R.id.btn_scan).performClick();
+		scan(no, "100002");
+		no.findViewById(R.id.btn_bind).performClick();
+		CarSetHasActivity again = next(no, CarSetHasActivity.class);
+		assertEquals("100002", Json.str(car("v2001"), "deviceId"));
+		until("the service period", () -> text(again, R.id.endContent).equals("2026-12-31"));
+		assertTrue(texts(row(list, "小白")).contains("已绑定"));
+	}
+
+	// ---- C3 ----
+
+	@Test
+	public void editTheArchiveAndSeeTheEditsOnIt() {
+		MyVehicleDetailActivity detail = archive();
+		assertEquals("小白 星辰 星辰 C系 2023款 1.5T 时尚型 白色 1.5 L 自动(AT) 93#(京92#) 国4 轿车 2023-10-15 12800 公里",
+				texts(detail, R.id.basic_idName, R.id.basic_brandName, R.id.basic_productName, R.id.basic_styleName, R.id.basic_color,
+						R.id.basic_engineDisplacement, R.id.basic_transmissionType, R.id.basic_fuelType, R.id.basic_emissionStd,
+						R.id.basic_vehicleType, R.id.basic_produceTime, R.id.basic_curmile));
+		until("the speed limit", () -> text(detail, R.id.basic_defaultSpeed).equals("120 KM/H"));
+
+		rightButton(detail).performClick();
+		Intent request = shadowOf(detail).peekNextStartedActivity();
+		MyVehcileBasicEdit basic = next(detail, MyVehcileBasicEdit.class);
+		((MyEditText) basic.findViewById(R.id.edit_basic_color)).setText("珍珠白");
+		((MyEditText) basic.findViewById(R.id.edit_basic_curmile)).setText("13500");
+		((MyEditText) basic.findViewById(R.id.edit_basic_defaultspeed)).setText("100");
+		rightButton(basic).performClick();
+		returned(detail, request, basic);
+		until("the saved edit", () -> text(detail, R.id.basic_color).equals("珍珠白"));
+		assertEquals("13500 公里", text(detail, R.id.basic_curmile));
+		until("the new speed limit", () -> text(detail, R.id.basic_defaultSpeed).equals("100 KM/H"));
+
+		tab(detail, "销售信息");
+		rightButton(detail).performClick();
+		request = shadowOf(detail).peekNextStartedActivity();
+		MyVehicleSalesEdit sales = next(detail, MyVehicleSalesEdit.class);
+		((MyEditText) sales.findViewById(R.id.edit_sales_salerVendor)).setText("示例门店二(白云店)");
+		rightButton(sales).performClick();
+		returned(detail, request, sales);
+		until("the saved sales edit", () -> text(detail, R.id.sales_salerVendor).equals("示例门店二(白云店)"));
+
+		tab(detail, "保险信息");
+		until("the insurance types", () -> text(detail, R.id.insur_type).equals("交强险,车辆损失险,第三者责任险"));
+		rightButton(detail).performClick();
+		request = shadowOf(detail).peekNextStartedActivity();
+		MyVehicleInsurEdit insur = next(detail, MyVehicleInsurEdit.class);
+		GridView types = insur.findViewById(R.id.gv_type);
+		until("the type chips", () -> types.getChildCount() == 6);
+		types.performItemClick(types.getChildAt(4), 4, 4);
+		types.performItemClick(types.getChildAt(0), 0, 0);
+		rightButton(insur).performClick();
+		returned(detail, request, insur);
+		until("the saved insurance edit", () -> text(detail, R.id.insur_type).equals("车辆损失险,第三者责任险,玻璃单独破碎险"));
+	}
+
+	@Test
+	public void archiveEditorsCheckWhatIsTyped() {
+		MyVehicleDetailActivity detail = archive();
+		rightButton(detail).performClick();
+		MyVehcileBasicEdit basic = next(detail, MyVehcileBasicEdit.class);
+		MyEditText mileage = basic.findViewById(R.id.edit_basic_curmile);
+		mileage.setText("2000000");
+		rightButton(basic).performClick();
+		assertEquals("当前里程需不大于100万公里！", ShadowToast.getTextOfLatestToast());
+		mileage.setText("12800");
+		basic.findViewById(R.id.edit_basic_produceTime).performClick();
+		pickDate(2024, 3, 1);
+		rightButton(basic).performClick();
+		assertEquals("车辆登记时间应该晚于生产时间！", ShadowToast.getTextOfLatestToast());
+		basic.findViewById(R.id.edit_basic_produceTime).performClick();
+		pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
+		assertEquals("生产时间应该早于当前时间！", ShadowToast.getTextOfLatestToast());
+		basic.findViewById(R.id.edit_basic_produceTime).performClick();
+		pickDate(2023, 10, 15);
+		((MyEditText) basic.findViewById(R.id.edit_basic_licensePlateNo)).setText("粤A67890");
+		rightButton(basic).performClick();
+		toast("该车牌号已被添加");
+		assertEquals("粤A12345", Json.str(car("v2001"), "lpno"));
+		assertFalse(basic.isFinishing());
+
+		tab(detail, "销售信息");
+		rightButton(detail).performClick();
+		MyVehicleSalesEdit sales = next(detail, MyVehicleSalesEdit.class);
+		((MyEditText) sales.findViewById(R.id.edit_sales_salerVendor)).setText("");
+		rightButton(sales).performClick();
+		assertEquals("经销商不能为空", ShadowToast.getTextOfLatestToast());
+
+		tab(detail, "保险信息");
+		rightButton(detail).performClick();
+		MyVehicleInsurEdit insur = next(detail, MyVehicleInsurEdit.class);
+		insur.findViewById(R.id.edit_insur_dueTime).performClick();
+		pickDate(2023, 12, 31);
+		rightButton(insur).performClick();
+		assertEquals("保单到期日期应该晚于生效日期！", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- C4 ----
+
+	@Test
+	public void browseNewCarsToTheParametersGalleryAndCosts() {
+		VehicleTypeListActivity types = next(open4S(), VehicleTypeListActivity.class);
+		ListView brands = types.findViewById(R.id.indexertypelist);
+		waitRow(brands, "远航");
+		click(brands, "星辰");
+		ListView series = types.findViewById(R.id.vehicleserieslist);
+		click(series, "星辰 C系");
+		VehicleStyleListActivity styles = next(types, VehicleStyleListActivity.class);
+		assertEquals("3", text(styles, R.id.imagecounttxt));
+		styles.findViewById(R.id.imagelayout).performClick();
+		VehicleStyleImagePagerActivity gallery = next(styles, VehicleStyleImagePagerActivity.class);
+		until("the gallery", () -> text(gallery, R.id.imagecounts).equals("第1张/共3张"));
+
+		click(styles.findViewById(R.id.vehiclestylelist), "2023款 1.5T 时尚型");
+		VehicleStyleDetailActivity sheet = next(styles, VehicleStyleDetailActivity.class);
+		ListView params = sheet.findViewById(R.id.stickystylelist);
+		assertTrue(texts(waitRow(params, "最高车速")).contains("210  km/h"));
+		assertTrue(texts(row(params, "经销商报价")).contains("26.8  万元"));
+		assertTrue(texts(row(params, "排量")).contains("1.5T"));
+		assertNotNull(row(params, "珍珠白"));
+		assertNotNull(row(params, "4850 mm"));
+
+		rightButton(sheet).performClick();
+		BuyCarCalculateActivity calc = next(sheet, BuyCarCalculateActivity.class);
+		assertEquals("268000", text(calc, R.id.buycarprice));
+		calc.findViewById(R.id.calculate_btn).performClick();
+		until("the full payment", () -> !text(calc, R.id.purchasetax).equals("0"));
+		assertEquals("23717 950", text(calc, R.id.purchasetax) + " " + text(calc, R.id.payhighinsurance));
+		long parts = 268000 + 23717 + Long.parseLong(text(calc, R.id.onlicensingfees)) + 950 + Long.parseLong(text(calc, R.id.commercialinsurance));
+		assertEquals(parts, Long.parseLong(text(calc, R.id.totalcost)), 1);
+
+		calc.findViewById(R.id.credit).performClick();
+		assertEquals("三成 3年", texts(calc, R.id.downpayment, R.id.loanperiod));
+		calc.findViewById(R.id.calculate_btn).performClick();
+		until("the loan", () -> text(calc, R.id.totalloans).equals("187600元"));
+		double r = 9.98 / 100 / 12;
+		long monthly = Math.round(187600 * r * Math.pow(1 + r, 36) / (Math.pow(1 + r, 36) - 1));
+		assertEquals(monthly + "元 36个月", text(calc, R.id.permonthrepay) + " " + text(calc, R.id.repaymonthcount));
+		assertEquals(Math.round(187600 / 36.0 + 187600 * r) + "元", text(calc, R.id.firstmonthrepayment));
+	}
+
+	@Test
+	public void costCalculatorChecksItsInput() {
+		BuyCarCalculateActivity calc = Robolectric.buildActivity(BuyCarCalculateActivity.class).setup().get(); // no price handed over
+		assertEquals("", text(calc, R.id.buycarprice));
+		calc.findViewById(R.id.calculate_btn).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		type(calc, R.id.buycarprice, "12.5");
+		calc.findViewById(R.id.calculate_btn).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		calc.findViewById(R.id.credit).performClick();
+		type(calc, R.id.buycarprice, "125000");
+		type(calc, R.id.perannum, "");
+		calc.findViewById(R.id.calculate_btn).performClick();
+		assertEquals("请输入年利率", ShadowToast.getTextOfLatestToast());
+		type(calc, R.id.perannum, "0");
+		calc.findViewById(R.id.calculate_btn).performClick();
+		toast("请输入正确的年利率");
+	}
+
+	@Test
+	public void bookATestDriveAtAStoreThatSellsTheModel() {
+		VehicleTypeListActivity types = next(open4S(), VehicleTypeListActivity.class);
+		click(types.findViewById(R.id.indexertypelist), "星辰");
+		click(types.findViewById(R.id.vehicleserieslist), "星辰 C系");
+		VehicleStyleListActivity styles = next(types, VehicleStyleListActivity.class);
+		rightButton(styles).performClick();
+		BrandStoreListActivity stores = next(styles, BrandStoreListActivity.class);
+		ListView list = stores.findViewById(R.id.stickylistview);
+		waitRow(list, "示例门店五(浦东店)");
+		assertEquals(-1, index(list, "示例门店三(南山店)")); // does not sell the brand
+		click(list, "示例门店一(天河店)");
+		OrderCarDriveActivity order = next(stores, OrderCarDriveActivity.class);
+		assertEquals("示例门店一(天河店) 张伟 13912340001", texts(order, R.id.txtstorename, R.id.txt_name, R.id.txt_phone));
+		order.findViewById(R.id.buttonorder).performClick();
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.ordertime_txt).performClick();
+		ok((AlertDialog) ShadowDialog.getLatestDialog()); // tomorrow
+		ok((AlertDialog) ShadowDialog.getLatestDialog());
+		String time = text(order, R.id.ordertime_txt);
+		type(order, R.id.txt_phone, "1391234");
+		order.findViewById(R.id.buttonorder).performClick();
+		assertEquals("请输入正确的电话格式", ShadowToast.getTextOfLatestToast());
+		type(order, R.id.txt_phone, "13912340001");
+		order.findViewById(R.id.buttonorder).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		toast("预约成功");
+		JsonObject booking = server.store().first("testDrives", "userId", "u1001");
+		assertEquals("S101 P11 张伟 " + time, Json.str(booking, "storeId") + " " + Json.str(booking, "productId") + " "
+				+ Json.str(booking, "name") + " " + Json.str(booking, "bookTime"));
+		assertEquals("", text(order, R.id.ordertime_txt));
+	}
+
+	@Test
+	public void storeIntroductionsWithACallButton() {
+		ServiceFor4SActivity hub = open4S();
+		hub.on4sIntroduction2(null);
+		Introduce4sListActivity intro = next(hub, Introduce4sListActivity.class);
+		ListView list = intro.findViewById(R.id.stickylistview);
+		waitRow(list, "示例门店五(浦东店)");
+		click(list, "示例门店一(天河店)");
+		until("the introduction", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("天河区旗舰店") && shown.contains("经销品牌：星辰、远航") && shown.contains("电话：020-80000001"));
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打电话").performClick();
+		assertEquals("tel:020-80000001", shadowOf(intro).getNextStartedActivity().getDataString());
+	}
+
+	// ---- C5 ----
+
+	@Test
+	public void renewalCalculationByPriceRegistrationDateAndSeats() {
+		MainTabActivity main = login("zhangwei", "123456");
+		main.onClickBox(null);
+		ServiceForFriendActivity box = next(main, ServiceForFriendActivity.class);
+		box.onVehicleSale(null);
+		RenewalCalculationActivity calc = next(box, RenewalCalculationActivity.class);
+		type(calc, R.id.renewal_price, "150000");
+		calc.findViewById(R.id.calculate_btn).performClick();
+		assertEquals("请选择初次登记日期", ShadowToast.getTextOfLatestToast());
+		Calendar now = Calendar.getInstance();
+		calc.findViewById(R.id.renewal_startdate).performClick();
+		pickDate(now.get(Calendar.YEAR) + 1, 1, 1);
+		calc.findViewById(R.id.calculate_btn).performClick();
+		assertEquals("初次登记日期应该早于当前时间！", ShadowToast.getTextOfLatestToast());
+		calc.findViewById(R.id.renewal_startdate).performClick();
+		pickDate(now.get(Calendar.YEAR) - 2, now.get(Calendar.MONTH) + 1, 1);
+		calc.findViewById(R.id.calculate_btn).performClick();
+		until("the premiums", () -> !text(calc, R.id.renewal_carage).equals("--"));
+		assertEquals("2年 128400元 950元", texts(calc, R.id.renewal_carage, R.id.renewal_actualvalue, R.id.renewal_compul));
+		long total = 950 + Long.parseLong(text(calc, R.id.renewal_commer).replace("元", ""));
+		assertEquals(total + "元", text(calc, R.id.renewal_total));
+	}
+
+	// ---- C6 ----
+
+	@Test
+	public void searchPublicCarsByCityPlateAndAlias() {
+		login("zhangwei", "123456");
+		CarForPublicAMapActivity map = Robolectric.buildActivity(CarForPublicAMapActivity.class).setup().get();
+		map.openVehicleSearch(null);
+		VehicleSearchActivity search = next(map, VehicleSearchActivity.class);
+		ListView list = search.findViewById(R.id.searchquickList);
+		waitRow(list, "粤A55555"); // the user's own city first
+		assertEquals(-1, index(list, "京A00002"));
+		assertEquals(-1, index(list, "粤A67890")); // not public
+
+		search.findViewById(R.id.rb_vehicleNo).performClick();
+		int sent = server.commandLog().size();
+		search.findViewById(R.id.searchquickbtn).performClick();
+		assertEquals(sent, server.commandLog().size()); // nothing typed: nothing sent
+		((MyEditText) search.findViewById(R.id.searchquicktext)).setText("粤b");
+		search.findViewById(R.id.searchquickbtn).performClick();
+		until("plates with 粤B", () -> index(list, "粤B10003") >= 0 && index(list, "粤A55555") < 0);
+
+		search.findViewById(R.id.rb_vehicleAlias).performClick();
+		((MyEditText) search.findViewById(R.id.searchquicktext)).setText("体验车");
+		search.findViewById(R.id.searchquickbtn).performClick();
+		until("cars called 体验车", () -> index(list, "京A00002") >= 0 && index(list, "粤A00001") >= 0);
+
+		search.findViewById(R.id.rb_city).performClick();
+		search.findViewById(R.id.searchquickbtn).performClick();
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		search.findViewById(R.id.text_city).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "北京市");
+		search.findViewById(R.id.searchquickbtn).performClick();
+		until("cars in Beijing", () -> index(list, "京A00002") >= 0 && index(list, "粤A00001") < 0);
+		click(list, "京A00002");
+		Intent shown = shadowOf(search).getNextStartedActivity();
+		assertEquals("com.tordalia.client.ui.activity.SingleCarForChatMapActivity", shown.getComponent().getClassName());
+	}
+
+	// ---- steps ----
+
+	private CarBindActivity carManagement(MainTabActivity main) {
+		HomePageFragment home = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			home = f instanceof HomePageFragment ? (HomePageFragment) f : home;
+		}
+		((OFActionBar) home.getView().findViewById(R.id.actionbar)).getRightBtn().performClick(); // settings
+		SettingActivity settings = next(main, SettingActivity.class);
+		settings.findViewById(R.id.carManager).performClick();
+		return next(settings, CarBindActivity.class);
+	}
+
+	private ServiceFor4SActivity open4S() {
+		MainTabActivity main = login("zhangwei", "123456");
+		until("my cars", () -> MyApplication.getDefaultCar() != null);
+		main.onClick4S(null);
+		ServiceFor4SActivity hub = next(main, ServiceFor4SActivity.class);
+		hub.onLineBook(null);
+		return hub;
+	}
+
+	/** The archive of the default car, from the "files" button of the my-car tab. */
+	private MyVehicleDetailActivity archive() {
+		MainTabActivity main = login("zhangwei", "123456");
+		until("my cars", () -> MyApplication.getDefaultCar() != null);
+		MyCarMapFragment tab = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			tab = f instanceof MyCarMapFragment ? (MyCarMapFragment) f : tab;
+		}
+		tab.getView().findViewById(R.id.carfiles).performClick();
+		MyVehicleDetailActivity detail = next(main, MyVehicleDetailActivity.class);
+		until("the archive", () -> text(detail, R.id.basic_licensePlateNo).equals("粤A12345"));
+		return detail;
+	}
+
+	private void chooseCar(CarAddActivity add, String brand, String model) {
+		add.findViewById(R.id.tv_brand).performClick();
+		pick(dialogList(), brand);
+		add.findViewById(R.id.et_model).performClick();
+		pick(dialogList(), model);
+	}
+
+	/** The scanner the screen started: types the code and hands the result back. */
+	private static void scan(Activity from, String code) {
+		until("the scanner", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent request = shadowOf(from).getNextStartedActivity();
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
+		((EditText) find(scanner.getWindow().getDecorView(), EditText.class)).setText(code);
+		findText(scanner.getWindow().getDecorView(), "确定").performClick();
+		shadowOf(from).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+	}
+
+	/** An edit screen that finished after saving hands its result back to the screen that opened it. */
+	private static void returned(Activity to, Intent request, Activity editor) {
+		until("the edit is saved", editor::isFinishing);
+		shadowOf(to).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+	}
+
+	private static void tab(Activity a, String title) {
+		findText(a.findViewById(R.id.indicator), title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sets the date pickers of the latest date dialog (OFDatePicker) and confirms. */
+	private static void pickDate(int year, int month, int day) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ViewGroup row = (ViewGroup) find(d.getWindow().getDecorView(), NumberPicker.class).getParent();
+		((NumberPicker) row.getChildAt(0)).setValue(year);
+		((NumberPicker) row.getChildAt(1)).setValue(month);
+		((NumberPicker) row.getChildAt(2)).setValue(day);
+		ok(d);
+	}
+
+	private static void ok(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private JsonObject vehicle(String lpno) {
+		synchronized (server.store()) {
+			return server.store().first("vehicles", "lpno", lpno);
+		}
+	}
+
+	private JsonObject car(String objId) {
+		synchronized (server.store()) {
+			return server.store().first("vehicles", "objId", objId);
+		}
+	}
+
+	private static ListView dialogList() {
+		return ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+	}
+
+	private static void positive(Dialog d) {
+		findText(d.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	private static View rightButton(Activity a) {
+		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
+	}
+
+	private static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static void toast(String text) {
+		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String texts(Activity a, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? " " : "").append(text(a, id));
+		}
+		return b.toString();
+	}
+
+	/** Every text shown in the view and below it. */
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+		}
+		return b.toString();
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = findText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Position of the first row showing the text, or -1. */
+	private static int index(AdapterView<?> list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (v != null && texts(v).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View row(AdapterView<?> list, String text) {
+		int i = index(list, text);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	private static View waitRow(AdapterView<?> list, String text) {
+		until("a row with " + text, () -> index(list, text) >= 0);
+		return row(list, text);
+	}
+
+	private static void click(AdapterView<?> list, String text) {
+		View v = waitRow(list, text);
+		int i = index(list, text);
+		list.performItemClick(v, i, list.getAdapter().getItemId(i));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pick(AdapterView<?> list, String text) {
+		click(list, text);
+	}
+}
