@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStart {
 
 	@Test
@@ -50,6 +53,9 @@ public class AppStart {
 				int colon = login.indexOf(':');
 				JobTest.login(login.substring(0, colon), login.substring(colon + 1)).finish();
 				settle(server);
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					dialog.dismiss();
+				}
 			}
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -59,16 +65,17 @@ public class AppStart {
 			Activity shown = Robolectric.buildActivity(type, next).setup().visible().get();
 			settle(server);
 
-			System.out.println("== " + type.getSimpleName());
-			View root = shown.getWindow().getDecorView();
-			printTexts(root);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
-				System.out.println("== dialog");
-				printTexts(dialog.getWindow().getDecorView());
-			}
 			File png = new File(System.getProperty("bd", "target"), "start.png");
+			View root = shown.getWindow().getDecorView();
 			save(root, png);
+			System.out.println("== " + type.getSimpleName());
+			printTexts(root);
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					System.out.println("== dialog");
+					printTexts(dialog.getWindow().getDecorView());
+				}
+			}
 			System.out.println("== picture: " + png);
 		} finally {
 			server.stop();
@@ -94,8 +101,9 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The texts of the views on screen (pages of a pager beside the shown one are left out). */
 	private static void printTexts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
 			return;
 		}
 		if (v instanceof TextView) {
@@ -116,12 +124,27 @@ public class AppStart {
 		}
 	}
 
+	/** Draws the screen at 480x800, with any dialog still showing over it, into png. */
 	private static void save(View v, File png) throws Exception {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 800);
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		Canvas canvas = new Canvas(b);
+		v.draw(canvas);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				View d = dialog.getWindow().getDecorView();
+				d.measure(View.MeasureSpec.makeMeasureSpec(408, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+				canvas.drawColor(0x66000000);
+				canvas.save();
+				canvas.translate((480 - d.getMeasuredWidth()) / 2f, (800 - d.getMeasuredHeight()) / 2f);
+				d.draw(canvas);
+				canvas.restore();
+			}
+		}
 		png.getParentFile().mkdirs();
 		try (FileOutputStream o = new FileOutputStream(png)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);

@@ -4,22 +4,35 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.apai.benchiguanjia.R;
+import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
+import com.tordalia.client.aidl.IXMPPRosterService;
+import com.tordalia.client.service.SmackableImp;
+import com.tordalia.client.service.XMPPService;
 import com.tordalia.stubs.server.BackendServer;
+import com.tordalia.stubs.server.ChatCommands;
+import com.tordalia.stubs.server.Model;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Base of the jobs' tests: a fresh backend stand-in per test with the app's URLs pointed at it,
@@ -35,9 +48,32 @@ public abstract class JobTest {
 		server.pointApp();
 	}
 
+	/**
+	 * The app's EventBus is a static that outlives a test, and the screens of earlier tests (never
+	 * destroyed) stay subscribed: each test gets a fresh one, so they do not hear this test's events.
+	 */
+	@Before
+	public void freshEventBus() throws ReflectiveOperationException {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	private ServiceController<XMPPService> chat;
+	private XMPPRosterServiceAdapter chatState;
+
+	@After
+	public void stopChat() {
+		if (chat != null) {
+			chatState.disconnect(); // at once, so no reconnect meets the next test's server
+			chat.destroy();
+			chat = null;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (answers come from worker threads); fails after 15 s. */
@@ -66,7 +102,16 @@ public abstract class JobTest {
 		if (!intent.getComponent().getClassName().equals(type.getName())) {
 			fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		SCREENS.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
+	/** The user leaves a screen that next() started (it is paused and stopped, e.g. to end its polling). */
+	public static void leave(Activity screen) {
+		SCREENS.get(screen).pause().stop();
 	}
 
 	/** Logs in through the login screen as a user would; returns the main tabs it leads to. */
@@ -76,5 +121,52 @@ public abstract class JobTest {
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.onClickLogin(null);
 		return next(login, MainTabActivity.class);
+	}
+
+	/**
+	 * The chat the app starts after login (MyApplication.startXmppService): a fresh chat server
+	 * with the user's account and card (as the chat web service shows them), and the XMPPService
+	 * the app asked for created, started and bound as Android would (Robolectric only records
+	 * the start and the binds). Returns once the service is logged in; destroyed after the test.
+	 */
+	public XMPPService startChat(String userName) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent asked;
+		do {
+			asked = shadowOf(app).getNextStartedService();
+			if (asked == null) {
+				fail("the app did not start the chat service");
+			}
+		} while (!XMPPService.class.getName().equals(asked.getComponent().getClassName()));
+		ChatServer.restart();
+		chatAccount(userName);
+		MyApplication.XMPP_CUSTOMSERVER = ChatServer.HOST;
+		chat = Robolectric.buildService(XMPPService.class, asked).create().startCommand(0, 1);
+		ComponentName name = new ComponentName(app, XMPPService.class);
+		Intent roster = new Intent(app, XMPPService.class);
+		Intent talk = new Intent(app, XMPPService.class).setAction(XMPPService.ACTION_CHAT);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(roster, name, chat.get().onBind(roster));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(talk, name, chat.get().onBind(talk));
+		chatState = new XMPPRosterServiceAdapter(IXMPPRosterService.Stub.asInterface(chat.get().onBind(roster)));
+		until("the chat login", () -> chatState.getConnectionState() == SmackableImp.ONLINE);
+		return chat.get();
+	}
+
+	/** Another app user on the chat server, from a second device (a plain Smack connection). */
+	public XMPPConnection chatPeer(String userName) {
+		chatAccount(userName);
+		try {
+			return ChatServer.login(userName);
+		} catch (XMPPException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void chatAccount(String userName) {
+		try {
+			ChatServer.createAppUser(userName, ChatCommands.vCard(server.store(), Model.userByName(server.store(), userName)));
+		} catch (XMPPException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * 车辆业务（费用）历史，按时间轴显示：每天的第一条在左栏写日期；
- * 标题是业务类别（business_his_types 的第 type 项，type 从 1 起），下面是备注和费用。
+ * 标题是项目和业务类别（business_his_types 的第 type 项，type 从 1 起），下面是备注和费用。
  */
 public class BusinessHisListAdapter extends AbstractPathLikeListAdapter<VehicleBusinessHisListBean.VehicleBusinessInfo> {
 
@@ -99,7 +99,8 @@ public class BusinessHisListAdapter extends AbstractPathLikeListAdapter<VehicleB
 
 		protected void fillTimeLineData(int position, Object holder, BusinessHisListItem bHisItem) {
 			VehicleBusinessHisListBean.VehicleBusinessInfo info = (VehicleBusinessHisListBean.VehicleBusinessInfo) holder;
-			bHisItem.topicView.setText(String.format(captionPattern, typeName(info.type)));
+			String caption = TextUtils.isEmpty(info.topic) ? typeName(info.type) : info.topic + "（" + typeName(info.type) + "）";
+			bHisItem.topicView.setText(String.format(captionPattern, caption));
 			bHisItem.stausView.setVisibility(View.GONE);
 			String content = TextUtils.isEmpty(info.content) ? "" : String.format(remarkPattern, info.content);
 			String cost = TextUtils.isEmpty(info.cost) ? "" : String.format(costPattern, info.cost);

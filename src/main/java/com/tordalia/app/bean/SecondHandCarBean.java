@@ -30,7 +30,7 @@ public class SecondHandCarBean extends OFBaseBean {
 		public String producingDate;
 		public String deptId; // 所属商家ID
 		public String source; // 商家来源
-		public String describe; // 车况描述（卖家填写）
+		public String vehicleDesc; // 车况描述（卖家填写）
 	}
 
 	public static class SecondHandCar {

@@ -24,5 +24,6 @@ public class VehicleBusinessHisListBean extends OFBaseBean {
 		public String longitude;
 		public String content; // 备注
 		public String address;
+		public String topic; // 项目（业务历史）
 	}
 }

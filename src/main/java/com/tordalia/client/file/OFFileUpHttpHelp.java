@@ -12,6 +12,7 @@ import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.ByteArrayBuffer;
@@ -25,7 +26,7 @@ public class OFFileUpHttpHelp {
 
 	/**
 	 * Returns null when the request throws IOException; the client is closed in every case, so the
-	 * response entity must be read before it is used further.
+	 * response entity is read into memory before that.
 	 */
 	public static HttpResponse httpPost(String strurl, byte[] userDatas) {
 
@@ -38,6 +39,9 @@ public class OFFileUpHttpHelp {
 			ByteArrayEntity byteArrayEntity = new ByteArrayEntity(userDatas);
 			hpost.setEntity(byteArrayEntity);
 			hr = hclient.execute(hpost);
+			if (hr.getEntity() != null) {
+				hr.setEntity(new BufferedHttpEntity(hr.getEntity()));
+			}
 
 		}
 

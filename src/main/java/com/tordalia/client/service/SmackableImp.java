@@ -281,8 +281,13 @@ public class SmackableImp {
 		afterLogin();
 	}
 
-	/** After each login: presence, online state, unsent messages, own card, friends and their cards. */
+	/**
+	 * After each login: own card, presence, online state, unsent messages, friends and their
+	 * cards. The own card comes first: the friend requests the server kept arrive right after the
+	 * presence, and its SUBSCRIBEAUTH decides whether they wait for the user's answer.
+	 */
 	private void afterLogin() {
+		syncMyCardAtLogin();
 		Presence presence = new Presence(Presence.Type.available);
 		if (!TextUtils.isEmpty(mConfig.statusMessage)) {
 			presence.setStatus(mConfig.statusMessage);
@@ -294,7 +299,6 @@ public class SmackableImp {
 		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
-				syncMyCardAtLogin();
 				syncRoster();
 			}
 		});

@@ -2,7 +2,6 @@ package com.tordalia.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 import com.apai.benchiguanjia.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.countdown.ChooseOnMapActivity;
 import com.tordalia.app.info.RealConditionConstants;
 import com.tordalia.app.ui.activity.AccountsDetailActivity;
 import com.tordalia.app.ui.activity.AddAccountsActivity;
@@ -47,7 +47,7 @@ import com.tordalia.app.ui.activity.ServiceForFriendActivity;
 import com.tordalia.app.ui.activity.StatisticsChartActivity;
 import com.tordalia.app.ui.activity.VehicleExamDetailActivity;
 import com.tordalia.app.ui.activity.VehicleExamEventActivity;
-import com.tordalia.app.countdown.ChooseOnMapActivity;
+import com.tordalia.app.ui.fragment.CarDataFragment;
 import com.tordalia.app.ui.fragment.HomePageFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
 import com.tordalia.app.ui.fragment.StatisticsDayDataFragment;
@@ -68,12 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E: live condition, condition check, statistics, fault history, maintenance, expense accounts and business history. */
 public class CarDataJobsTest extends JobTest {
-
-	@org.junit.Before
-	public void tmpProviders() { // TEMPORARY until the manifest lists the chat providers
-		org.robolectric.Robolectric.setupContentProvider(com.tordalia.client.data.ChatProvider.class, com.tordalia.client.data.ChatProvider.AUTHORITY);
-		org.robolectric.Robolectric.setupContentProvider(com.tordalia.client.data.RosterProvider.class, com.tordalia.client.data.RosterProvider.AUTHORITY);
-	}
 
 	// ---- E1 ----
 
@@ -97,6 +91,7 @@ public class CarDataJobsTest extends JobTest {
 		assertTrue(texts(rowView(list, 12)).startsWith("瞬时油耗 7.8L/100km"));
 		rowView(list, 12).findViewById(R.id.cell_right_button).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(RealConditionConstants.explain[11]));
+		leave(live); // which stops the polling
 	}
 
 	@Test
@@ -109,6 +104,7 @@ public class CarDataJobsTest extends JobTest {
 		RealConditionAcitivity live = next(main, RealConditionAcitivity.class);
 		until("the refusal", () -> "暂未收到车辆的实时数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("--", text(live, R.id.txt_enginspeed));
+		leave(live);
 	}
 
 	// ---- E2, E4 ----
@@ -184,7 +180,7 @@ public class CarDataJobsTest extends JobTest {
 		boolean yesterdayInWeek = today.getDayOfWeek() != DayOfWeek.MONDAY, yesterdayInMonth = today.getDayOfMonth() > 1;
 		MainTabActivity main = login("zhangwei", "123456");
 		main.findViewById(R.id.pager).post(() -> ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2));
-		Fragment data = tab(main, com.tordalia.app.ui.fragment.CarDataFragment.class);
+		Fragment data = tab(main, CarDataFragment.class);
 		StatisticsDayDataFragment day = page(data, StatisticsDayDataFragment.class);
 		until("today", () -> "里程：42 公里".equals(text(day.getView(), R.id.tv_mile)));
 		assertEquals("百公里油耗：7.5 升", text(day.getView(), R.id.tv_hkmFuel));
@@ -233,7 +229,7 @@ public class CarDataJobsTest extends JobTest {
 	public void chartsRefuseLaterMonthsAndShowNoRankingForAMonthWithoutDriving() {
 		MainTabActivity main = login("zhangwei", "123456");
 		main.findViewById(R.id.pager).post(() -> ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2));
-		Fragment data = tab(main, com.tordalia.app.ui.fragment.CarDataFragment.class);
+		Fragment data = tab(main, CarDataFragment.class);
 		((ViewPager) data.getView().findViewById(R.id.pager)).setCurrentItem(2);
 		StatisticsMonthDataFragment month = page(data, StatisticsMonthDataFragment.class);
 		month.getView().findViewById(R.id.tv_moreChart).performClick();
@@ -357,7 +353,7 @@ public class CarDataJobsTest extends JobTest {
 		BusinessHistoryListActivity history = next(main, BusinessHistoryListActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		until("the records", () -> list.getAdapter().getCount() == 3);
-		assertTrue(texts(rowView(list, 0)).contains("项目：保养"));
+		assertTrue(texts(rowView(list, 0)).contains("项目：5000公里保养（保养）"));
 
 		rightButton(history).performClick();
 		Intent toAdd = shadowOf(history).peekNextStartedActivity();
@@ -382,7 +378,26 @@ public class CarDataJobsTest extends JobTest {
 		assertEquals("2", Json.str(row, "type"));
 		assertEquals("business", Json.str(row, "book"));
 		shadowOf(history).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
-		until("the new record", () -> list.getAdapter().getCount() == 4 && texts(rowView(list, 0)).contains("项目：维修"));
+		until("the new record", () -> list.getAdapter().getCount() == 4 && texts(rowView(list, 0)).contains("项目：更换轮胎（维修）"));
+	}
+
+	@Test
+	public void withoutACarTheCarDataScreensAskNothing() {
+		MainTabActivity main = login("wangqiang", "888888");
+		main.findViewById(R.id.pager).post(() -> ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2));
+		StatisticsDayDataFragment day = page(tab(main, CarDataFragment.class), StatisticsDayDataFragment.class);
+		assertEquals("里程：-- 公里", text(day.getView(), R.id.tv_mile));
+		main.onClick4S(null);
+		ServiceFor4SActivity services = next(main, ServiceFor4SActivity.class);
+		services.onMembershipCard(null);
+		MaintainActivity status = next(services, MaintainActivity.class);
+		status.onClickGuide(null);
+		MaintainGuideActvity guide = next(status, MaintainGuideActvity.class);
+		until("the general guide", () -> ((ListView) guide.findViewById(R.id.listview)).getAdapter() != null);
+		assertEquals("日常检查 检查轮胎气压 1 检查灯光 2 检查玻璃水和冷却液液位 3", texts(guide.findViewById(R.id.listview)));
+		for (String cmd : new String[] { "vehicleFuelAna4day", "vehicleFuelAna", "vehicleSummary", "indVecMStatusList" }) {
+			assertFalse(cmd, server.commandLog().contains(cmd));
+		}
 	}
 
 	// ---- steps ----

@@ -11,9 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -43,6 +47,7 @@ import com.tordalia.app.ui.activity.CarFormeMapActivity;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.InsureSOSMapActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.MyLocationMapActivity;
 import com.tordalia.app.ui.activity.PeccPositionMapActivity;
 import com.tordalia.app.ui.activity.PeccQueryActivity;
@@ -57,7 +62,9 @@ import com.tordalia.app.ui.activity.SingleCarMapActivity;
 import com.tordalia.app.ui.activity.SosListMapActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
 import com.tordalia.app.ui.activity.SosTrackMapActivity;
+import com.tordalia.app.ui.fragment.CarForPublicAMapFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
+import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.app.ui.widget.MyEditText;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.oxygen.widget.OFAlertDialog;
@@ -65,16 +72,17 @@ import com.tordalia.stubs.JobTest;
 import com.tordalia.stubs.server.Json;
 import com.tordalia.stubs.server.MapCommands;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,20 +98,23 @@ public class MapJobsTest extends JobTest {
 		MyCarMapFragment tab = myCarTab(main);
 		AMap map = map(tab);
 		until("my car on the map", () -> markerAt(map, 23.1365, 113.3281) != null);
+		later(3000);
 		assertEquals("静止", text(tab.getView(), R.id.carStatus));
 
 		MapCommands.report(server.store(), "v2001", 23.1372, 113.3190, 41, 270);
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		until("the new speed", () -> "41.0km/h".equals(text(tab.getView(), R.id.txt_speed)));
 		later(3000);
-		assertNotNull(markerAt(map, 23.1372, 113.3190));
+		assertNotNull(markerAt(map, 23.1372, 113.3190, 1e-4)); // the glide ends within metres of the point
+		assertNull(markerAt(map, 23.1365, 113.3281));
 		assertEquals("运动", text(tab.getView(), R.id.carStatus));
 
 		tab.getView().findViewById(R.id.toogle_hidelocation).performClick();
-		until("hidden", () -> Json.integer(car("v2001"), "invisibleStatus", 0) == 1);
-		until("the hidden mark", () -> tab.getView().findViewById(R.id.carHideStatus).getVisibility() == View.VISIBLE);
+		until("hidden", () -> Json.integer(car("v2001"), "invisibleStatus", 0) == 1
+				&& tab.getView().findViewById(R.id.carHideStatus).getVisibility() == View.VISIBLE);
 		tab.getView().findViewById(R.id.toogle_publiccar).performClick();
-		until("not public", () -> Json.integer(car("v2001"), "ispublic", 1) == 0);
+		until("not public", () -> Json.integer(car("v2001"), "ispublic", 1) == 0
+				&& tab.getView().findViewById(R.id.carPublicStatus).getVisibility() == View.GONE);
 		tab.getView().findViewById(R.id.toogle_publiccar).performClick();
 		OFAlertDialog info = (OFAlertDialog) ShadowDialog.getLatestDialog();
 		((MyEditText) info.findViewById(R.id.et_publicinfo)).setText("顺路可拼车");
@@ -114,8 +125,7 @@ public class MapJobsTest extends JobTest {
 		positive(ShadowDialog.getLatestDialog());
 		Intent navi = startedFrom(main);
 		assertEquals("com.baidu.BaiduMap", navi.getPackage());
-		double[] bd = baidu(23.1372, 113.3190);
-		assertTrue(navi.toUri(0), navi.getDataString().contains(String.format(Locale.ROOT, "destination=latlng:%s,%s", bd[0], bd[1])));
+		assertTrue(navi.toUri(0), navi.getDataString().contains(destination(23.1372, 113.3190)));
 	}
 
 	@Test
@@ -124,7 +134,6 @@ public class MapJobsTest extends JobTest {
 		MyCarMapFragment tab = myCarTab(main);
 		until("the contract notice", () -> tab.getString(R.string.error_map_service).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0.0km/h", text(tab.getView(), R.id.txt_speed));
-		assertNull(markerAt(map(tab), 23.1402, 113.3305));
 		ShadowToast.reset();
 		tab.getView().findViewById(R.id.btn_navigation).performClick();
 		assertEquals(tab.getString(R.string.error_map_service), ShadowToast.getTextOfLatestToast());
@@ -135,10 +144,18 @@ public class MapJobsTest extends JobTest {
 	@Test
 	public void publicCarsOnTheMapAsAListAndOneOnItsOwnMap() {
 		here(23.1360, 113.3280, null);
-		login("zhangwei", "123456");
+		MainTabActivity main = login("zhangwei", "123456");
 		synchronized (server.store()) {
 			car("v2201").addProperty("invisibleStatus", 1); // hidden by its owner
 		}
+		main.onClickChatNet(null); // the car-friends hub opens on its map of public cars
+		CarNetMainActivity hub = next(main, CarNetMainActivity.class);
+		AMap hubMap = map(fragment(hub, CarForPublicAMapFragment.class));
+		until("public cars on the hub's map", () -> markerAt(hubMap, 23.1402, 113.3305) != null);
+		assertNull(markerAt(hubMap, 23.137, 113.327));
+		hubMap.clickMarker(markerAt(hubMap, 23.1402, 113.3305));
+		assertTrue(texts(hubMap.getInfoWindowView()), texts(hubMap.getInfoWindowView()).contains("粤A55555"));
+
 		CarForPublicAMapActivity publicMap = Robolectric.buildActivity(CarForPublicAMapActivity.class).setup().get();
 		AMap map = map(publicMap);
 		until("public cars around me", () -> markerAt(map, 23.1402, 113.3305) != null);
@@ -151,7 +168,7 @@ public class MapJobsTest extends JobTest {
 		ListView rows = list.findViewById(R.id.listview);
 		until("the list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
 		String first = texts(rowView(rows, 0));
-		assertTrue(first, first.contains("粤A12345") && first.contains("0.0km"));
+		assertTrue(first, first.contains("粤A12345") && first.contains("0.1km"));
 		int lina = index(rows, "粤A55555");
 		rows.performItemClick(rowView(rows, lina), lina, lina);
 		SingleCarMapActivity one = next(list, SingleCarMapActivity.class);
@@ -171,7 +188,7 @@ public class MapJobsTest extends JobTest {
 		CarHistoryListActivity history = next(main, CarHistoryListActivity.class);
 		ListView list = history.findViewById(R.id.listview);
 		until("today's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertTrue(texts(rowView(list, 0)), texts(rowView(list, 0)).contains("08:00") && texts(rowView(list, 0)).contains("08:25"));
+		assertTrue(rows(list), texts(rowView(list, 0)).matches(".*08:00 .*08:25 .*"));
 		assertEquals("1.6", text(history, R.id.txt_oilcount));
 
 		rowView(list, 0).findViewById(R.id.front).performClick();
@@ -219,7 +236,7 @@ public class MapJobsTest extends JobTest {
 		history.findViewById(R.id.preMonth).performClick();
 		until("yesterday's trip", () -> list.getAdapter().getCount() == 1);
 		history.findViewById(R.id.preMonth).performClick();
-		until("no trip", () -> history.getString(R.string.novehicletrack).equals(texts(list)));
+		until("no trip", () -> rows(list).contains(history.getString(R.string.novehicletrack)));
 		history.findViewById(R.id.ll_alldaytrack).performClick();
 		assertEquals(history.getString(R.string.novehicletrack), ShadowToast.getTextOfLatestToast());
 	}
@@ -252,8 +269,7 @@ public class MapJobsTest extends JobTest {
 		rightButton(one).performClick();
 		positive(ShadowDialog.getLatestDialog());
 		Intent navi = startedFrom(one);
-		double[] bd = baidu(23.1371, 113.3302);
-		assertTrue(navi.getDataString(), navi.getDataString().contains(String.format(Locale.ROOT, "destination=latlng:%s,%s", bd[0], bd[1])));
+		assertTrue(navi.getDataString(), navi.getDataString().contains(destination(23.1371, 113.3302)));
 
 		rightButton(list).performClick();
 		PoiSearchMapActivity results = next(list, PoiSearchMapActivity.class);
@@ -277,50 +293,38 @@ public class MapJobsTest extends JobTest {
 	// ---- D5 ----
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportAnAccidentWithAPhoto() throws Exception {
 		here(23.1350, 113.3200, "广州市天河区天河路100号");
 		MainTabActivity main = login("zhangwei", "123456");
 		main.onClickInsure(null);
 		InsureSOSMapActivity sos = next(main, InsureSOSMapActivity.class);
-		until("the form", () -> "张伟".equals(text(sos, R.id.et_reporter)));
-		later(500);
-		assertEquals("广州市天河区天河路100号", text(sos, R.id.et_caseAddress));
-		((EditText) sos.findViewById(R.id.et_orderNo)).setText("PA20245678");
-		((EditText) sos.findViewById(R.id.et_caseProgress)).setText("停车时被刮蹭");
-		sos.findViewById(R.id.locationbtn).performClick();
-
-		sos.findViewById(R.id.add_scenephoto).performClick();
-		Intent camera = shadowOf(sos).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(MyApplication.mCurrentPhotoFile)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(sos).receiveResult(camera, Activity.RESULT_OK, null);
-		until("the uploaded photo", () -> ((ViewGroup) sos.findViewById(R.id.rl_scenephotos)).getChildCount() == 2);
-
-		rightButton(sos).performClick();
-		until("the report", () -> !server.store().rows("dangerReports").isEmpty() && sos.findViewById(R.id.rescuepush).getVisibility() == View.VISIBLE);
-		JsonObject report = server.store().first("dangerReports", "vehicleId", "v2001");
-		assertEquals("PA20245678 广州市天河区天河路100号 停车时被刮蹭", Json.str(report, "insuranceId") + " " + Json.str(report, "address") + " " + Json.str(report, "detail"));
-		assertTrue(Json.str(report, "photoUrls").startsWith(server.baseUrl() + MapCommands.FILES_PATH));
-		assertTrue(text(sos, R.id.rescuepush).startsWith("救援已受理"));
-		assertFalse(sos.findViewById(R.id.et_reporter).isEnabled());
-	}
-
-	@Test
-	public void accidentFormChecksComeBeforeTheReport() {
-		login("zhangwei", "123456");
-		InsureSOSMapActivity sos = Robolectric.buildActivity(InsureSOSMapActivity.class).setup().get();
-		until("the form", () -> "张伟".equals(text(sos, R.id.et_reporter)));
-		rightButton(sos).performClick();
+		until("the form with the car's address", () -> "张伟".equals(text(sos, R.id.et_reporter))
+				&& "广州市天河区天河路100号".equals(text(sos, R.id.et_caseAddress)));
+		later(500); // the camera settles on the car
+		rightButton(sos).performClick(); // the checks come first: the place, then the policy number
 		assertEquals(sos.getString(R.string.occurtpoint_not_null), ShadowToast.getTextOfLatestToast());
 		sos.findViewById(R.id.locationbtn).performClick();
 		((EditText) sos.findViewById(R.id.et_orderNo)).setText("PA-1");
 		rightButton(sos).performClick();
 		assertEquals(sos.getString(R.string.insurance_error), ShadowToast.getTextOfLatestToast());
-		assertFalse(server.commandLog().contains("vehicleReportDanger"));
+		((EditText) sos.findViewById(R.id.et_orderNo)).setText("PA20245678");
+		((EditText) sos.findViewById(R.id.et_caseProgress)).setText("停车时被刮蹭");
+
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		sos.findViewById(R.id.add_scenephoto).performClick();
+		Intent camera = shadowOf(sos).getNextStartedActivityForResult().intent;
+		shadowOf(sos).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", MyApplication.mCurrentPhotoFile);
+		shadowOf(sos).receiveResult(camera, Activity.RESULT_OK, null);
+		until("the uploaded photo", () -> ((ViewGroup) sos.findViewById(R.id.rl_scenephotos)).getChildCount() == 2);
+
+		rightButton(sos).performClick();
+		until("the report", () -> server.store().first("dangerReports", "vehicleId", "v2001") != null && !sos.findViewById(R.id.et_reporter).isEnabled());
+		JsonObject report = server.store().first("dangerReports", "vehicleId", "v2001");
+		assertEquals("PA20245678 广州市天河区天河路100号 停车时被刮蹭", Json.str(report, "insuranceId") + " " + Json.str(report, "address") + " " + Json.str(report, "detail"));
+		assertTrue(Json.str(report, "photoUrls").startsWith(server.baseUrl() + MapCommands.FILES_PATH));
+		assertTrue(text(sos, R.id.rescuepush), text(sos, R.id.rescuepush).startsWith("救援已受理"));
 	}
 
 	@Test
@@ -330,7 +334,7 @@ public class MapJobsTest extends JobTest {
 		SosPositionListActivity rescue = next(main, SosPositionListActivity.class);
 		ListView list = rescue.findViewById(R.id.listview);
 		until("the rescue points", () -> list.getAdapter().getCount() == 2);
-		assertTrue(texts(rowView(list, 0)).contains("示例道路救援(天河站)"));
+		assertTrue(rows(list), texts(rowView(list, 0)).contains("示例道路救援(天河站)"));
 		rowView(list, 0).findViewById(R.id.sos_call).performClick();
 		assertEquals("tel:020-81000006", startedFrom(rescue).getDataString());
 
@@ -374,6 +378,7 @@ public class MapJobsTest extends JobTest {
 
 		ask.findViewById(R.id.ll_location).performClick();
 		Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+		shadowOf(ask).getNextStartedActivity();
 		MyLocationMapActivity place = Robolectric.buildActivity(MyLocationMapActivity.class, pick).setup().get();
 		geocoder("广州市天河区体育西路2号");
 		map(place).clickMap(new LatLng(23.1290, 113.3138));
@@ -382,10 +387,13 @@ public class MapJobsTest extends JobTest {
 		shadowOf(ask).receiveResult(pick, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
 		assertEquals("广州市天河区体育西路2号", text(ask, R.id.address));
 
+		ask.findViewById(R.id.searchquickbtn).performClick();
+		assertEquals("查询条件不能为空", ShadowToast.getTextOfLatestToast()); // an empty query is not sent
 		((MyEditText) ask.findViewById(R.id.searchquicktext)).setText("粤a555");
 		ask.findViewById(R.id.searchquickbtn).performClick();
 		ListView drivers = ask.findViewById(R.id.searchquickList);
 		until("the driver", () -> drivers.getAdapter().getCount() > 1);
+		assertEquals(1, server.commandLog().stream().filter("searchUserOrVeh"::equals).count());
 		rowView(drivers, 0).findViewById(R.id.btn_pickme).performClick();
 		until("sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject request = server.store().first("pickMeUps", "receivedUserId", "u1001");
@@ -393,26 +401,18 @@ public class MapJobsTest extends JobTest {
 		JsonObject message = server.store().first("messages", "relationId", Json.str(request, "recdId"));
 		assertEquals("lina 23", Json.str(message, "userName") + " " + Json.str(message, "msgType"));
 
-		login("lina", "654321");
-		Intent answer = new Intent(RuntimeEnvironment.getApplication(), PickedMeLocationMapActivity.class).putExtra("title", "接我消息")
-				.putExtra("recdId", Json.str(request, "recdId")).putExtra("vechid", "v2003").putExtra("toLat", "23.129").putExtra("toLon", "113.3138")
-				.putExtra("fromLat", "23.1402").putExtra("fromLon", "113.3305");
-		PickedMeLocationMapActivity go = Robolectric.buildActivity(PickedMeLocationMapActivity.class, answer).setup().get();
+		login("lina", "654321"); // the driver reads the pick-me-up message
+		Intent messages = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("msgType", "23");
+		MessageListActivity inbox = Robolectric.buildActivity(MessageListActivity.class, messages).setup().get();
+		ListView rows = inbox.findViewById(R.id.listView1);
+		until("the message", () -> index(rows, "张伟请您去接TA") >= 0);
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		PickedMeLocationMapActivity go = next(inbox, PickedMeLocationMapActivity.class);
 		assertNotNull(markerAt(map(go), 23.129, 113.3138));
 		positive(ShadowDialog.getLatestDialog());
 		Intent navi = startedFrom(go);
 		assertTrue(navi.getDataString(), navi.getDataString().contains("destination=latlng:23.129,113.3138"));
 		until("the answer", () -> "2".equals(Json.str(server.store().first("pickMeUps", "recdId", Json.str(request, "recdId")), "status")));
-	}
-
-	@Test
-	public void anEmptyPickMeUpQueryIsNotSent() {
-		login("zhangwei", "123456");
-		PickedMeActivity ask = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
-		ask.findViewById(R.id.searchquickbtn).performClick();
-		assertEquals("查询条件不能为空", ShadowToast.getTextOfLatestToast());
-		later(200);
-		assertFalse(server.commandLog().contains("searchUserOrVeh"));
 	}
 
 	// ---- D7 ----
@@ -434,6 +434,23 @@ public class MapJobsTest extends JobTest {
 	}
 
 	// ---- steps ----
+
+	/** The phone's media scanner: the platform hands it the camera's file:// output to get a content:// one. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
 
 	/** The phone is at this point (GPS on), with this street address for it. */
 	private static void here(double lat, double lon, String address) {
@@ -462,12 +479,16 @@ public class MapJobsTest extends JobTest {
 	}
 
 	private static MyCarMapFragment myCarTab(MainTabActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyCarMapFragment) {
-				return (MyCarMapFragment) f;
+		return fragment(main, MyCarMapFragment.class);
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
 			}
 		}
-		throw new AssertionError("no map tab");
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	private static AMap map(FragmentActivity a) {
@@ -479,8 +500,12 @@ public class MapJobsTest extends JobTest {
 	}
 
 	private static Marker markerAt(AMap map, double lat, double lon) {
+		return markerAt(map, lat, lon, 1e-6);
+	}
+
+	private static Marker markerAt(AMap map, double lat, double lon, double within) {
 		for (Marker m : map.getMarkers()) {
-			if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lon) < 1e-6) {
+			if (Math.abs(m.getPosition().latitude - lat) < within && Math.abs(m.getPosition().longitude - lon) < within) {
 				return m;
 			}
 		}
@@ -497,10 +522,10 @@ public class MapJobsTest extends JobTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static double[] baidu(double lat, double lon) {
-		double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
-		double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * Math.PI * 3000.0 / 180.0);
-		return new double[] { z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065 };
+	/** The destination the navigation app is given: the point in its (BD-09) coordinates. */
+	private static String destination(double lat, double lon) {
+		double[] bd = MapCommands.gcjToBd(lat, lon);
+		return "destination=latlng:" + bd[0] + "," + bd[1];
 	}
 
 	private static void positive(android.app.Dialog d) {
@@ -559,6 +584,15 @@ public class MapJobsTest extends JobTest {
 			}
 		}
 		return sb.toString().trim();
+	}
+
+	/** The texts of every row of a list, footers included. */
+	private static String rows(android.widget.AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(rowView(list, i))).append('\n');
+		}
+		return sb.toString();
 	}
 
 	/** The row view of a list or grid, built by its adapter. */

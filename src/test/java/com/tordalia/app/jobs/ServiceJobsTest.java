@@ -1,7 +1,8 @@
 package com.tordalia.app.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.stubs.JobTest;
+import com.tordalia.stubs.ShadowSandboxAuthority;
 import com.tordalia.stubs.server.Json;
 import com.google.gson.JsonObject;
 
@@ -57,13 +59,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F: book a service, violations, rental cars, second-hand cars, partner merchants. */
+@Config(shadows = ShadowSandboxAuthority.class) // the violation query opens inside the older shell
 public class ServiceJobsTest extends JobTest {
 
 	// ---- F1 ----
@@ -74,15 +79,15 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals("粤A12345", text(booking, R.id.lpno));
 		assertEquals("示例门店一(天河店)", text(booking, R.id.appoint4sname));
 		booking.findViewById(R.id.appoint4sname_view).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "示例门店二(白云店)");
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "示例门店二(白云店)");
 		assertEquals("示例门店二(白云店)", text(booking, R.id.appoint4sname));
 		assertEquals(TimeUtil.afterFormatDate(1), text(booking, R.id.appointdate));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 2);
 		pickDate(booking, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		OnlineBookingDialog slots = openSlots(booking);
-		assertTrue(texts(row(slots.getListView(), "10:00")).contains("1"));
-		pick(slots.getListView(), "10:00");
+		assertEquals("1", text(row(slots.getListView(), "10:00"), R.id.tv_count));
+		click(slots.getListView(), "10:00");
 		slots.findViewById(R.id.btn_commit).performClick();
 		assertEquals("10:00", text(booking, R.id.appoint_time));
 		booking.findViewById(R.id.appointtype_maintain).performClick();
@@ -105,20 +110,30 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals(TimeUtil.afterFormatDate(1), text(booking, R.id.appointdate));
 		takeSlot("S101", "16:00");
 		OnlineBookingDialog slots = openSlots(booking);
-		assertTrue(texts(row(slots.getListView(), "16:00")).contains("0"));
-		pick(slots.getListView(), "16:00");
+		assertEquals("0", text(row(slots.getListView(), "16:00"), R.id.tv_count));
+		click(slots.getListView(), "16:00");
 		assertEquals("该时间段已预约满，请选择其他时间!", ShadowToast.getTextOfLatestToast());
 		slots.findViewById(R.id.btn_commit).performClick();
 		booking.findViewById(R.id.bookingbtn).performClick();
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
 		slots = openSlots(booking);
-		pick(slots.getListView(), "10:00");
+		click(slots.getListView(), "10:00");
 		slots.findViewById(R.id.btn_commit).performClick();
 		takeSlot("S101", "10:00"); // taken by someone else meanwhile
 		booking.findViewById(R.id.bookingbtn).performClick();
 		toast("该时间段已预约满，请选择其他时间");
 		assertEquals(2, server.store().where("serviceBookings", "userId", "u1001").size());
+	}
+
+	@Test
+	public void bookingNeedsACar() {
+		MainTabActivity main = login("wangqiang", "888888");
+		tap(main, "4S店");
+		ServiceFor4SActivity hub = next(main, ServiceFor4SActivity.class);
+		tap(hub, "预约服务");
+		assertEquals(hub.getString(R.string.nosupportorder), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 
 	// ---- F2 ----
@@ -142,13 +157,13 @@ public class ServiceJobsTest extends JobTest {
 	public void violationCitiesDecideTheFieldsAndOtherProviders() {
 		PeccQueryActivity query = openPeccQuery();
 		query.findViewById(R.id.city).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "深圳市");
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "深圳市");
 		assertEquals(View.GONE, query.findViewById(R.id.vinNoView).getVisibility());
 		query.findViewById(R.id.searchPecc).performClick(); // engine number cleared by the city change
 		assertEquals(query.getString(R.string.toast_input_err), ShadowToast.getTextOfLatestToast());
 
 		query.findViewById(R.id.city).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "上海市");
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "上海市");
 		((OFAlertDialog) ShadowDialog.getLatestDialog()).ReturnRightButton().performClick();
 		assertEquals("http://www.pingan.com/ebusiness/auto/mobile/upingan/peccancyIndex.html",
 				next(query, InsureWebActivity.class).getIntent().getStringExtra("url"));
@@ -157,9 +172,9 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void violationH5PageOfTheFriendServices() {
 		ServiceForFriendActivity hub = openFriendServices();
-		hub.on4sIntroduction(null);
+		tap(hub, "违章查询");
 		WeiZhangH5Activity page = next(hub, WeiZhangH5Activity.class);
-		WebView web = findWebView(page.getWindow().getDecorView());
+		WebView web = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
 		until("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(server.baseUrl() + "/pages/violation?lpno=%E7%B2%A4A12345", shadowOf(web).getLastLoadedUrl());
 	}
@@ -169,7 +184,7 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void rentACarAndCall() {
 		ServiceFor4SActivity hub = open4S();
-		hub.onVehicleRent(null);
+		tap(hub, "租车服务");
 		RentCarActivity rent = next(hub, RentCarActivity.class);
 		ListView list = rent.findViewById(R.id.listview);
 		String row = texts(waitRow(list, "远航 S7 2.4 自动"));
@@ -189,7 +204,7 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void dealerSecondHandCarsWithFiltersDetailAndBuyBooking() {
 		ServiceFor4SActivity hub = open4S();
-		hub.onSecondCar(null);
+		tap(hub, "二手车");
 		SecondCarActivity cars = next(hub, SecondCarActivity.class);
 		ListView list = ((PullListVeiwContainer) cars.findViewById(R.id.pullContainer)).getListView();
 		waitRow(list, "别克 MPV");
@@ -224,7 +239,7 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void offerMyCarForSaleAndTheFormChecks() {
 		ServiceFor4SActivity hub = open4S();
-		hub.onSecondCar(null);
+		tap(hub, "二手车");
 		SecondCarActivity cars = next(hub, SecondCarActivity.class);
 		cars.findViewById(R.id.sell_car).performClick();
 		OFAlertDialog form = (OFAlertDialog) ShadowDialog.getLatestDialog();
@@ -245,10 +260,10 @@ public class ServiceJobsTest extends JobTest {
 
 	@Test
 	public void demoAccountsAreSentToRegistration() {
-		MainTabActivity main = enter("demo_user_a", "000000");
-		main.onClick4S(null);
+		MainTabActivity main = login("demo_user_a", "000000");
+		tap(main, "4S店");
 		ServiceFor4SActivity hub = next(main, ServiceFor4SActivity.class);
-		hub.onSecondCar(null);
+		tap(hub, "二手车");
 		SecondCarActivity cars = next(hub, SecondCarActivity.class);
 		cars.findViewById(R.id.sell_car).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -261,7 +276,7 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void ownersSecondHandGridAndItsThreeTabDetail() {
 		ServiceForFriendActivity hub = openFriendServices();
-		hub.onSecondHandCar(null);
+		tap(hub, "车友二手车");
 		SecondHandCarActivity grid = next(hub, SecondHandCarActivity.class);
 		ListView list = grid.findViewById(R.id.listview);
 		waitRow(list, "丰田 中型轿车");
@@ -272,6 +287,7 @@ public class ServiceJobsTest extends JobTest {
 		SecondHandCarDetailActivity detail = next(grid, SecondHandCarDetailActivity.class);
 		until("the car", () -> text(detail, R.id.productname).contains("丰田"));
 		until("the seller", () -> text(detail, R.id.addr).contains("天河路100号"));
+		until("the description", () -> texts(detail.getWindow().getDecorView()).contains("无事故，原版原漆。"));
 		assertTrue(texts(row((ListView) detail.findViewById(R.id.listview), "当前价格")).contains("12.8 万"));
 	}
 
@@ -280,13 +296,13 @@ public class ServiceJobsTest extends JobTest {
 	@Test
 	public void partnerMerchantsByCategoryOfferCallAndNavigate() {
 		ServiceForFriendActivity hub = openFriendServices();
-		hub.onToShop(null);
+		tap(hub, "联盟商户");
 		UnionShopActivity shops = next(hub, UnionShopActivity.class);
 		later(); // the list refreshes itself 200 ms after it is shown
 		ListView recommended = ((PullListVeiwContainer) shops.findViewById(R.id.pullContainer)).getListView();
 		waitRow(recommended, "云山温泉度假村");
 		assertEquals(-1, index(recommended, "湘味小馆"));
-		shops.OnClickToMeiShi(null);
+		tap(shops, "美食");
 		UnionShopTypeActivity food = next(shops, UnionShopTypeActivity.class);
 		later();
 		ListView list = ((PullListVeiwContainer) food.findViewById(R.id.pullContainer)).getListView();
@@ -296,7 +312,7 @@ public class ServiceJobsTest extends JobTest {
 		UnionShopDetailActivity shop = next(food, UnionShopDetailActivity.class);
 		until("the offer", () -> text(shop, R.id.txt_name).equals("老广茶餐厅"));
 		assertEquals("1/2", text(shop, R.id.txt_pagecount));
-		assertEquals("2024-05-01  ~  2024-12-31", text(shop, R.id.txt_time));
+		assertEquals("2024-05-01  ~  2030-12-31", text(shop, R.id.txt_time));
 		assertTrue(texts(shop.findViewById(R.id.layout_content)).contains("招牌虾饺"));
 		ViewGroup pager = shop.findViewById(R.id.viewpager);
 		until("the pictures", () -> pager.getChildCount() > 0);
@@ -312,19 +328,9 @@ public class ServiceJobsTest extends JobTest {
 
 	// ---- steps ----
 
-	// TEMP while MainTabActivity's home tab cannot resume under the test
-	private static MainTabActivity enter(String name, String password) {
-		com.tordalia.app.ui.activity.LoginActivity login = Robolectric.buildActivity(com.tordalia.app.ui.activity.LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_userName)).setText(name);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.onClickLogin(null);
-		until("main", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainTabActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
-	}
-
 	private OnlineBooking openBooking() {
 		ServiceFor4SActivity hub = open4S();
-		hub.onMaintainQuery(null);
+		tap(hub, "预约服务");
 		return next(hub, OnlineBooking.class);
 	}
 
@@ -349,24 +355,26 @@ public class ServiceJobsTest extends JobTest {
 
 	/** The violation query from the older shell's menu, once its city list has loaded. */
 	private PeccQueryActivity openPeccQuery() {
-		enter("zhangwei", "123456");
+		login("zhangwei", "123456");
 		until("my cars", () -> MyApplication.getDefaultCar() != null);
-		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get(); // TEMP: menu of MainActivity
+		MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click((ListView) shell.findViewById(R.id.menulistview), shell.getString(R.string.menu_trafficquery));
+		PeccQueryActivity query = (PeccQueryActivity) shell.getLocalActivityManager().getActivity(PeccQueryActivity.class.getName());
 		until("the city list", () -> text(query, R.id.city).contains("广州市"));
 		return query;
 	}
 
 	private ServiceFor4SActivity open4S() {
-		MainTabActivity main = enter("zhangwei", "123456");
+		MainTabActivity main = login("zhangwei", "123456");
 		until("my cars", () -> MyApplication.getDefaultCar() != null);
-		main.onClick4S(null);
+		tap(main, "4S店");
 		return next(main, ServiceFor4SActivity.class);
 	}
 
 	private ServiceForFriendActivity openFriendServices() {
-		MainTabActivity main = enter("zhangwei", "123456");
+		MainTabActivity main = login("zhangwei", "123456");
 		until("my cars", () -> MyApplication.getDefaultCar() != null);
-		main.onClickBox(null);
+		tap(main, "更多");
 		return next(main, ServiceForFriendActivity.class);
 	}
 
@@ -421,14 +429,22 @@ public class ServiceJobsTest extends JobTest {
 		return b.toString();
 	}
 
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
+	/** Taps the button (or other clickable text) showing the label, as a user would. */
+	private static void tap(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), x -> x instanceof TextView && x.isClickable()
+				&& label.contentEquals(((TextView) x).getText()));
+		assertNotNull(label, v);
+		v.performClick();
+	}
+
+	private static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
+			View found = find(((ViewGroup) v).getChildAt(i), p);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -460,9 +476,5 @@ public class ServiceJobsTest extends JobTest {
 		waitRow(list, text);
 		int i = index(list, text);
 		list.performItemClick(row(list, text), i, list.getAdapter().getItemId(i));
-	}
-
-	private static void pick(ListView list, String text) {
-		click(list, text);
 	}
 }

@@ -41,6 +41,7 @@ import com.tordalia.app.ui.activity.MyVehicleInsurEdit;
 import com.tordalia.app.ui.activity.MyVehicleSalesEdit;
 import com.tordalia.app.ui.activity.OrderCarDriveActivity;
 import com.tordalia.app.ui.activity.RenewalCalculationActivity;
+import com.tordalia.app.ui.activity.SecondHandCarDetailActivity;
 import com.tordalia.app.ui.activity.ServiceFor4SActivity;
 import com.tordalia.app.ui.activity.ServiceForFriendActivity;
 import com.tordalia.app.ui.activity.SettingActivity;
@@ -51,8 +52,10 @@ import com.tordalia.app.ui.activity.VehicleStyleListActivity;
 import com.tordalia.app.ui.activity.VehicleTypeListActivity;
 import com.tordalia.app.ui.fragment.HomePageFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
+import com.tordalia.app.ui.fragment.PersonCenterFragment;
 import com.tordalia.app.ui.widget.MyEditText;
 import com.tordalia.app.ui.widget.OFActionBar;
+import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
 import com.tordalia.stubs.JobTest;
 import com.tordalia.stubs.server.Json;
 
@@ -78,11 +81,11 @@ public class VehicleJobsTest extends JobTest {
 		type(add, R.id.et_lpno, "粤B99999");
 		chooseCar(add, "远航", "远航 3系");
 		add.findViewById(R.id.et_styleId).performClick();
-		pick(dialogList(), "2022款 1.6T 自动运动型");
+		click(dialogList(), "2022款 1.6T 自动运动型");
 		assertEquals("1.6L", text(add, R.id.et_displacement));
 		assertEquals("无级变速(CVT)", text(add, R.id.et_transmission));
 		add.findViewById(R.id.fueltype).performClick();
-		pick(dialogList(), "97#(京95#)");
+		click(dialogList(), "97#(京95#)");
 		add.findViewById(R.id.quickMarkBtn).performClick();
 		scan(add, "LSVAA4182E2199999");
 		assertEquals("LSVAA4182E2199999", text(add, R.id.et_vin));
@@ -90,9 +93,8 @@ public class VehicleJobsTest extends JobTest {
 
 		until("the car is added", add::isFinishing);
 		JsonObject car = vehicle("粤B99999");
-		assertEquals("u1003 ST212 1.6 2 97 LSVAA4182E2199999 S201", Json.str(car, "ownerUserId") + " " + Json.str(car, "styleId") + " "
-				+ Json.str(car, "displacement") + " " + Json.str(car, "transmissionType") + " " + Json.str(car, "fuelType") + " "
-				+ Json.str(car, "vin") + " " + Json.str(car, "storeId"));
+		assertEquals("u1003 ST212 1.6 2 97 LSVAA4182E2199999 S201",
+				fields(car, "ownerUserId", "styleId", "displacement", "transmissionType", "fuelType", "vin", "storeId"));
 		assertTrue(server.commandLog().contains("initVehicleServiceDef"));
 		assertTrue(texts(row(cars.findViewById(R.id.carInfoListView), "粤B99999")).contains("未绑定"));
 		later(5000); // the app refreshes the user's cars 5 s later
@@ -107,30 +109,30 @@ public class VehicleJobsTest extends JobTest {
 		CarAddActivity add = next(main, CarAddActivity.class);
 		View addBtn = add.findViewById(R.id.btn_add);
 		addBtn.performClick();
-		assertEquals("车牌号不能为空!", ShadowToast.getTextOfLatestToast());
+		shown("车牌号不能为空!");
 		type(add, R.id.et_lpno, "粤A12345");
 		add.findViewById(R.id.et_model).performClick();
-		assertEquals("请先选择品牌", ShadowToast.getTextOfLatestToast());
+		shown("请先选择品牌");
 		addBtn.performClick();
-		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+		shown("请选择品牌");
 		chooseCar(add, "远航", "远航 3系");
 		add.findViewById(R.id.et_styleId).performClick();
-		pick(dialogList(), "2022款 1.5 手动舒适型");
+		click(dialogList(), "2022款 1.5 手动舒适型");
 		chooseCar(add, "蓝湾", "蓝湾 轿跑"); // a new brand and model drop the style chosen before
 		add.findViewById(R.id.et_displacement).performClick();
-		pick(dialogList(), "1.2T");
+		click(dialogList(), "1.2T");
 		add.findViewById(R.id.et_transmission).performClick();
-		pick(dialogList(), "双离合变速(DSG)");
+		click(dialogList(), "双离合变速(DSG)");
 		addBtn.performClick();
-		assertEquals("请选择燃油类型", ShadowToast.getTextOfLatestToast());
+		shown("请选择燃油类型");
 		add.findViewById(R.id.fueltype).performClick();
-		pick(dialogList(), "93#(京92#)");
+		click(dialogList(), "93#(京92#)");
 		type(add, R.id.et_vin, "LSVAA4182E21");
 		addBtn.performClick();
-		assertEquals("车架号应为17位", ShadowToast.getTextOfLatestToast());
+		shown("车架号应为17位");
 		type(add, R.id.et_vin, "LSVAA4182E2-00009");
 		addBtn.performClick();
-		assertEquals("车架号格式不正确", ShadowToast.getTextOfLatestToast());
+		shown("车架号格式不正确");
 		type(add, R.id.et_vin, "");
 		addBtn.performClick();
 		toast("该车牌号已被添加");
@@ -139,8 +141,9 @@ public class VehicleJobsTest extends JobTest {
 		addBtn.performClick();
 		until("the car is added", add::isFinishing);
 		JsonObject car = vehicle("粤B88888");
-		assertEquals("P41  3 93", Json.str(car, "productId") + " " + Json.str(car, "styleId") + " " + Json.str(car, "transmissionType") + " "
-				+ Json.str(car, "fuelType"));
+		assertEquals("P41  3 93", fields(car, "productId", "styleId", "transmissionType", "fuelType"));
+		later(5000);
+		until("the new car is my car", () -> MyApplication.getDefaultCar() != null && "粤B88888".equals(MyApplication.getDefaultCar().lpno));
 	}
 
 	// ---- C2 ----
@@ -162,7 +165,7 @@ public class VehicleJobsTest extends JobTest {
 		assertTrue(texts(row(list, "小白")).contains("未绑定"));
 
 		no.findViewById(R.id.btn_bind).performClick();
-		assertEquals("请输入绑定设备码", ShadowToast.getTextOfLatestToast());
+		shown("请输入绑定设备码");
 		type(no, R.id.et_deviceCode, "100004");
 		no.findViewById(R.id.btn_bind).performClick();
 		toast("该设备已被其他车辆绑定");
@@ -173,6 +176,36 @@ public class VehicleJobsTest extends JobTest {
 		assertEquals("100002", Json.str(car("v2001"), "deviceId"));
 		until("the service period", () -> text(again, R.id.endContent).equals("2026-12-31"));
 		assertTrue(texts(row(list, "小白")).contains("已绑定"));
+	}
+
+	@Test
+	public void myCarsSwitchTheDefaultCarThenDeleteIt() {
+		MainTabActivity main = login("zhangwei", "123456");
+		until("my cars", () -> MyApplication.getDefaultCar() != null);
+		mainTab(main, "我的");
+		PersonCenterFragment me = fragment(main, PersonCenterFragment.class);
+		me.getView().findViewById(R.id.rb_my_car).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = me.getChildFragmentManager().findFragmentByTag("myCar").getView();
+		assertEquals("粤A12345 购买服务", text(page, R.id.car_lpno_text) + " " + text(page, R.id.purchase_btn));
+		assertFalse(page.findViewById(R.id.delete_btn).isShown()); // a running contract: no delete
+
+		mainTab(main, "首页");
+		fragment(main, HomePageFragment.class).getView().findViewById(R.id.actionbar_car_btn).performClick();
+		AdapterView<?> folder = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.horizontallistview);
+		click(folder, "粤A67890");
+		until("the new default car", () -> "v2002".equals(Json.str(server.store().first("users", "userId", "u1001"), "defaultPrivObjId")));
+		mainTab(main, "我的");
+		assertEquals("粤A67890 绑定车辆", text(page, R.id.car_lpno_text) + " " + text(page, R.id.purchase_btn));
+
+		page.findViewById(R.id.delete_btn).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		toast("删除成功");
+		assertEquals(null, car("v2002"));
+		assertEquals("粤A12345", text(page, R.id.car_lpno_text));
+		assertEquals("v2001", MyApplication.getPref().defaultPrivObjId); // the car left is the default now
+		later(5000);
+		until("my cars again", () -> "v2001".equals(MyApplication.getDefaultCar().objId) && MyApplication.getPref().privateCars.size() == 1);
 	}
 
 	// ---- C3 ----
@@ -229,15 +262,15 @@ public class VehicleJobsTest extends JobTest {
 		MyEditText mileage = basic.findViewById(R.id.edit_basic_curmile);
 		mileage.setText("2000000");
 		rightButton(basic).performClick();
-		assertEquals("当前里程需不大于100万公里！", ShadowToast.getTextOfLatestToast());
+		shown("当前里程需不大于100万公里！");
 		mileage.setText("12800");
 		basic.findViewById(R.id.edit_basic_produceTime).performClick();
 		pickDate(2024, 3, 1);
 		rightButton(basic).performClick();
-		assertEquals("车辆登记时间应该晚于生产时间！", ShadowToast.getTextOfLatestToast());
+		shown("车辆登记时间应该晚于生产时间！");
 		basic.findViewById(R.id.edit_basic_produceTime).performClick();
 		pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
-		assertEquals("生产时间应该早于当前时间！", ShadowToast.getTextOfLatestToast());
+		shown("生产时间应该早于当前时间！");
 		basic.findViewById(R.id.edit_basic_produceTime).performClick();
 		pickDate(2023, 10, 15);
 		((MyEditText) basic.findViewById(R.id.edit_basic_licensePlateNo)).setText("粤A67890");
@@ -251,7 +284,7 @@ public class VehicleJobsTest extends JobTest {
 		MyVehicleSalesEdit sales = next(detail, MyVehicleSalesEdit.class);
 		((MyEditText) sales.findViewById(R.id.edit_sales_salerVendor)).setText("");
 		rightButton(sales).performClick();
-		assertEquals("经销商不能为空", ShadowToast.getTextOfLatestToast());
+		shown("经销商不能为空");
 
 		tab(detail, "保险信息");
 		rightButton(detail).performClick();
@@ -259,7 +292,15 @@ public class VehicleJobsTest extends JobTest {
 		insur.findViewById(R.id.edit_insur_dueTime).performClick();
 		pickDate(2023, 12, 31);
 		rightButton(insur).performClick();
-		assertEquals("保单到期日期应该晚于生效日期！", ShadowToast.getTextOfLatestToast());
+		shown("保单到期日期应该晚于生效日期！");
+	}
+
+	@Test
+	public void secondHandCarDescriptionTab() {
+		login("zhangwei", "123456");
+		Intent intent = new Intent().putExtra("recUid", "sh2");
+		SecondHandCarDetailActivity car = Robolectric.buildActivity(SecondHandCarDetailActivity.class, intent).setup().get();
+		until("the description", () -> text(car, R.id.vehicledescribe).equals("无事故，原版原漆。"));
 	}
 
 	// ---- C4 ----
@@ -311,15 +352,15 @@ public class VehicleJobsTest extends JobTest {
 		BuyCarCalculateActivity calc = Robolectric.buildActivity(BuyCarCalculateActivity.class).setup().get(); // no price handed over
 		assertEquals("", text(calc, R.id.buycarprice));
 		calc.findViewById(R.id.calculate_btn).performClick();
-		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		shown("请输入正确的数字");
 		type(calc, R.id.buycarprice, "12.5");
 		calc.findViewById(R.id.calculate_btn).performClick();
-		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+		shown("请输入正确的数字");
 		calc.findViewById(R.id.credit).performClick();
 		type(calc, R.id.buycarprice, "125000");
 		type(calc, R.id.perannum, "");
 		calc.findViewById(R.id.calculate_btn).performClick();
-		assertEquals("请输入年利率", ShadowToast.getTextOfLatestToast());
+		shown("请输入年利率");
 		type(calc, R.id.perannum, "0");
 		calc.findViewById(R.id.calculate_btn).performClick();
 		toast("请输入正确的年利率");
@@ -340,21 +381,20 @@ public class VehicleJobsTest extends JobTest {
 		OrderCarDriveActivity order = next(stores, OrderCarDriveActivity.class);
 		assertEquals("示例门店一(天河店) 张伟 13912340001", texts(order, R.id.txtstorename, R.id.txt_name, R.id.txt_phone));
 		order.findViewById(R.id.buttonorder).performClick();
-		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+		shown("请选择时间");
 		order.findViewById(R.id.ordertime_txt).performClick();
 		ok((AlertDialog) ShadowDialog.getLatestDialog()); // tomorrow
 		ok((AlertDialog) ShadowDialog.getLatestDialog());
 		String time = text(order, R.id.ordertime_txt);
 		type(order, R.id.txt_phone, "1391234");
 		order.findViewById(R.id.buttonorder).performClick();
-		assertEquals("请输入正确的电话格式", ShadowToast.getTextOfLatestToast());
+		shown("请输入正确的电话格式");
 		type(order, R.id.txt_phone, "13912340001");
 		order.findViewById(R.id.buttonorder).performClick();
 		positive(ShadowDialog.getLatestDialog());
 		toast("预约成功");
 		JsonObject booking = server.store().first("testDrives", "userId", "u1001");
-		assertEquals("S101 P11 张伟 " + time, Json.str(booking, "storeId") + " " + Json.str(booking, "productId") + " "
-				+ Json.str(booking, "name") + " " + Json.str(booking, "bookTime"));
+		assertEquals("S101 P11 张伟 " + time, fields(booking, "storeId", "productId", "name", "bookTime"));
 		assertEquals("", text(order, R.id.ordertime_txt));
 	}
 
@@ -366,7 +406,7 @@ public class VehicleJobsTest extends JobTest {
 		ListView list = intro.findViewById(R.id.stickylistview);
 		waitRow(list, "示例门店五(浦东店)");
 		click(list, "示例门店一(天河店)");
-		until("the introduction", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		until("the introduction", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("经销品牌"));
 		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("天河区旗舰店") && shown.contains("经销品牌：星辰、远航") && shown.contains("电话：020-80000001"));
 		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打电话").performClick();
@@ -384,12 +424,12 @@ public class VehicleJobsTest extends JobTest {
 		RenewalCalculationActivity calc = next(box, RenewalCalculationActivity.class);
 		type(calc, R.id.renewal_price, "150000");
 		calc.findViewById(R.id.calculate_btn).performClick();
-		assertEquals("请选择初次登记日期", ShadowToast.getTextOfLatestToast());
+		shown("请选择初次登记日期");
 		Calendar now = Calendar.getInstance();
 		calc.findViewById(R.id.renewal_startdate).performClick();
 		pickDate(now.get(Calendar.YEAR) + 1, 1, 1);
 		calc.findViewById(R.id.calculate_btn).performClick();
-		assertEquals("初次登记日期应该早于当前时间！", ShadowToast.getTextOfLatestToast());
+		shown("初次登记日期应该早于当前时间！");
 		calc.findViewById(R.id.renewal_startdate).performClick();
 		pickDate(now.get(Calendar.YEAR) - 2, now.get(Calendar.MONTH) + 1, 1);
 		calc.findViewById(R.id.calculate_btn).performClick();
@@ -427,7 +467,7 @@ public class VehicleJobsTest extends JobTest {
 
 		search.findViewById(R.id.rb_city).performClick();
 		search.findViewById(R.id.searchquickbtn).performClick();
-		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		shown("请选择城市");
 		search.findViewById(R.id.text_city).performClick();
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview), "北京市");
 		search.findViewById(R.id.searchquickbtn).performClick();
@@ -440,11 +480,7 @@ public class VehicleJobsTest extends JobTest {
 	// ---- steps ----
 
 	private CarBindActivity carManagement(MainTabActivity main) {
-		HomePageFragment home = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			home = f instanceof HomePageFragment ? (HomePageFragment) f : home;
-		}
-		((OFActionBar) home.getView().findViewById(R.id.actionbar)).getRightBtn().performClick(); // settings
+		((OFActionBar) fragment(main, HomePageFragment.class).getView().findViewById(R.id.actionbar)).getRightBtn().performClick(); // settings
 		SettingActivity settings = next(main, SettingActivity.class);
 		settings.findViewById(R.id.carManager).performClick();
 		return next(settings, CarBindActivity.class);
@@ -459,15 +495,20 @@ public class VehicleJobsTest extends JobTest {
 		return hub;
 	}
 
+	private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
 	/** The archive of the default car, from the "files" button of the my-car tab. */
 	private MyVehicleDetailActivity archive() {
 		MainTabActivity main = login("zhangwei", "123456");
 		until("my cars", () -> MyApplication.getDefaultCar() != null);
-		MyCarMapFragment tab = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			tab = f instanceof MyCarMapFragment ? (MyCarMapFragment) f : tab;
-		}
-		tab.getView().findViewById(R.id.carfiles).performClick();
+		fragment(main, MyCarMapFragment.class).getView().findViewById(R.id.carfiles).performClick();
 		MyVehicleDetailActivity detail = next(main, MyVehicleDetailActivity.class);
 		until("the archive", () -> text(detail, R.id.basic_licensePlateNo).equals("粤A12345"));
 		return detail;
@@ -475,9 +516,9 @@ public class VehicleJobsTest extends JobTest {
 
 	private void chooseCar(CarAddActivity add, String brand, String model) {
 		add.findViewById(R.id.tv_brand).performClick();
-		pick(dialogList(), brand);
+		click(dialogList(), brand);
 		add.findViewById(R.id.et_model).performClick();
-		pick(dialogList(), model);
+		click(dialogList(), model);
 	}
 
 	/** The scanner the screen started: types the code and hands the result back. */
@@ -494,6 +535,11 @@ public class VehicleJobsTest extends JobTest {
 	private static void returned(Activity to, Intent request, Activity editor) {
 		until("the edit is saved", editor::isFinishing);
 		shadowOf(to).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+	}
+
+	private static void mainTab(MainTabActivity main, String title) {
+		findText(find(main.getWindow().getDecorView(), TabFixedPageIndicator.class), title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void tab(Activity a, String title) {
@@ -517,15 +563,11 @@ public class VehicleJobsTest extends JobTest {
 	}
 
 	private JsonObject vehicle(String lpno) {
-		synchronized (server.store()) {
-			return server.store().first("vehicles", "lpno", lpno);
-		}
+		return server.store().first("vehicles", "lpno", lpno);
 	}
 
 	private JsonObject car(String objId) {
-		synchronized (server.store()) {
-			return server.store().first("vehicles", "objId", objId);
-		}
+		return server.store().first("vehicles", "objId", objId);
 	}
 
 	private static ListView dialogList() {
@@ -544,12 +586,29 @@ public class VehicleJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	private static void shown(String text) {
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The fields of a row of the backend's state, joined by spaces. */
+	private static String fields(JsonObject o, String... keys) {
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) {
+			b.append(b.length() > 0 ? " " : "").append(Json.str(o, k));
+		}
+		return b.toString();
+	}
+
 	private static void toast(String text) {
 		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
@@ -625,12 +684,7 @@ public class VehicleJobsTest extends JobTest {
 
 	private static void click(AdapterView<?> list, String text) {
 		View v = waitRow(list, text);
-		int i = index(list, text);
-		list.performItemClick(v, i, list.getAdapter().getItemId(i));
+		list.performItemClick(v, index(list, text), 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void pick(AdapterView<?> list, String text) {
-		click(list, text);
 	}
 }

@@ -455,11 +455,11 @@ public final class CarDataCommands implements Registry.Area {
 		List<Day> days = days(req.store, Json.str(v, "objId"), m[0], m[1]);
 		JsonArray list = new JsonArray();
 		for (Day d : days) {
-			list.add(Json.obj("day", d.day.toString(), "dayMile", num(d.mile), "dayFuel", num(d.fuel), "hKMFuel",
+			list.add(Json.obj("day", d.day.toString(), "dayMile", num(d.mile), "dayFuel", litres(d.fuel), "hKMFuel",
 					d.mile > 0 ? num(hkm(d.mile, d.fuel)) : "0", "fuelCost", cost(req.store, v, d.fuel)));
 		}
 		double[] t = sum(days);
-		return Reply.ok(Json.obj("dayList", list, "mile", num(t[0]), "fuel", num(t[1]), "hKMFuel", t[0] > 0 ? num(hkm(t[0], t[1])) : "",
+		return Reply.ok(Json.obj("dayList", list, "mile", num(t[0]), "fuel", litres(t[1]), "hKMFuel", t[0] > 0 ? num(hkm(t[0], t[1])) : "",
 				"fuelCost", cost(req.store, v, t[1])));
 	}
 
@@ -514,7 +514,7 @@ public final class CarDataCommands implements Registry.Area {
 				sameStyle.isEmpty() ? "" : num(avg), "monthFuelConsumption", own < 0 ? "" : num(own), "defeatSameStyleRate",
 				defeatRate(own, sameStyle), "defeatSameDisplRate", defeatRate(own, others(req.store, v, "displacement", m)), "currentMiles",
 				mileage(req.store, v), "monthMile", num(t[0]), "monthSpeed", t[2] > 0 ? num(t[0] * 60 / t[2]) : "", "monthFuelCost",
-				cost(req.store, v, t[1]), "monthFuel", num(t[1]), "monthDuration", num(t[2]), "fuelPrice",
+				cost(req.store, v, t[1]), "monthFuel", litres(t[1]), "monthDuration", num(t[2]), "fuelPrice",
 				fuelPrice(req.store, v).toPlainString() + "元/升");
 		d.addProperty("rapidAccNum", String.valueOf((int) t[3]));
 		d.addProperty("rapidDecNum", String.valueOf((int) t[4]));
@@ -549,10 +549,15 @@ public final class CarDataCommands implements Registry.Area {
 			throw Reply.refuse(1, "日期格式不正确");
 		}
 		double[] t = sum(days(req.store, Json.str(v, "objId"), from, to));
-		return Reply.ok(Json.obj("mile", num(t[0]), "fuel", num(t[1]), "fuelCost", cost(req.store, v, t[1]), "hKMFuel",
+		return Reply.ok(Json.obj("mile", num(t[0]), "fuel", litres(t[1]), "fuelCost", cost(req.store, v, t[1]), "hKMFuel",
 				t[0] > 0 ? num(hkm(t[0], t[1])) : "", "avgSpeed", t[2] > 0 ? num(t[0] * 60 / t[2]) : "", "duration", num(t[2]), "rapidAccNum",
 				String.valueOf((int) t[3]), "rapidDecNum", String.valueOf((int) t[4]), "brakeNum", String.valueOf((int) t[5]), "turnNum",
 				String.valueOf((int) t[6])));
+	}
+
+	/** Litres with at most two decimals, e.g. "3.15". */
+	static String litres(double d) {
+		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/** A number with at most one decimal, e.g. "7.5", "42". */

@@ -23,7 +23,7 @@ public final class MainScreenCommands implements Registry.Area {
 		r.command("messListV2", MainScreenCommands::messListV2);
 	}
 
-	/** availableObjList: detail.privateList = the caller's cars (CarInfo), plus defaultPrivObjId. */
+	/** availableObjList: detail.privateList = the caller's cars (CarInfo), hasPrivate = their number, plus defaultPrivObjId. */
 	static JsonObject availableObjList(Request req) {
 		JsonObject u = req.user();
 		JsonArray cars = new JsonArray();
@@ -31,7 +31,7 @@ public final class MainScreenCommands implements Registry.Area {
 			cars.add(Model.carInfo(req.store, v));
 		}
 		JsonObject def = Model.defaultVehicle(req.store, u);
-		return Reply.ok(Json.obj("privateList", cars, "defaultPrivObjId", def == null ? "" : Json.str(def, "objId")));
+		return Reply.ok(Json.obj("privateList", cars, "hasPrivate", cars.size(), "defaultPrivObjId", def == null ? "" : Json.str(def, "objId")));
 	}
 
 	/** setDefaultServiceObj {defaultPrivObjId}: one of the caller's cars becomes the default. */

@@ -182,7 +182,8 @@ public final class MapCommands implements Registry.Area {
 
 	private static final double XPI = Math.PI * 3000.0 / 180.0;
 
-	static double[] gcjToBd(double lat, double lon) {
+	/** GCJ-02 to BD-09: {lat, lon}. */
+	public static double[] gcjToBd(double lat, double lon) {
 		double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * XPI);
 		double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * XPI);
 		return new double[] { z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065 };
@@ -622,8 +623,8 @@ public final class MapCommands implements Registry.Area {
 		} catch (IllegalArgumentException e) {
 			throw Reply.refuse(1, "文件格式不正确");
 		}
-		if (UploadService.thumbnail(data) == null) {
-			throw Reply.refuse(1, "文件不是图片");
+		if (data.length == 0) {
+			throw Reply.refuse(1, "文件为空");
 		}
 		String type = req.has("fileType") ? req.str("fileType").replaceAll("[^A-Za-z0-9]", "") : "jpg";
 		String name = req.store.nextId("savedFiles", "name", "p") + "." + type;

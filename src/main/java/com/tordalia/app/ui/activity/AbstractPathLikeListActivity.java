@@ -129,7 +129,8 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
-			mFootView.showGetOverText(msg.responsebean.resultNote);
+			// A failure has no parsed bean, only the error text.
+			mFootView.showGetOverText(msg.errors);
 		}
 	}
 

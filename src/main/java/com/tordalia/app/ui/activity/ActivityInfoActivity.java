@@ -107,6 +107,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 		activityInfoListView.addFooterView(footview, null, false);
 		activityInfoListView.setAdapter(activityInfoListItemAdapter);
 		currentPage = 0;
+		pages = 0;
 		getNext = true;
 	}
 	

@@ -51,9 +51,13 @@ public class CapitalRechargeActivity extends BaseActivtiy {
 				if (AndroidUtils.isStringEmpty(edit_recharge.getText().toString())) {
 					Toast.makeText(CapitalRechargeActivity.this, "请输入金额！", Toast.LENGTH_SHORT).show();
 				} else {
-					// Input is assumed numeric; text such as "." alone makes parseFloat throw.
-					// Only exactly zero is rejected, so a negative amount still passes.
-					float am = Float.parseFloat(edit_recharge.getText().toString());
+					// Text that is no number (such as "." alone) counts as zero. Only zero is
+					// rejected, so a negative amount still passes.
+					float am = 0;
+					try {
+						am = Float.parseFloat(edit_recharge.getText().toString());
+					} catch (NumberFormatException e) {
+					}
 					if (am == 0) {
 						Toast.makeText(CapitalRechargeActivity.this, "请输入有效充值金额！", Toast.LENGTH_SHORT).show();
 

@@ -352,17 +352,21 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		// Choosing another car resets speed and time, redraws the marker, and restarts polling for
 		// the new car.
 		curCarInfo = car;
+		curlat = car.latitude;
+		curlng = car.longitude;
 		txt_carlpno.setText(curCarInfo.getLpnoName());
 		txt_speed.setText("");
 		txt_time.setText("");
 		addMark();
 		startTask();
 		setToogleValue();
+		getDrivingRecordSwitch();
 	}
 	
 	private void getDrivingRecordSwitch(){
 		cancelNet("getDrivingRecordSwitch");
-		// The driving-record switch is read for the default car, not for curCarInfo.
+		// The driving-record switch is read for the default car, which the action bar sets to the
+		// chosen car before actionCarItem.
 		String urlString = PackagePostData.getDrivingRecordSwitch(MyApplication.getDefaultCar().objId);
 		netPost("getDrivingRecordSwitch", urlString, DrivingRecordSwitchBean.class);
 	}

@@ -450,6 +450,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 					} 
 
 					txt_curDay.setText(date);
+					txt_timestart.setText(STARTTIME);
+					txt_timeend.setText(ENDTIME);
 					trackListRequest(date+TIME_START_MIN, date+TIME_END_MIN);
 				}
 			});

@@ -9,8 +9,8 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
 /**
- * 服务条款：服务器上的服务条款页面（MyApplication.help_service_url），由设置页的"客服热线"项
- * 和注册页的协议链接打开。
+ * 服务条款：服务器上的服务条款页面（MyApplication.help_service_url），由设置页的服务项
+ * （requested_page_key = "0"）和注册页的用户协议链接打开。
  */
 public class HelpServiceActivity extends BaseActivtiy {
 

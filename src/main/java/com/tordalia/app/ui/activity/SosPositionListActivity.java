@@ -122,7 +122,7 @@ public class SosPositionListActivity extends BaseActivtiy {
 		if (curCarInfo != null && curCarInfo.latitude != 0) {
 			lat = curCarInfo.latitude;
 			lng = curCarInfo.longitude;
-			intent.putExtra("sosname", curCarInfo.getLpnoName());
+			intent.putExtra("sosname", curCarInfo.lpno);
 			intent.putExtra("sostele", curCarInfo.rescuePhone);
 		} else if (LocManager.getInstance() != null && LocManager.getInstance().getMyLatitude() != 0) {
 			lat = LocManager.getInstance().getMyLatitude();

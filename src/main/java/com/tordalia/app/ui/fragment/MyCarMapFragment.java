@@ -231,6 +231,8 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 		initData();
 		curCarInfo = MyApplication.getDefaultCar();
 		if (curCarInfo != null) {
+			curlat = curCarInfo.latitude;
+			curlng = curCarInfo.longitude;
 			// The marker and polling start when the car is bound with a nonzero latitude, or
 			// whenever the longitude is nonzero.
 			if ((curCarInfo.isBinded() && curCarInfo.latitude != 0) || (curCarInfo.longitude != 0)) {

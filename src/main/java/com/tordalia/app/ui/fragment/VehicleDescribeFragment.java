@@ -36,7 +36,7 @@ public class VehicleDescribeFragment extends BaseFragment {
 		SecondHandCarBean bean = ((SecondHandCarData) getActivity()).getSecondHandCarData();
 		// 车辆还没取到时留空，取到后宿主刷新各页时再填
 		if (bean != null && bean.detail != null) {
-			tv_describe.setText(CheckUtil.isStringEmpty(bean.detail.describe) ? getString(R.string.nothing) : bean.detail.describe.trim());
+			tv_describe.setText(CheckUtil.isStringEmpty(bean.detail.vehicleDesc) ? getString(R.string.nothing) : bean.detail.vehicleDesc.trim());
 		}
 	}
 }

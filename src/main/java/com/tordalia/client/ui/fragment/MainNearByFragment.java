@@ -265,10 +265,12 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 	}
 
 	/**
-	 * Every location update resends the request for the current pageNo with the current filter.
+	 * Every location update reloads the list from page 0 with the current filter, so a page
+	 * already shown is not appended again.
 	 */
 	public void onEventMainThread(MyLocUpdateEvent event) {
 		myLoc = new LatLng(event.getLat(), event.getLon());
+		pageNo = 0;
 		request();
 	}
 

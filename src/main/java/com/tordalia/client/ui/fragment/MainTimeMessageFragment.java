@@ -80,6 +80,7 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 	 * Restarting discards the previous result so the latest messages are always loaded.
 	 */
 	public void updatelist() {
+		System.out.println("DBG updatelist");
 		getLoaderManager().restartLoader(0, null, this);
 	}
 
@@ -107,6 +108,7 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 
 	@Override
 	public void onLoadFinished(Loader<List<TimeMessage>> loader, List<TimeMessage> result) {
+		System.out.println("DBG onLoadFinished " + result.size() + " " + loader);
 		mAdapter.swapData(result);
 		mAdapter.notifyDataSetChanged();
 	}

@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +24,7 @@ import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.ui.fragment.MainNearByFragment;
 import com.tordalia.client.ui.fragment.MainRostersFragment;
+import com.tordalia.client.ui.fragment.MainSettingFragment;
 import com.tordalia.client.ui.fragment.MainTimeMessageFragment;
 import com.tordalia.client.ui.widget.ChatActionBar;
 import com.tordalia.client.util.XMPPHelper;
@@ -35,6 +37,7 @@ import com.tordalia.oxygen.widget.OFAlertDialog;
 public class CarNetMainActivity extends TabFragmentActivity {
 
 	public static final String LIST_TAG = "neabyList";
+	public static final String SETTING_TAG = "mainSetting";
 
 	public static final String TAG = "MainActivity";
 
@@ -107,7 +110,38 @@ public class CarNetMainActivity extends TabFragmentActivity {
 					startActivity(intent);
 				}
 			});
+		} else if (index == 1) {
+			mActionbar.setImgRightOnclickListener(R.drawable.cxz_common_navi_button_settings, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					switchSetting();
+				}
+			});
 		}
+	}
+
+	/**
+	 * Inside the chats tab, swaps between the conversations and the own chat profile
+	 * (MainSettingFragment), like switchList does in the map tab.
+	 */
+	public void switchSetting() {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment setting = getSupportFragmentManager().findFragmentByTag(SETTING_TAG);
+		ft.hide(getCurrentTabInfo().fragment);
+		if (getCurrentTabInfo().fragment instanceof MainTimeMessageFragment) {
+			if (setting == null) {
+				setting = new MainSettingFragment();
+				ft.add(getCotentViewId(), setting, SETTING_TAG);
+			} else {
+				ft.show(setting);
+			}
+			getCurrentTabInfo().fragment = setting;
+		} else {
+			Fragment chats = getSupportFragmentManager().findFragmentByTag(getCurrentTabInfo().tag);
+			ft.show(chats);
+			getCurrentTabInfo().fragment = chats;
+		}
+		ft.commit();
 	}
 
 	public ChatActionBar getChatActionBar() {
