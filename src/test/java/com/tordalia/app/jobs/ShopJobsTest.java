@@ -93,7 +93,7 @@ public class ShopJobsTest extends JobTest {
 		GoodsDetailActivity detail = next(merchant, GoodsDetailActivity.class);
 		until("the merchant of the goods", () -> text(detail, R.id.merchant_name).equals("安途汽修"));
 		assertEquals("￥399.00", text(detail, R.id.goods_price));
-		assertEquals("使用有效期：2024-01-01至2026-12-31", text(detail, R.id.goods_time));
+		assertEquals("使用有效期：2024-01-01至2036-12-31", text(detail, R.id.goods_time));
 		assertEquals("请提前一天电话预约", text(detail, R.id.book_info)); // from the init parameters
 		assertEquals("09:00至18:00", text(detail, R.id.service_time));
 		assertEquals("含机油机滤", text(detail, R.id.tip));

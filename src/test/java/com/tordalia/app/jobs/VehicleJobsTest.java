@@ -156,8 +156,8 @@ public class VehicleJobsTest extends JobTest {
 		assertTrue(texts(waitRow(list, "粤A67890")).contains("未绑定"));
 		click(list, "小白");
 		CarSetHasActivity has = next(cars, CarSetHasActivity.class);
-		until("the service period", () -> text(has, R.id.endContent).equals("2026-12-31"));
-		assertEquals("小白 2024-01-01 36月", text(has, R.id.title) + " " + text(has, R.id.beginContent) + " " + text(has, R.id.limitContent));
+		until("the service period", () -> text(has, R.id.endContent).equals("2036-12-31"));
+		assertEquals("小白 2024-01-01 156月", text(has, R.id.title) + " " + text(has, R.id.beginContent) + " " + text(has, R.id.limitContent));
 		has.findViewById(R.id.unBindSelect).performClick();
 		positive(ShadowDialog.getLatestDialog());
 		CarSetNoActivity no = next(has, CarSetNoActivity.class);
@@ -174,7 +174,7 @@ public class VehicleJobsTest extends JobTest {
 		no.findViewById(R.id.btn_bind).performClick();
 		CarSetHasActivity again = next(no, CarSetHasActivity.class);
 		assertEquals("100002", Json.str(car("v2001"), "deviceId"));
-		until("the service period", () -> text(again, R.id.endContent).equals("2026-12-31"));
+		until("the service period", () -> text(again, R.id.endContent).equals("2036-12-31"));
 		assertTrue(texts(row(list, "小白")).contains("已绑定"));
 	}
 
