@@ -51,7 +51,7 @@ public final class ChatServer {
 		if (listening()) {
 			throw new IllegalStateException("another server listens on " + HOST + ":" + PORT + " (" + probe()
 					+ "); the chat tests need that port for their own prosody: stop it first"
-					+ " (the prosody package's system service: `service prosody stop`)");
+					+ " (the prosody package's system service: `prosodyctl stop`)");
 		}
 		try {
 			dataDir = Files.createTempDirectory("prosody").toFile();
@@ -164,7 +164,7 @@ public final class ChatServer {
 	}
 
 	/** The vCard of user@DOMAIN as the server keeps it (XML of the answer). */
-	public static String card(XMPPConnection connection, String user) throws XMPPException {
+	public static String card(XMPPConnection connection, String user) {
 		IQ get = new IQ() {
 			@Override
 			public String getChildElementXML() {
@@ -172,7 +172,11 @@ public final class ChatServer {
 			}
 		};
 		get.setTo(user + "@" + DOMAIN);
-		return ask(connection, get).toXML();
+		try {
+			return ask(connection, get).toXML();
+		} catch (XMPPException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static IQ ask(XMPPConnection connection, IQ request) throws XMPPException {

@@ -41,7 +41,6 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 	 */
 	@Override
 	protected void onStartLoading() {
-		System.out.println("DBG start " + this + " cached " + mMsgList);
 		if (mMsgList != null) {
 			deliverResult(mMsgList);
 		}
@@ -123,7 +122,7 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 
 		// Closed only after every row has been read.
 		cursor.close();
-		System.out.println("DBG loaded " + list.size() + " " + this);
+
 		return list;
 	}
 

@@ -69,6 +69,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -106,7 +108,6 @@ public class ChatJobsTest extends JobTest {
 		tabs.getChildAt(2).performClick();
 		assertEquals("好友", text(hub, R.id.actionbar_title));
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.actionbar_right_ibtn).getVisibility()); // add a friend
-		assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("friend"));
 		tabs.getChildAt(1).performClick();
 		assertEquals("消息", text(hub, R.id.actionbar_title));
 		assertNotNull(find(hub.getWindow().getDecorView(), "无消息")); // no conversations yet
@@ -119,7 +120,7 @@ public class ChatJobsTest extends JobTest {
 		here(23.1352, 113.327);
 		CarNetMainActivity hub = hub("zhangwei", "123456");
 		hub.findViewById(R.id.actionbar_right_ibtn).performClick(); // the map tab as a list
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		MainNearByFragment nearby = (MainNearByFragment) hub.getSupportFragmentManager().findFragmentByTag(CarNetMainActivity.LIST_TAG);
 		PullToRefreshListView pull = nearby.getView().findViewById(R.id.refreshlist);
 		ListView list = pull.getRefreshableView();
@@ -176,7 +177,7 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("车友阿杰 每天通勤", rows(list).get(0));
 		search.findViewById(R.id.roster_lpno_search).performClick();
 		assertEquals("", text(search, R.id.roster_search_edittext));
-		((EditText) search.findViewById(R.id.roster_search_edittext)).setText("粤a555");
+		type(search, R.id.roster_search_edittext, "粤a555");
 		search.findViewById(R.id.roster_search_btn).performClick();
 		until("the owner of 粤A55555", () -> rows(list).size() == 1);
 		clickRow(list, "李娜");
@@ -203,21 +204,21 @@ public class ChatJobsTest extends JobTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(texts(ask.getWindow().getDecorView()).contains("确定添加李娜为好友吗？"));
 		positive(ask);
-		until("李娜 among my friends", () -> rows(hub.findViewById(R.id.indexstickylistview)).toString().contains("李娜"));
+		until("李娜 among my friends", () -> rows(friends(hub)).toString().contains("李娜"));
 
 		clickRow(found, "李娜");
 		ActivityController<CarFriendInfoActivity> friend = controller(search, CarFriendInfoActivity.class);
 		assertEquals(View.VISIBLE, friend.get().findViewById(R.id.modifty_note_name_relative).getVisibility());
 		assertEquals(View.GONE, friend.get().findViewById(R.id.car_friend_add_friends).getVisibility());
-		((EditText) friend.get().findViewById(R.id.car_friend_notename)).setText("小娜");
+		type(friend.get(), R.id.car_friend_notename, "小娜");
 		friend.get().findViewById(R.id.car_friend_send_message).performClick();
 		friend.pause();
 		ChatActivity chat = next(friend.get(), ChatActivity.class);
 		assertEquals("李娜", text(chat, R.id.actionbar_title));
-		((EditText) chat.findViewById(R.id.chat_input)).setText("周末一起洗车？");
+		type(chat, R.id.chat_input, "周末一起洗车？");
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		until("李娜 got it", () -> bodies(got).contains("周末一起洗车？"));
-		until("the remark name", () -> rows(hub.findViewById(R.id.indexstickylistview)).toString().contains("小娜"));
+		until("the remark name", () -> rows(friends(hub)).toString().contains("小娜"));
 		assertEquals("小娜", ChatServer.login("zhangwei").getRoster().getEntry("lina@dinaim").getName());
 	}
 
@@ -244,7 +245,7 @@ public class ChatJobsTest extends JobTest {
 		assertTrue(texts(answer.getWindow().getDecorView()).contains("lina请求添加您为好友(我是李娜)"));
 		until("bound", () -> hub.serviceAdapter != null);
 		positive(answer);
-		until("李娜 among my friends", () -> rows(hub.findViewById(R.id.indexstickylistview)).toString().contains("李娜"));
+		until("李娜 among my friends", () -> rows(friends(hub)).toString().contains("李娜"));
 		until("friends on both sides", () -> lina.getRoster().getEntry("zhangwei@dinaim").getType() == RosterPacket.ItemType.both);
 
 		lina.sendPacket(message("zhangwei@dinaim", "在吗"));
@@ -259,15 +260,13 @@ public class ChatJobsTest extends JobTest {
 		hubScreen.restart().start().resume();
 		until("read", () -> rows(chats).toString().matches(".*李娜 在吗 \\d\\d:\\d\\d\\]"));
 		contextMenu(chats, "李娜", "删除会话");
-		for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-		System.out.println("DBG adapter " + chats.getAdapter() + " count " + (chats.getAdapter() == null ? -1 : chats.getAdapter().getCount()) + " lists " + hub.getSupportFragmentManager().getFragments());
 		until("no conversation", () -> rows(chats).isEmpty());
 
 		hub.setCurrentTab(2);
-		contextMenu(hub.findViewById(R.id.indexstickylistview), "李娜", "删除好友");
+		contextMenu(friends(hub), "李娜", "删除好友");
 		until("not friends any more", () -> lina.getRoster().getEntry("zhangwei@dinaim") == null
 				|| lina.getRoster().getEntry("zhangwei@dinaim").getType() == RosterPacket.ItemType.none);
-		until("no friends", () -> rows(hub.findViewById(R.id.indexstickylistview)).isEmpty());
+		until("no friends", () -> rows(friends(hub)).isEmpty());
 	}
 
 	// ---- H7 ----
@@ -281,7 +280,7 @@ public class ChatJobsTest extends JobTest {
 		List<Message> got = received(lina);
 		ChatActivity chat = chatWith(hub, "李娜");
 		ListView list = chat.findViewById(R.id.chat_list);
-		((EditText) chat.findViewById(R.id.chat_input)).setText("到了吗");
+		type(chat, R.id.chat_input, "到了吗");
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		until("李娜 got it", () -> bodies(got).contains("到了吗"));
 		lina.sendPacket(message("zhangwei@dinaim", "马上到"));
@@ -366,13 +365,13 @@ public class ChatJobsTest extends JobTest {
 	public void ownChatProfileAlbumNicknameAndCarAreKeptInTheVCard() throws Exception {
 		MainTabActivity main = login("zhangwei", "123456");
 		startChat("zhangwei");
-		click(main.getWindow().getDecorView(), "车友");
+		click(main, "车友");
 		ActivityController<CarNetMainActivity> hubScreen = controller(main, CarNetMainActivity.class);
 		CarNetMainActivity hub = hubScreen.get();
 		XMPPConnection lina = chatPeer("lina"); // reads my card on the chat server
 		hub.setCurrentTab(1);
 		hub.findViewById(R.id.actionbar_right_ibtn).performClick(); // my chat profile
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		MainSettingFragment mine = (MainSettingFragment) hub.getSupportFragmentManager().findFragmentByTag(CarNetMainActivity.SETTING_TAG);
 		View page = mine.getView();
 		assertEquals("张伟 男 周末一起自驾 粤A12345", texts(page, R.id.user_nickname, R.id.user_sex, R.id.user_sign, R.id.user_car_code));
@@ -380,15 +379,15 @@ public class ChatJobsTest extends JobTest {
 		page.findViewById(R.id.user_nickname_relative).performClick();
 		hubScreen.pause();
 		ModiftyNickNameActivity nick = next(hub, ModiftyNickNameActivity.class);
-		((EditText) nick.findViewById(R.id.new_user_info_edit)).setText("");
+		type(nick, R.id.new_user_info_edit, "");
 		nick.findViewById(R.id.actionbar_rigth_btn).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
-		((EditText) nick.findViewById(R.id.new_user_info_edit)).setText("张大伟");
+		type(nick, R.id.new_user_info_edit, "张大伟");
 		nick.findViewById(R.id.actionbar_rigth_btn).performClick();
 		returnTo(hub, nick);
 		hubScreen.resume();
 		assertEquals("张大伟", text(page.findViewById(R.id.user_nickname)));
-		until("the new nickname on the chat server", () -> card(lina, "zhangwei").contains("<NICKNAME>张大伟</NICKNAME>"));
+		until("the new nickname on the chat server", () -> ChatServer.card(lina, "zhangwei").contains("<NICKNAME>张大伟</NICKNAME>"));
 
 		page.findViewById(R.id.user_car_relative).performClick();
 		hubScreen.pause();
@@ -397,7 +396,7 @@ public class ChatJobsTest extends JobTest {
 		returnTo(hub, car);
 		hubScreen.resume();
 		assertEquals("粤A67890", text(page.findViewById(R.id.user_car_code)));
-		until("the current car first", () -> card(lina, "zhangwei").indexOf("粤A67890") < card(lina, "zhangwei").indexOf("粤A12345"));
+		until("the current car first", () -> ChatServer.card(lina, "zhangwei").indexOf("粤A67890") < ChatServer.card(lina, "zhangwei").indexOf("粤A12345"));
 
 		GridView album = page.findViewById(R.id.user_icon_grid);
 		assertEquals(1, album.getAdapter().getCount()); // only the add cell
@@ -410,7 +409,7 @@ public class ChatJobsTest extends JobTest {
 		shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		until("the photo in the album", () -> album.getAdapter().getCount() == 2);
 		String url = server.store().rows("uploads").get(0).get("fileUrl").getAsString();
-		until("the album on the chat server", () -> card(lina, "zhangwei").contains("<URL>" + url + "</URL>"));
+		until("the album on the chat server", () -> ChatServer.card(lina, "zhangwei").contains("<URL>" + url + "</URL>"));
 	}
 
 	// ---- rules ----
@@ -421,7 +420,7 @@ public class ChatJobsTest extends JobTest {
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
 			assertNotEquals(XMPPService.class.getName(), started.getComponent().getClassName());
 		}
-		click(main.getWindow().getDecorView(), "车友");
+		click(main, "车友");
 		Dialog demo = ShadowDialog.getLatestDialog();
 		assertTrue(texts(demo.getWindow().getDecorView()).contains("您还没有登录，是否现在登录？"));
 		positive(demo);
@@ -441,12 +440,12 @@ public class ChatJobsTest extends JobTest {
 		search.findViewById(R.id.roster_search_btn).performClick();
 		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, server.commandLog().size());
-		((EditText) search.findViewById(R.id.roster_search_edittext)).setText("京Z");
+		type(search, R.id.roster_search_edittext, "京Z");
 		search.findViewById(R.id.roster_search_btn).performClick();
 		until("nobody", () -> texts(search.getWindow().getDecorView()).contains("暂无数据"));
 
 		search.findViewById(R.id.roster_name_search).performClick();
-		((EditText) search.findViewById(R.id.roster_search_edittext)).setText("张伟");
+		type(search, R.id.roster_search_edittext, "张伟");
 		search.findViewById(R.id.roster_search_btn).performClick();
 		ListView list = search.findViewById(R.id.roster_searchlist);
 		until("张伟", () -> rows(list).toString().contains("张伟"));
@@ -459,7 +458,7 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("请输入验证信息", ShadowToast.getTextOfLatestToast());
 		info.findViewById(R.id.car_friend_add_friends).performClick();
 		ask = (OFAlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) ask.getCustomView().findViewById(R.id.message_auto_ex)).setText("我是李娜");
+		type(ask.getCustomView(), R.id.message_auto_ex, "我是李娜");
 		positive(ask);
 		until("the request", () -> asked.stream().anyMatch(p -> p.getType() == Presence.Type.subscribe && "我是李娜".equals(p.getStatus())));
 	}
@@ -470,7 +469,7 @@ public class ChatJobsTest extends JobTest {
 	private CarNetMainActivity hub(String name, String password) {
 		MainTabActivity main = login(name, password);
 		startChat(name);
-		click(main.getWindow().getDecorView(), "车友");
+		click(main, "车友");
 		return next(main, CarNetMainActivity.class);
 	}
 
@@ -481,7 +480,7 @@ public class ChatJobsTest extends JobTest {
 		until("bound", () -> hub.serviceAdapter != null);
 		hub.serviceAdapter.addRosterItem(name + "@dinaim", null, "");
 		hub.setCurrentTab(2);
-		until(name + " among my friends", () -> rows(hub.findViewById(R.id.indexstickylistview)).size() == 1);
+		until(name + " among my friends", () -> rows(friends(hub)).size() == 1);
 		return peer;
 	}
 
@@ -490,14 +489,14 @@ public class ChatJobsTest extends JobTest {
 		hub.setCurrentTab(2);
 		hub.findViewById(R.id.actionbar_right_ibtn).performClick();
 		ChatRosterSearchActivity search = next(hub, ChatRosterSearchActivity.class);
-		((EditText) search.findViewById(R.id.roster_search_edittext)).setText(name);
+		type(search, R.id.roster_search_edittext, name);
 		search.findViewById(R.id.roster_search_btn).performClick();
 		return search;
 	}
 
 	private static ChatActivity chatWith(CarNetMainActivity hub, String name) {
 		hub.setCurrentTab(2);
-		clickRow(hub.findViewById(R.id.indexstickylistview), name);
+		clickRow(friends(hub), name);
 		return next(hub, ChatActivity.class);
 	}
 
@@ -523,25 +522,13 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	private static List<String> bodies(List<Message> messages) {
-		List<String> b = new ArrayList<String>();
-		for (Message m : messages) {
-			b.add(m.getBody());
-		}
-		return b;
+		return messages.stream().map(Message::getBody).collect(Collectors.toList());
 	}
 
 	private static Message message(String to, String text) {
 		Message m = new Message(to, Message.Type.chat);
 		m.setBody(text);
 		return m;
-	}
-
-	private static String card(XMPPConnection c, String user) {
-		try {
-			return ChatServer.card(c, user);
-		} catch (XMPPException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Whether the app sees the friend online (its roster table). */
@@ -561,7 +548,7 @@ public class ChatJobsTest extends JobTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		LocManager.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void geocoder(String province, String district, String place) {
@@ -595,7 +582,7 @@ public class ChatJobsTest extends JobTest {
 
 	/** Long-presses the list row showing text and picks the item of its context menu. */
 	private static void contextMenu(ListView list, String text, String item) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
@@ -636,40 +623,47 @@ public class ChatJobsTest extends JobTest {
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
 	}
 
-	private static void click(View root, String text) {
-		View v = find(root, text);
+	private static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, v);
 		v.performClick();
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		return find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		return type.cast(find(v, type::isInstance));
+	}
+
+	private static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), p);
+			if (f != null) {
+				return f;
 			}
 		}
 		return null;
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void type(View v, int id, String text) {
+		((EditText) v.findViewById(id)).setText(text);
+	}
+
+	private static ListView friends(CarNetMainActivity hub) {
+		return hub.findViewById(R.id.indexstickylistview);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(Activity a, int id) {

@@ -100,11 +100,17 @@ public class MainRostersFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Restart rather than init so each call throws away the old result and queries again; loader
-	 * id 0 is the only one this fragment uses.
+	 * The first call starts the loader, later ones tell it the content changed so it queries
+	 * again (as in MainTimeMessageFragment.updatelist); loader id 0 is the only one this fragment
+	 * uses.
 	 */
 	public void updateRoster() {
-		getLoaderManager().restartLoader(0, null, this);
+		Loader<List<LocalRoster>> loader = getLoaderManager().getLoader(0);
+		if (loader == null) {
+			getLoaderManager().initLoader(0, null, this);
+		} else {
+			loader.onContentChanged();
+		}
 	}
 
 	@Override

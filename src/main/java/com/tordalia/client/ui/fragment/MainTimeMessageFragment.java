@@ -77,11 +77,17 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 	}
 
 	/**
-	 * Restarting discards the previous result so the latest messages are always loaded.
+	 * The first call starts the loader, later ones tell it the content changed so it queries
+	 * again. (Restarting it on every change could leave the new loader waiting for good behind
+	 * one whose result was already on its way, and the list stale.)
 	 */
 	public void updatelist() {
-		System.out.println("DBG updatelist");
-		getLoaderManager().restartLoader(0, null, this);
+		Loader<List<TimeMessage>> loader = getLoaderManager().getLoader(0);
+		if (loader == null) {
+			getLoaderManager().initLoader(0, null, this);
+		} else {
+			loader.onContentChanged();
+		}
 	}
 
 	@Override
@@ -108,7 +114,6 @@ public class MainTimeMessageFragment extends ListFragment implements LoaderManag
 
 	@Override
 	public void onLoadFinished(Loader<List<TimeMessage>> loader, List<TimeMessage> result) {
-		System.out.println("DBG onLoadFinished " + result.size() + " " + loader);
 		mAdapter.swapData(result);
 		mAdapter.notifyDataSetChanged();
 	}
