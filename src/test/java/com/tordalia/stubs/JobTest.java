@@ -64,6 +64,44 @@ public abstract class JobTest {
 		server.stop();
 	}
 
+	private final java.util.Set<Activity> resumed = new java.util.LinkedHashSet<Activity>();
+
+	/** Keeps the screens that are in front, so that the user leaves them when the test ends. */
+	@Before
+	public void watchScreens() {
+		org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity a) {
+				resumed.add(a);
+			}
+			public void onActivityPaused(Activity a) {
+				resumed.remove(a);
+			}
+			public void onActivityCreated(Activity a, android.os.Bundle b) {
+			}
+			public void onActivityStarted(Activity a) {
+			}
+			public void onActivityStopped(Activity a) {
+			}
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+			}
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
+	}
+
+	/**
+	 * The screens a test leaves in front are paused and stopped, as when the user leaves the app:
+	 * their polling timers end instead of posting into the next test.
+	 */
+	@After
+	public void leaveScreens() {
+		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		for (Activity a : new java.util.ArrayList<Activity>(resumed)) {
+			instrumentation.callActivityOnPause(a);
+			instrumentation.callActivityOnStop(a);
+		}
+	}
+
 	private ServiceController<XMPPService> chat;
 	private XMPPRosterServiceAdapter chatState;
 
