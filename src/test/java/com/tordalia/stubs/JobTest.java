@@ -8,10 +8,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.apai.benchiguanjia.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
@@ -22,7 +27,9 @@ import com.tordalia.stubs.server.BackendServer;
 import com.tordalia.stubs.server.ChatCommands;
 import com.tordalia.stubs.server.Model;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the jobs' tests: a fresh backend stand-in per test with the app's URLs pointed at it,
@@ -206,5 +214,97 @@ public abstract class JobTest {
 		} catch (XMPPException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static View rightButton(Activity a) {
+		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
+	}
+
+	protected static void positive(android.app.Dialog d) {
+		findText(d.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's delayed work (camera moves, marker animation) run. */
+	protected static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static void toast(String text) {
+		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String texts(Activity a, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? " " : "").append(text(a, id));
+		}
+		return b.toString();
+	}
+
+	/** Every text shown in the view and below it. */
+	protected static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+		}
+		return b.toString();
+	}
+
+	protected static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), p);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The row view of a list or grid, built by its adapter. */
+	protected static View rowView(AdapterView<?> list, int position) {
+		int first = list.getFirstVisiblePosition();
+		View shown = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first) : null;
+		return shown != null ? shown : list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 }

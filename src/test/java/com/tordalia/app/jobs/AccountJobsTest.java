@@ -466,14 +466,6 @@ public class AccountJobsTest extends JobTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
-
 	static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		idle();
@@ -632,10 +624,6 @@ public class AccountJobsTest extends JobTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static int row(AdapterView<?> list, String text) {

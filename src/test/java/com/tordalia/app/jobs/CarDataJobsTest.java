@@ -448,39 +448,8 @@ public class CarDataJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void positive(android.app.Dialog d) {
-		findText(d.getWindow().getDecorView(), "确定").performClick();
-	}
-
-	private static View rightButton(Activity a) {
-		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The texts a view shows (a list: its adapter's rows), in order. */
-	private static String texts(View v) {
+	protected static String texts(View v) {
 		if (v instanceof AdapterView) {
 			StringBuilder sb = new StringBuilder();
 			AdapterView<?> list = (AdapterView<?>) v;
@@ -502,13 +471,6 @@ public class CarDataJobsTest extends JobTest {
 			}
 		}
 		return sb.toString().trim();
-	}
-
-	/** The row view of a list or grid, built by its adapter. */
-	private static View rowView(AdapterView<?> list, int position) {
-		int first = list.getFirstVisiblePosition();
-		View shown = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first) : null;
-		return shown != null ? shown : list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
 	private static int index(AdapterView<?> list, String text) {

@@ -576,7 +576,7 @@ public class ChatJobsTest extends JobTest {
 		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
-	private static void positive(Dialog d) {
+	protected static void positive(Dialog d) {
 		find(d.getWindow().getDecorView(), "确定").performClick();
 	}
 
@@ -637,45 +637,12 @@ public class ChatJobsTest extends JobTest {
 		return type.cast(find(v, type::isInstance));
 	}
 
-	private static View find(View v, Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), p);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void type(View v, int id, String text) {
-		((EditText) v.findViewById(id)).setText(text);
-	}
-
 	private static ListView friends(CarNetMainActivity hub) {
 		return hub.findViewById(R.id.indexstickylistview);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	private static String texts(Activity a, int... ids) {
-		return texts(a.getWindow().getDecorView(), ids);
 	}
 
 	private static String texts(View root, int... ids) {
@@ -687,7 +654,7 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	/** The texts a view shows, in order, joined with spaces. */
-	private static String texts(View v) {
+	protected static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
 		}

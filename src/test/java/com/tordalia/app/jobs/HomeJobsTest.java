@@ -495,14 +495,6 @@ public class HomeJobsTest extends JobTest {
 		return (WebView) find(a, v -> v instanceof WebView);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(View v, String text) {
 		return v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString());
 	}
@@ -548,19 +540,6 @@ public class HomeJobsTest extends JobTest {
 
 	private static View find(Activity a, Predicate<View> p) {
 		return find(a.getWindow().getDecorView(), p);
-	}
-
-	private static View find(View v, Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), p);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static String enc(String s) {

@@ -99,7 +99,7 @@ public class MapJobsTest extends JobTest {
 		AMap map = map(tab);
 		until("my car on the map", () -> markerAt(map, 23.1365, 113.3281) != null);
 		later(3000);
-		assertEquals("静止", text(tab.getView(), R.id.carStatus));
+		until("the car standing", () -> "静止".equals(text(tab.getView(), R.id.carStatus)));
 
 		MapCommands.report(server.store(), "v2001", 23.1372, 113.3190, 41, 270);
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
@@ -512,11 +512,6 @@ public class MapJobsTest extends JobTest {
 		return null;
 	}
 
-	/** Lets the app's delayed work (camera moves, marker animation) run. */
-	private static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private static Intent startedFrom(Activity a) {
 		until("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
@@ -528,7 +523,7 @@ public class MapJobsTest extends JobTest {
 		return "destination=latlng:" + bd[0] + "," + bd[1];
 	}
 
-	private static void positive(android.app.Dialog d) {
+	protected static void positive(android.app.Dialog d) {
 		View ok = findText(d.getWindow().getDecorView(), "确定");
 		if (ok == null) {
 			ok = findText(d.getWindow().getDecorView(), "去");
@@ -543,34 +538,7 @@ public class MapJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View rightButton(Activity a) {
-		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String texts(View v) {
+	protected static String texts(View v) {
 		if (v == null) {
 			return "";
 		}
@@ -593,13 +561,6 @@ public class MapJobsTest extends JobTest {
 			sb.append(texts(rowView(list, i))).append('\n');
 		}
 		return sb.toString();
-	}
-
-	/** The row view of a list or grid, built by its adapter. */
-	private static View rowView(android.widget.AdapterView<?> list, int position) {
-		int first = list.getFirstVisiblePosition();
-		View shown = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first) : null;
-		return shown != null ? shown : list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
 	private static int index(android.widget.AdapterView<?> list, String text) {

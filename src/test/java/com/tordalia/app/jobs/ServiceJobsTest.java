@@ -395,28 +395,16 @@ public class ServiceJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	private static void toast(String text) {
-		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static OFActionBar actionBar(Activity a) {
 		return a.findViewById(R.id.actionbar);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Every text shown in the view and below it. */
-	private static String texts(View v) {
+	protected static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
 		}
@@ -435,19 +423,6 @@ public class ServiceJobsTest extends JobTest {
 				&& label.contentEquals(((TextView) x).getText()));
 		assertNotNull(label, v);
 		v.performClick();
-	}
-
-	private static View find(View v, Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), p);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Position of the first row showing the text, or -1. */

@@ -342,30 +342,6 @@ public class ShopJobsTest extends JobTest {
 		return ((PullListVeiwContainer) a.findViewById(R.id.pullContainer)).getListView();
 	}
 
-	private static void toast(String text) {
-		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Every text shown in the view and below it. */
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-		}
-		return b.toString();
-	}
-
 	/** The visible view showing exactly the text (laid out first, as on a screen), or null. */
 	private static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {

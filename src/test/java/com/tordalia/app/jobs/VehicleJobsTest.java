@@ -574,18 +574,6 @@ public class VehicleJobsTest extends JobTest {
 		return ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 	}
 
-	private static void positive(Dialog d) {
-		findText(d.getWindow().getDecorView(), "确定").performClick();
-	}
-
-	private static View rightButton(Activity a) {
-		return ((OFActionBar) a.findViewById(R.id.actionbar)).getRightButton();
-	}
-
-	private static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private static void shown(String text) {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
@@ -599,61 +587,12 @@ public class VehicleJobsTest extends JobTest {
 		return b.toString();
 	}
 
-	private static void toast(String text) {
-		until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String texts(Activity a, int... ids) {
-		StringBuilder b = new StringBuilder();
-		for (int id : ids) {
-			b.append(b.length() > 0 ? " " : "").append(text(a, id));
-		}
-		return b.toString();
-	}
-
-	/** Every text shown in the view and below it. */
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-		}
-		return b.toString();
-	}
-
 	private static View find(View v, Class<?> type) {
 		if (type.isInstance(v)) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = find(((ViewGroup) v).getChildAt(i), type);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = findText(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) {
 				return f;
 			}

@@ -121,9 +121,14 @@ public class RegisterActivity extends BaseActivtiy implements ParameterData {
 
             }
         });
-        // Runs after the adapter is set, because the city lookup reaches the register page through
-        // the adapter.
-        initCity();
+        // Runs once the pager has laid out its pages, because the city lookup reaches the register
+        // page through the adapter.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                initCity();
+            }
+        });
 
     }
 

@@ -1,79 +1,22 @@
 package com.tordalia.app.ui.activity.box;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.FrameLayout;
-import android.widget.ListView;
-
 import com.apai.benchiguanjia.R;
-import com.tordalia.app.adapter.MainMenuAdapter;
 import com.tordalia.app.info.MainMenuInfo;
-import com.tordalia.app.ui.base.BaseActivtiy;
-import com.tordalia.oxygen.xthird.slidemenu.SlidingMenu;
+import com.tordalia.app.ui.activity.fours.MenuActivityGroup;
 
 /**
  * Hosts the car-owner services hub ("more", the toolbox) in a group with a sliding menu of the
- * screens the hub opens; each screen shown here toggles the menu from its right
- * action-bar button (BaseActivtiy.setRightMenu). Opened from the older shell's home page.
+ * screens the hub opens. Opened from the older shell's home page.
  */
-public class BoxActivityGroup extends ActivityGroup {
-	/**
-	 * Screens are named, not referenced, so that this group, which BaseActivtiy refers to, does not
-	 * tie BaseActivtiy to every screen of the hub.
-	 */
-	private static final String[] SCREENS = { "com.tordalia.app.ui.activity.ServiceForFriendActivity",
-			"com.tordalia.app.ui.activity.WeiZhangH5Activity", "com.tordalia.app.ui.activity.RenewalCalculationActivity",
-			"com.tordalia.app.ui.activity.KeepAccountsActivity", "com.tordalia.app.ui.activity.shop.UnionShopActivity" };
-	private MainMenuInfo[] menuInfos = { new MainMenuInfo(true, R.string.group_friend_hub, 0, null),
-			new MainMenuInfo(true, R.string.menu_trafficquery, 0, null),
-			new MainMenuInfo(true, R.string.menu_insurancecount, 0, null),
-			new MainMenuInfo(true, R.string.group_keep_accounts, 0, null),
-			new MainMenuInfo(true, R.string.group_union_shop, 0, null) };
-	private SlidingMenu mSlidingMenu;
-	private FrameLayout mContent;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mSlidingMenu = new SlidingMenu(this);
-		mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		mSlidingMenu.setShadowDrawable(R.drawable.slidmenu_shadow);
-		mSlidingMenu.setFadeDegree(0.35f);
-		ListView menu = new ListView(this);
-		menu.setAdapter(new MainMenuAdapter(this, menuInfos));
-		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startGroupActivity(SCREENS[position]);
-				mSlidingMenu.showContent();
-			}
-		});
-		mSlidingMenu.setMenu(menu);
-		mContent = new FrameLayout(this);
-		mSlidingMenu.setContent(mContent);
-		setContentView(mSlidingMenu);
-		startGroupActivity(SCREENS[0]);
-	}
-
-	/** Shows the screen in the group, reusing it when it runs already. */
-	public void startGroupActivity(String className) {
-		Intent intent = new Intent().setClassName(this, className).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		View view = getLocalActivityManager().startActivity(className, intent).getDecorView();
-		mContent.removeAllViews();
-		mContent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		Activity screen = getLocalActivityManager().getActivity(className);
-		if (screen instanceof BaseActivtiy) {
-			((BaseActivtiy) screen).setRightMenu();
-		}
-	}
-
-	public void toggle() {
-		mSlidingMenu.toggle();
+public class BoxActivityGroup extends MenuActivityGroup {
+	public BoxActivityGroup() {
+		super(new String[] { "com.tordalia.app.ui.activity.ServiceForFriendActivity",
+				"com.tordalia.app.ui.activity.WeiZhangH5Activity", "com.tordalia.app.ui.activity.RenewalCalculationActivity",
+				"com.tordalia.app.ui.activity.KeepAccountsActivity", "com.tordalia.app.ui.activity.shop.UnionShopActivity" },
+				new MainMenuInfo[] { new MainMenuInfo(true, R.string.group_friend_hub, 0, null),
+						new MainMenuInfo(true, R.string.menu_trafficquery, 0, null),
+						new MainMenuInfo(true, R.string.menu_insurancecount, 0, null),
+						new MainMenuInfo(true, R.string.group_keep_accounts, 0, null),
+						new MainMenuInfo(true, R.string.group_union_shop, 0, null) });
 	}
 }
