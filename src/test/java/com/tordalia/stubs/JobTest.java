@@ -69,7 +69,22 @@ public abstract class JobTest {
 
 	@After
 	public void stopBackend() {
+		// the requests still on their way end first, so that no answer reaches the next test
+		long end = System.currentTimeMillis() + 10000;
+		while (requesting() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		server.stop();
+	}
+
+	private static boolean requesting() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof com.tordalia.app.net.OFNetWorkThread && t.isAlive());
+	}
+
+	/** The answers the screens are waiting for have all arrived (their data shown), as a user waits before the next step. */
+	public static void settled() {
+		until("the screens' answers", () -> !requesting());
+		shadowOf(Looper.getMainLooper()).idle(); // the last answer, handed over as its thread ended
 	}
 
 	private final java.util.Set<Activity> resumed = new java.util.LinkedHashSet<Activity>();
@@ -160,13 +175,18 @@ public abstract class JobTest {
 		SCREENS.get(screen).pause().stop();
 	}
 
-	/** Logs in through the login screen as a user would; returns the main tabs it leads to. */
+	/**
+	 * Logs in through the login screen as a user would; returns the main tabs it leads to once their
+	 * home page has loaded: it shows the weather, asked for when the user's cars have come.
+	 */
 	public static MainTabActivity login(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_userName)).setText(name);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.onClickLogin(null);
-		return next(login, MainTabActivity.class);
+		MainTabActivity main = next(login, MainTabActivity.class);
+		until("the home page", () -> !text(main, R.id.main_weather_text).isEmpty());
+		return main;
 	}
 
 	/**

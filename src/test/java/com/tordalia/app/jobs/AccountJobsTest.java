@@ -103,7 +103,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("zhangwei", MyApplication.getPref().username);
 		assertEquals("u1001", MyApplication.getPref().userId);
 		assertEquals(Collections.singletonList("zhangwei:123456"), savedAccounts(main));
-		assertTrue(server.commandLog().contains("syncPushId"));
+		until("the push id sent", () -> server.commandLog().contains("syncPushId"));
 	}
 
 	@Test
@@ -300,6 +300,7 @@ public class AccountJobsTest extends JobTest {
 		type(v, R.id.oldPassEdit, "123456");
 		type(v, R.id.newPassEdit, "a1b2c3d4");
 		type(v, R.id.rePassEdit, "a1b2c3d4");
+		settled(); // a request still on its way would be refused once the password has changed
 		click(v, R.id.alterPassButton);
 		until("the change", () -> set.getString(R.string.passSuss).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("a1b2c3d4", user("zhangwei").get("password").getAsString());
@@ -383,6 +384,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(QuestionListActivity.class.getName(), started(main));
 
 		OFActionBar bar = (OFActionBar) page(main, 0).findViewById(R.id.actionbar);
+		settled(); // the map page's position of the first car has come before the user switches
 		click(bar, R.id.actionbar_car_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		AdapterView<?> cars = (AdapterView<?>) bar.getFolderView().findViewById(R.id.horizontallistview);

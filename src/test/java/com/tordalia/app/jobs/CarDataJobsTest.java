@@ -73,7 +73,7 @@ public class CarDataJobsTest extends JobTest {
 
 	@Test
 	public void liveGaugesPollTheDeviceAndTheTableExplainsEachRow() {
-		MainTabActivity main = login("zhangwei", "123456");
+		MainTabActivity main = withCar(login("zhangwei", "123456"), "小白");
 		tab(main, MyCarMapFragment.class).getView().findViewById(R.id.carcondition).performClick();
 		RealConditionAcitivity live = next(main, RealConditionAcitivity.class);
 		until("the readings", () -> "2100rpm".equals(text(live, R.id.txt_enginspeed)));
@@ -99,7 +99,7 @@ public class CarDataJobsTest extends JobTest {
 		synchronized (server.store()) {
 			server.store().delete("liveReadings", server.store().first("liveReadings", "objId", "v2001"));
 		}
-		MainTabActivity main = login("zhangwei", "123456");
+		MainTabActivity main = withCar(login("zhangwei", "123456"), "小白");
 		tab(main, MyCarMapFragment.class).getView().findViewById(R.id.carcondition).performClick();
 		RealConditionAcitivity live = next(main, RealConditionAcitivity.class);
 		until("the refusal", () -> "暂未收到车辆的实时数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -232,12 +232,14 @@ public class CarDataJobsTest extends JobTest {
 		Fragment data = tab(main, CarDataFragment.class);
 		((ViewPager) data.getView().findViewById(R.id.pager)).setCurrentItem(2);
 		StatisticsMonthDataFragment month = page(data, StatisticsMonthDataFragment.class);
+		until("the month", () -> "7.5".equals(text(month.getView(), R.id.tv_bcpjyh)));
 		month.getView().findViewById(R.id.tv_moreChart).performClick();
 		StatisticsChartActivity charts = next(main, StatisticsChartActivity.class);
 		until("the ranking", () -> charts.findViewById(R.id.ll_ranking).getVisibility() == View.VISIBLE && "7.5".equals(text(charts, R.id.bcpjyh)));
 		charts.findViewById(R.id.nextMonth).performClick();
 		assertEquals("您选择的查询时间已超出当前月份范围！", ShadowToast.getTextOfLatestToast());
 		charts.findViewById(R.id.preMonth).performClick();
+		settled();
 		charts.findViewById(R.id.preMonth).performClick();
 		until("no ranking", () -> charts.findViewById(R.id.nonsupport).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, charts.findViewById(R.id.ll_ranking).getVisibility());
@@ -248,7 +250,7 @@ public class CarDataJobsTest extends JobTest {
 
 	@Test
 	public void maintenanceStatusCountsFromTheLastServiceAndTheGuideListsItsSections() {
-		MainTabActivity main = login("zhangwei", "123456");
+		MainTabActivity main = withCar(login("zhangwei", "123456"), "小白");
 		main.onClick4S(null);
 		ServiceFor4SActivity services = next(main, ServiceFor4SActivity.class);
 		services.onMembershipCard(null);
@@ -348,7 +350,7 @@ public class CarDataJobsTest extends JobTest {
 
 	@Test
 	public void businessHistoryListsTheRecordsAndAddsOneWithItsCategory() {
-		MainTabActivity main = login("zhangwei", "123456");
+		MainTabActivity main = withCar(login("zhangwei", "123456"), "小白");
 		tab(main, MyCarMapFragment.class).getView().findViewById(R.id.carhistory).performClick();
 		BusinessHistoryListActivity history = next(main, BusinessHistoryListActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.listview);
@@ -410,6 +412,12 @@ public class CarDataJobsTest extends JobTest {
 			}
 		}
 		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
+	/** The main tabs once the default car has arrived after login: the my-car tab shows its name. */
+	private static MainTabActivity withCar(MainTabActivity main, String name) {
+		until("the car " + name, () -> name.equals(text(tab(main, MyCarMapFragment.class).getView(), R.id.txt_carlpno)));
+		return main;
 	}
 
 	@SuppressWarnings("unchecked")

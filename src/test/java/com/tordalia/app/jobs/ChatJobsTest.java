@@ -131,6 +131,7 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("王强 92公里 | 05-01", rows(list).get(11));
 		here(23.1360, 113.3280); // a new fix reloads from page 1, without repeating page 2
 		until("the nearest ten from here", () -> rows(list).size() == 10 && rows(list).get(0).startsWith("车友阿杰"));
+		settled(); // each fix of the move reloads the list
 
 		((CompoundButton) hub.findViewById(R.id.actionbar_title)).setChecked(true);
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -496,6 +497,7 @@ public class ChatJobsTest extends JobTest {
 
 	private static ChatActivity chatWith(CarNetMainActivity hub, String name) {
 		hub.setCurrentTab(2);
+		until(name + " among my friends", () -> rows(friends(hub)).toString().contains(name));
 		clickRow(friends(hub), name);
 		return next(hub, ChatActivity.class);
 	}

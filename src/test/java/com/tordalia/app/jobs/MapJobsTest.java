@@ -422,6 +422,7 @@ public class MapJobsTest extends JobTest {
 		login("zhangwei", "123456");
 		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
 		until("the city list", () -> text(query, R.id.city).contains("广州市"));
+		settled(); // the car's saved query: a late answer would open the results a second time
 		query.findViewById(R.id.searchPecc).performClick();
 		PeccResultsActivity results = next(query, PeccResultsActivity.class);
 		ListView list = results.findViewById(R.id.pecc_list);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -197,6 +198,8 @@ public class ShopJobsTest extends JobTest {
 		assertEquals(Intent.ACTION_DIAL + " tel:0755-81000003", dial.getAction() + " " + dial.getDataString());
 
 		tap(orders.getWindow().getDecorView(), "待付款");
+		Dialog loading = ShadowDialog.getLatestDialog(); // the tab reloads its orders
+		until("the unpaid orders", () -> !loading.isShowing());
 		ListView unpaid = orders(orders, 1);
 		row(unpaid, "刹车片更换");
 		assertTrue(index(unpaid, "空调清洗") < 0 && index(unpaid, "小保养套餐") < 0);
@@ -365,8 +368,8 @@ public class ShopJobsTest extends JobTest {
 
 	/** Taps the text: the nearest view that handles clicks, or the list row that holds it. */
 	private static void tap(View root, String text) {
+		until("a view showing " + text, () -> find(root, text) != null);
 		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
 		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}

@@ -191,6 +191,7 @@ public class VehicleJobsTest extends JobTest {
 		assertFalse(page.findViewById(R.id.delete_btn).isShown()); // a running contract: no delete
 
 		mainTab(main, "首页");
+		settled(); // the car's position on the map, as the app refreshes it
 		fragment(main, HomePageFragment.class).getView().findViewById(R.id.actionbar_car_btn).performClick();
 		AdapterView<?> folder = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.horizontallistview);
 		click(folder, "粤A67890");
@@ -198,6 +199,7 @@ public class VehicleJobsTest extends JobTest {
 		mainTab(main, "我的");
 		assertEquals("粤A67890 绑定车辆", text(page, R.id.car_lpno_text) + " " + text(page, R.id.purchase_btn));
 
+		settled(); // the tabs' data of the new default car
 		page.findViewById(R.id.delete_btn).performClick();
 		positive(ShadowDialog.getLatestDialog());
 		toast("删除成功");
