@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public class ChatProvider extends ContentProvider {
 			cursor = db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case MESSAGE_ID:
-			cursor = db.query(TABLE_NAME, projection, whereWithId(uri, selection), selectionArgs, null, null, sortOrder);
+			cursor = db.query(TABLE_NAME, projection, whereWithId(selection), withId(uri, selectionArgs), null, null, sortOrder);
 			break;
 		case DISTINCT:
 			// the newest row of every jid, newest conversation first
@@ -111,7 +112,7 @@ public class ChatProvider extends ContentProvider {
 			count = db.update(TABLE_NAME, values, selection, selectionArgs);
 			break;
 		case MESSAGE_ID:
-			count = db.update(TABLE_NAME, values, whereWithId(uri, selection), selectionArgs);
+			count = db.update(TABLE_NAME, values, whereWithId(selection), withId(uri, selectionArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot update URI: " + uri);
@@ -131,7 +132,7 @@ public class ChatProvider extends ContentProvider {
 			count = db.delete(TABLE_NAME, selection, selectionArgs);
 			break;
 		case MESSAGE_ID:
-			count = db.delete(TABLE_NAME, whereWithId(uri, selection), selectionArgs);
+			count = db.delete(TABLE_NAME, whereWithId(selection), withId(uri, selectionArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot delete from URI: " + uri);
@@ -140,10 +141,14 @@ public class ChatProvider extends ContentProvider {
 		return count;
 	}
 
-	/** The row id is a number taken from the URI by the matcher ("chats/#"). */
-	private static String whereWithId(Uri uri, String selection) {
-		String where = ChatConstants._ID + " = " + ContentUris.parseId(uri);
-		return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
+	/** The row of the id that the URI ends with ("chats/#"), which withId passes as the first argument. */
+	private static String whereWithId(String selection) {
+		return DatabaseUtils.concatenateWhere(ChatConstants._ID + " = ?", selection);
+	}
+
+	private static String[] withId(Uri uri, String[] selectionArgs) {
+		String[] id = { String.valueOf(ContentUris.parseId(uri)) };
+		return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 	}
 
 	/** Every observer listens on CONTENT_URI (with descendants), so one notification reaches all. */

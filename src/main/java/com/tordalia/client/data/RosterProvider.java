@@ -6,11 +6,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 
 import com.tordalia.app.Constants;
 
@@ -44,7 +44,7 @@ public class RosterProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE_ROSTER, projection, where(uri, selection),
-				selectionArgs, null, null, sortOrder);
+				whereArgs(uri, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
 		return cursor;
 	}
@@ -69,7 +69,7 @@ public class RosterProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = mOpenHelper.getWritableDatabase().update(TABLE_ROSTER, values, where(uri, selection), selectionArgs);
+		int count = mOpenHelper.getWritableDatabase().update(TABLE_ROSTER, values, where(uri, selection), whereArgs(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}
@@ -78,7 +78,7 @@ public class RosterProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = mOpenHelper.getWritableDatabase().delete(TABLE_ROSTER, where(uri, selection), selectionArgs);
+		int count = mOpenHelper.getWritableDatabase().delete(TABLE_ROSTER, where(uri, selection), whereArgs(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}
@@ -90,11 +90,19 @@ public class RosterProvider extends ContentProvider {
 		case CONTACTS:
 			return selection;
 		case CONTACT_ID:
-			String where = RosterConstants._ID + " = " + ContentUris.parseId(uri);
-			return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
+			return DatabaseUtils.concatenateWhere(RosterConstants._ID + " = ?", selection);
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+	}
+
+	/** The id that a "roster/#" URI ends with is the first argument of where's clause. */
+	private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+		if (URI_MATCHER.match(uri) != CONTACT_ID) {
+			return selectionArgs;
+		}
+		String[] id = { String.valueOf(ContentUris.parseId(uri)) };
+		return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 	}
 
 	private void notifyChange() {
