@@ -7,18 +7,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.benchiguanjia.R;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.app.ui.activity.LoginActivity;
+import com.tordalia.app.ui.activity.MainActivity;
+import com.tordalia.app.ui.activity.MainHelpPagerActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.service.SmackableImp;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * and the steps every job starts with.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxAuthority.class) // the older shell runs its screens in an ActivityGroup
 public abstract class JobTest {
 	protected BackendServer server;
 
@@ -187,6 +194,65 @@ public abstract class JobTest {
 		MainTabActivity main = next(login, MainTabActivity.class);
 		until("the home page", () -> !text(main, R.id.main_weather_text).isEmpty());
 		return main;
+	}
+
+	/** Starts, as the host would, the screen the activity asked for with startActivityForResult. */
+	public static <T extends Activity> T forResult(Activity from, Class<T> type) {
+		until(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity(); // the same start, as the started screens list it
+		if (!intent.getComponent().getClassName().equals(type.getName())) {
+			fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+		}
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		shadowOf(c.get()).setCallingActivity(from.getComponentName());
+		return c.setup().get();
+	}
+
+	/** Hands the finished screen's result back to the one that asked for it. */
+	public static void answer(Activity to, Activity finished) {
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** The older shell as the host starts it: the launcher intent, resolved to MainActivity. */
+	public static MainActivity shell() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+			if (r.activityInfo.name.equals(MainActivity.class.getName())) {
+				return Robolectric.buildActivity(MainActivity.class, launcher.setClassName(app, r.activityInfo.name)).setup().get();
+			}
+		}
+		throw new AssertionError("no launcher leads to the older shell");
+	}
+
+	/** The shell started by a user who has logged in before: the splash answers with the stored login; then the help pages. */
+	public static MainActivity shellHome() {
+		MainActivity shell = shell();
+		answer(shell, forResult(shell, SplashActivity.class));
+		leafHelp(shell);
+		return shell;
+	}
+
+	/** The help pages the shell shows a user once, leafed through to their last page's button. */
+	public static void leafHelp(MainActivity shell) {
+		MainHelpPagerActivity help = forResult(shell, MainHelpPagerActivity.class);
+		((android.support.v4.view.ViewPager) help.findViewById(R.id.pager)).setCurrentItem(2, false);
+		until("the last help page", () -> findText(help.getWindow().getDecorView(), "立即体验") != null);
+		findText(help.getWindow().getDecorView(), "立即体验").performClick();
+		answer(shell, help);
+	}
+
+	/** Opens the shell's menu and taps its entry; returns the screen it shows inside the shell. */
+	public static <T extends Activity> T menu(MainActivity shell, int label, Class<T> type) {
+		shell.showMenu();
+		ListView menu = (ListView) shell.findViewById(R.id.menulistview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (texts(rowView(menu, i)).trim().equals(shell.getString(label))) {
+				menu.performItemClick(rowView(menu, i), i, menu.getAdapter().getItemId(i));
+			}
+		}
+		return type.cast(shell.getLocalActivityManager().getActivity(type.getName()));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * For tests that run an ActivityGroup (LocalActivityManager), with @Config(shadows = ...):
+ * For the tests, which run ActivityGroups (LocalActivityManager) (JobTest's @Config):
  * Robolectric cannot answer the SDK-sandbox check Android 14+ makes when such a group launches a
  * screen; no screen of the app is a sandbox one.
  */

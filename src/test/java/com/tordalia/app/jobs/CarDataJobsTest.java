@@ -53,7 +53,6 @@ import com.tordalia.app.ui.fragment.MyCarMapFragment;
 import com.tordalia.app.ui.fragment.StatisticsDayDataFragment;
 import com.tordalia.app.ui.fragment.StatisticsMonthDataFragment;
 import com.tordalia.app.ui.fragment.StatisticsWeekDataFragment;
-import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.client.ui.chat.ChatLocationShareActivity;
 import com.tordalia.stubs.JobTest;
 import com.tordalia.stubs.server.Json;

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import com.tordalia.app.ui.activity.fours.FourStoreActivityGroup;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.stubs.JobTest;
-import com.tordalia.stubs.ShadowSandboxAuthority;
 import com.tordalia.stubs.server.Json;
 import com.google.gson.JsonObject;
 
@@ -56,15 +54,12 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B: home dashboard and older shell, news and activities, member rights, messages, questionnaires, hubs, complaints. */
-@Config(shadows = ShadowSandboxAuthority.class)
 public class HomeJobsTest extends JobTest {
 
 	// ---- B1 ----
@@ -90,7 +85,7 @@ public class HomeJobsTest extends JobTest {
 
 	@Test
 	public void oldShellGoesFromSplashThroughLoginAndHelpToItsHome() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = shell();
 		answer(main, forResult(main, SplashActivity.class));
 		LoginActivity login = forResult(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_userName)).setText("zhangwei");
@@ -98,11 +93,7 @@ public class HomeJobsTest extends JobTest {
 		login.onClickLogin(null);
 		until("the login", login::isFinishing);
 		answer(main, login);
-		MainHelpPagerActivity help = forResult(main, MainHelpPagerActivity.class);
-		((ViewPager) help.findViewById(R.id.pager)).setCurrentItem(2, false);
-		until("the last help page", () -> button(help, "立即体验") != null);
-		button(help, "立即体验").performClick();
-		answer(main, help);
+		leafHelp(main);
 
 		HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getActivity(HomePageActivity.class.getName());
 		until("the weather", () -> "24~31℃".equals(text(home, R.id.main_weather_text)));
@@ -426,21 +417,6 @@ public class HomeJobsTest extends JobTest {
 		ActivityInfoDetailsActivity a = Robolectric.buildActivity(ActivityInfoDetailsActivity.class, intent).setup().get();
 		until("the article", () -> a.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	/** Starts, as the host would, the screen the activity asked for with startActivityForResult. */
-	private static <T extends Activity> T forResult(Activity from, Class<T> type) {
-		until(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null);
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(type, intent);
-		shadowOf(c.get()).setCallingActivity(from.getComponentName());
-		return c.setup().get();
-	}
-
-	/** Hands the finished screen's result back to the one that asked for it. */
-	private static void answer(Activity to, Activity finished) {
-		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	private String row(String table, String key, String value, String... fields) {

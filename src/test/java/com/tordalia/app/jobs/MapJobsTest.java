@@ -45,7 +45,9 @@ import com.tordalia.app.ui.activity.CarForPublicAMapActivity;
 import com.tordalia.app.ui.activity.CarForPublicListActivity;
 import com.tordalia.app.ui.activity.CarFormeMapActivity;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
+import com.tordalia.app.ui.activity.HomePageActivity;
 import com.tordalia.app.ui.activity.InsureSOSMapActivity;
+import com.tordalia.app.ui.activity.MainActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.MyLocationMapActivity;
@@ -74,7 +76,6 @@ import com.tordalia.stubs.server.MapCommands;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -156,7 +157,7 @@ public class MapJobsTest extends JobTest {
 		hubMap.clickMarker(markerAt(hubMap, 23.1402, 113.3305));
 		assertTrue(texts(hubMap.getInfoWindowView()), texts(hubMap.getInfoWindowView()).contains("粤A55555"));
 
-		CarForPublicAMapActivity publicMap = Robolectric.buildActivity(CarForPublicAMapActivity.class).setup().get();
+		CarForPublicAMapActivity publicMap = menu(shellHome(), R.string.menu_publiccar, CarForPublicAMapActivity.class);
 		AMap map = map(publicMap);
 		until("public cars around me", () -> markerAt(map, 23.1402, 113.3305) != null);
 		assertNotNull(markerAt(map, 23.133, 113.325));
@@ -247,7 +248,10 @@ public class MapJobsTest extends JobTest {
 	public void nearbyServicesByCategoryListOneOnTheMapCallAndNavigate() {
 		here(23.1350, 113.3200, null);
 		login("zhangwei", "123456");
-		CarFormeMapActivity myCar = Robolectric.buildActivity(CarFormeMapActivity.class).setup().get();
+		MainActivity shell = shellHome();
+		Activity home = shell.getLocalActivityManager().getActivity(HomePageActivity.class.getName());
+		findText(home.getWindow().getDecorView(), home.getString(R.string.menu_mycar)).performClick();
+		CarFormeMapActivity myCar = next(shell, CarFormeMapActivity.class);
 		rightButton(myCar).performClick();
 		PoiSearchMapActivity poiMap = next(myCar, PoiSearchMapActivity.class);
 		GridView grid = poiMap.findViewById(R.id.myGrid);
@@ -420,7 +424,7 @@ public class MapJobsTest extends JobTest {
 	@Test
 	public void whereMyCarWasAtAViolation() {
 		login("zhangwei", "123456");
-		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
+		PeccQueryActivity query = menu(shellHome(), R.string.menu_trafficquery, PeccQueryActivity.class);
 		until("the city list", () -> text(query, R.id.city).contains("广州市"));
 		settled(); // the car's saved query: a late answer would open the results a second time
 		query.findViewById(R.id.searchPecc).performClick();

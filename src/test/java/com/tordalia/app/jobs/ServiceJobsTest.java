@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.apai.benchiguanjia.R;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.ui.activity.MainActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.OnlineBooking;
 import com.tordalia.app.ui.activity.OnlineBookingHisListActivity;
@@ -51,7 +50,6 @@ import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.stubs.JobTest;
-import com.tordalia.stubs.ShadowSandboxAuthority;
 import com.tordalia.stubs.server.Json;
 import com.google.gson.JsonObject;
 
@@ -59,16 +57,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F: book a service, violations, rental cars, second-hand cars, partner merchants. */
-@Config(shadows = ShadowSandboxAuthority.class) // the violation query opens inside the older shell
 public class ServiceJobsTest extends JobTest {
 
 	// ---- F1 ----
@@ -357,9 +351,7 @@ public class ServiceJobsTest extends JobTest {
 	private PeccQueryActivity openPeccQuery() {
 		login("zhangwei", "123456");
 		until("my cars", () -> MyApplication.getDefaultCar() != null);
-		MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click((ListView) shell.findViewById(R.id.menulistview), shell.getString(R.string.menu_trafficquery));
-		PeccQueryActivity query = (PeccQueryActivity) shell.getLocalActivityManager().getActivity(PeccQueryActivity.class.getName());
+		PeccQueryActivity query = menu(shellHome(), R.string.menu_trafficquery, PeccQueryActivity.class);
 		until("the city list", () -> text(query, R.id.city).contains("广州市"));
 		return query;
 	}

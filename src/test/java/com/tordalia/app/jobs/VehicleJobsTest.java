@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.apai.benchiguanjia.R;
 import com.google.gson.JsonObject;
@@ -59,7 +57,6 @@ import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
 import com.tordalia.stubs.JobTest;
 import com.tordalia.stubs.server.Json;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -208,6 +205,34 @@ public class VehicleJobsTest extends JobTest {
 		assertEquals("v2001", MyApplication.getPref().defaultPrivObjId); // the car left is the default now
 		later(5000);
 		until("my cars again", () -> "v2001".equals(MyApplication.getDefaultCar().objId) && MyApplication.getPref().privateCars.size() == 1);
+
+		leave(main); // another user deletes the only car, then adds one from the empty page
+		MainTabActivity other = login("chenjing", "112233");
+		mainTab(other, "我的");
+		PersonCenterFragment mine = fragment(other, PersonCenterFragment.class);
+		mine.getView().findViewById(R.id.rb_my_car).performClick();
+		idle();
+		View only = mine.getChildFragmentManager().findFragmentByTag("myCar").getView();
+		settled();
+		only.findViewById(R.id.delete_btn).performClick();
+		positive(ShadowDialog.getLatestDialog());
+		until("the page without a car", () -> only.findViewById(R.id.add_detail).isShown());
+		shown("删除成功");
+		assertFalse(only.findViewById(R.id.car_detail_info).isShown());
+		assertEquals(other.getString(R.string.has_not_add_car), text(only, R.id.add_detail));
+		only.findViewById(R.id.add_btn).performClick();
+		CarAddActivity add = next(other, CarAddActivity.class);
+		type(add, R.id.et_lpno, "粤B77777");
+		chooseCar(add, "星辰", "星辰 C系"); // a brand that her store sells
+		add.findViewById(R.id.et_styleId).performClick();
+		click(dialogList(), "2023款 1.5T 时尚型");
+		add.findViewById(R.id.fueltype).performClick();
+		click(dialogList(), "93#(京92#)");
+		add.findViewById(R.id.btn_add).performClick();
+		until("the car is added", add::isFinishing);
+		later(5000);
+		until("the page with the new car", () -> only.findViewById(R.id.car_detail_info).isShown() && "粤B77777".equals(text(only, R.id.car_lpno_text)));
+		assertFalse(only.findViewById(R.id.add_detail).isShown());
 	}
 
 	// ---- C3 ----
@@ -446,7 +471,7 @@ public class VehicleJobsTest extends JobTest {
 	@Test
 	public void searchPublicCarsByCityPlateAndAlias() {
 		login("zhangwei", "123456");
-		CarForPublicAMapActivity map = Robolectric.buildActivity(CarForPublicAMapActivity.class).setup().get();
+		CarForPublicAMapActivity map = menu(shellHome(), R.string.menu_publiccar, CarForPublicAMapActivity.class);
 		map.openVehicleSearch(null);
 		VehicleSearchActivity search = next(map, VehicleSearchActivity.class);
 		ListView list = search.findViewById(R.id.searchquickList);

@@ -3,7 +3,6 @@ package com.tordalia.app.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.apai.benchiguanjia.R;
 import com.tordalia.app.MyApplication;

@@ -2,6 +2,7 @@ package com.tordalia.oxygen.xthird.slidemenu;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -52,6 +53,12 @@ public class SlidingMenu extends ViewGroup {
 			removeView(mAbove);
 		}
 		mAbove = view;
+		// 内容没有底色时垫上窗口底色，免得收起的菜单从透明处透出来
+		if (view.getBackground() == null) {
+			TypedArray a = getContext().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
+			view.setBackground(a.getDrawable(0));
+			a.recycle();
+		}
 		addView(view);
 	}
 

@@ -46,10 +46,6 @@ public class WaveView extends View {
 		invalidate();
 	}
 
-	public float getWaterLevelRatio() {
-		return mWaterLevelRatio;
-	}
-
 	public void setWaveShiftRatio(float ratio) {
 		mWaveShiftRatio = ratio;
 		invalidate();
