@@ -387,6 +387,27 @@ public abstract class JobTest {
 		return null;
 	}
 
+	/** The first view under v that shows the text, or null. */
+	protected static View withText(View v, String text) {
+		return find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+	}
+
+	/** The first view under v of the type, or null. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		return type.cast(find(v, type::isInstance));
+	}
+
+	/** Position of the first row showing the text, or -1. */
+	protected static int index(AdapterView<?> list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (v != null && texts(v).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The row view of a list or grid, built by its adapter. */
 	protected static View rowView(AdapterView<?> list, int position) {
 		int first = list.getFirstVisiblePosition();

@@ -473,22 +473,6 @@ public class AccountJobsTest extends JobTest {
 		idle();
 	}
 
-	/** The first view under root that shows this text, or null. */
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void tap(View root, String text) {
 		View v = withText(root, text);
 		assertNotNull("nothing shows " + text, v);

@@ -479,13 +479,4 @@ public class CarDataJobsTest extends JobTest {
 		}
 		return sb.toString().trim();
 	}
-
-	private static int index(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(rowView(list, i)).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
 }

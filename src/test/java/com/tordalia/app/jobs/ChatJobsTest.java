@@ -108,7 +108,7 @@ public class ChatJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.actionbar_right_ibtn).getVisibility()); // add a friend
 		tabs.getChildAt(1).performClick();
 		assertEquals("消息", text(hub, R.id.actionbar_title));
-		assertNotNull(find(hub.getWindow().getDecorView(), "无消息")); // no conversations yet
+		assertNotNull(withText(hub.getWindow().getDecorView(), "无消息")); // no conversations yet
 	}
 
 	// ---- H2 ----
@@ -577,7 +577,7 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	protected static void positive(Dialog d) {
-		find(d.getWindow().getDecorView(), "确定").performClick();
+		withText(d.getWindow().getDecorView(), "确定").performClick();
 	}
 
 	/** Long-presses the list row showing text and picks the item of its context menu. */
@@ -624,17 +624,9 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	private static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = withText(a.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, v);
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		return find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		return type.cast(find(v, type::isInstance));
 	}
 
 	private static ListView friends(CarNetMainActivity hub) {

@@ -567,13 +567,4 @@ public class MapJobsTest extends JobTest {
 		}
 		return sb.toString();
 	}
-
-	private static int index(android.widget.AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(rowView(list, i)).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -415,18 +414,6 @@ public class ServiceJobsTest extends JobTest {
 				&& label.contentEquals(((TextView) x).getText()));
 		assertNotNull(label, v);
 		v.performClick();
-	}
-
-	/** Position of the first row showing the text, or -1. */
-	private static int index(ListView list, String text) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			View v = a.getView(i, null, list);
-			if (v != null && texts(v).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	private static View row(ListView list, String text) {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -380,18 +379,6 @@ public class ShopJobsTest extends JobTest {
 			int i = list.getPositionForView(v);
 			list.performItemClick(v, i, list.getItemIdAtPosition(i));
 		}
-	}
-
-	/** Position of the first row showing the text, or -1. */
-	private static int index(ListView list, String text) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			View v = a.getView(i, null, list);
-			if (v != null && texts(v).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** The row showing the text (waiting for it), as the list builds it. */

@@ -614,30 +614,6 @@ public class VehicleJobsTest extends JobTest {
 		return b.toString();
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), type);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** Position of the first row showing the text, or -1. */
-	private static int index(AdapterView<?> list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (v != null && texts(v).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static View row(AdapterView<?> list, String text) {
 		int i = index(list, text);
 		return i < 0 ? null : list.getAdapter().getView(i, null, list);
