@@ -184,6 +184,8 @@ public class ShopJobsTest extends JobTest {
 		((OFAlertDialog) ShadowDialog.getLatestDialog()).ReturnRightButton().performClick();
 		toast("取消成功！");
 		assertEquals("201", Json.str(order("o1001"), "status"));
+		// the list reloads behind its progress dialog, which holds the user until it shows the change
+		until("the list showing it cancelled", () -> texts(row(all, "空调清洗")).contains("已取消"));
 
 		row(all, "精致打蜡").findViewById(R.id.delete_order).performClick();
 		((OFAlertDialog) ShadowDialog.getLatestDialog()).ReturnRightButton().performClick();

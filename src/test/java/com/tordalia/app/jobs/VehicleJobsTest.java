@@ -286,6 +286,7 @@ public class VehicleJobsTest extends JobTest {
 		MyVehicleDetailActivity detail = archive();
 		rightButton(detail).performClick();
 		MyVehcileBasicEdit basic = next(detail, MyVehcileBasicEdit.class);
+		settled(); // its progress dialog holds the user until its lists have come
 		MyEditText mileage = basic.findViewById(R.id.edit_basic_curmile);
 		mileage.setText("2000000");
 		rightButton(basic).performClick();
