@@ -248,8 +248,10 @@ public abstract class JobTest {
 		shell.showMenu();
 		ListView menu = (ListView) shell.findViewById(R.id.menulistview);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (texts(rowView(menu, i)).trim().equals(shell.getString(label))) {
-				menu.performItemClick(rowView(menu, i), i, menu.getAdapter().getItemId(i));
+			View row = rowView(menu, i);
+			if (texts(row).trim().equals(shell.getString(label))) {
+				menu.performItemClick(row, i, menu.getAdapter().getItemId(i));
+				break;
 			}
 		}
 		return type.cast(shell.getLocalActivityManager().getActivity(type.getName()));
