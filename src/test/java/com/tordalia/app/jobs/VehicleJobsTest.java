@@ -244,7 +244,6 @@ public class VehicleJobsTest extends JobTest {
 				texts(detail, R.id.basic_idName, R.id.basic_brandName, R.id.basic_productName, R.id.basic_styleName, R.id.basic_color,
 						R.id.basic_engineDisplacement, R.id.basic_transmissionType, R.id.basic_fuelType, R.id.basic_emissionStd,
 						R.id.basic_vehicleType, R.id.basic_produceTime, R.id.basic_curmile));
-		until("the speed limit", () -> text(detail, R.id.basic_defaultSpeed).equals("120 KM/H"));
 
 		rightButton(detail).performClick();
 		Intent request = shadowOf(detail).peekNextStartedActivity();
@@ -286,7 +285,6 @@ public class VehicleJobsTest extends JobTest {
 		MyVehicleDetailActivity detail = archive();
 		rightButton(detail).performClick();
 		MyVehcileBasicEdit basic = next(detail, MyVehcileBasicEdit.class);
-		settled(); // its progress dialog holds the user until its lists have come
 		MyEditText mileage = basic.findViewById(R.id.edit_basic_curmile);
 		mileage.setText("2000000");
 		rightButton(basic).performClick();
@@ -539,6 +537,8 @@ public class VehicleJobsTest extends JobTest {
 		fragment(main, MyCarMapFragment.class).getView().findViewById(R.id.carfiles).performClick();
 		MyVehicleDetailActivity detail = next(main, MyVehicleDetailActivity.class);
 		until("the archive", () -> text(detail, R.id.basic_licensePlateNo).equals("粤A12345"));
+		// the speed limit comes by a request of its own; the basic editor opened before it has none
+		until("the speed limit", () -> text(detail, R.id.basic_defaultSpeed).equals("120 KM/H"));
 		return detail;
 	}
 
