@@ -81,6 +81,8 @@ public class HomeJobsTest extends JobTest {
 		button(main, "商城").performClick();
 		assertEquals(ServiceShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		open4S(main);
+		button(main, main.getString(R.string.menu_mycar)).performClick();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
@@ -392,7 +394,29 @@ public class HomeJobsTest extends JobTest {
 		assertFalse(server.commandLog().contains("vehicleComplain"));
 	}
 
+	// ---- B9 ----
+
+	@Test
+	public void theRescuePanelCallsTheCarsDriverServiceOrSaysItHasNone() {
+		MainTabActivity main = login("zhangwei", "123456");
+		driver(main);
+		assertEquals("tel:020-87000001", shadowOf(main).getNextStartedActivity().getDataString());
+		MainActivity shell = shellHome();
+		HomePageActivity home = (HomePageActivity) shell.getLocalActivityManager().getActivity(HomePageActivity.class.getName());
+		until("the weather", () -> !text(home, R.id.main_weather_text).isEmpty());
+		driver(home);
+		assertEquals("tel:020-87000001", shadowOf(shell).getNextStartedActivity().getDataString());
+		driver(login("chenjing", "112233"));
+		assertEquals("服务商暂未开通代驾服务", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers ----
+
+	/** Opens the home page's 救援服务 panel and taps 代驾. */
+	private static void driver(Activity home) {
+		find(home, v -> shown(v, "救援服务")).performClick();
+		button(home, "代驾").performClick();
+	}
 
 	/** A questionnaire pushed to zhangwei just now, with its message. */
 	private void pushQuestionnaire(String id) {

@@ -378,6 +378,14 @@ public class MainTabActivity extends BaseActivtiy {
 		startActivity(intent);
 	}
 
+	public void onClickPosition(View view) {
+		mPager.setCurrentItem(1, false);
+	}
+
+	public void onClickDriver(View view) {
+		((HomePageFragment) datas[0]).onClickDriver(view);
+	}
+
 	public void onClickChatNet(View view) {
 		String[] nameArray = Constants.DEMONAMEARRAY;
 		boolean isExist = false;
