@@ -477,8 +477,8 @@ public class ChatJobsTest extends JobTest {
 		XMPPConnection peer = chatPeer(name);
 		peer.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		until("bound", () -> hub.serviceAdapter != null);
+		hub.setCurrentTab(2); // as a user asks from the friends tab: it watches the roster from then on
 		hub.serviceAdapter.addRosterItem(name + "@dinaim", null, "");
-		hub.setCurrentTab(2);
 		until(name + " among my friends", () -> rows(friends(hub)).size() == 1);
 		return peer;
 	}
