@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Vehicle check-up result grouped by category; only the outer bean declares Serializable.
+ * Vehicle check-up result grouped by category; the outer bean and its nested classes are Serializable.
  */
 public class VehicleExamBean extends OFBaseBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -14,7 +14,7 @@ public class VehicleExamBean extends OFBaseBean implements Serializable {
 	/**
 	 * Each category list may be null when the response omits it.
 	 */
-	public static class Detail {
+	public static class Detail implements Serializable {
 		public ArrayList<VehicleExam> body; // 车身状态
 		public ArrayList<VehicleExam> chassis; // 底盘状态
 		public ArrayList<VehicleExam> genericNetwork; // 另类状态
@@ -23,7 +23,7 @@ public class VehicleExamBean extends OFBaseBean implements Serializable {
 		public ArrayList<VehicleExam> power; // 电器状态
 	}
 
-	public static class VehicleExam {
+	public static class VehicleExam implements Serializable {
 		public int contenttype; // 状态类型, int, 必须
 		public String detail; // 内容, string, 必须
 		public String paramValue; // 参数值, string, 必须
