@@ -51,8 +51,8 @@ public class MileageChart extends AbstractChart {
 				JSONObject object = list.getJSONObject(i);
 				String day = object.getString("day");
 				String mile = object.getString("dayMile");
-				// A non-numeric dayMile throws NumberFormatException, which this catch block does
-				// not handle.
+				// A non-numeric dayMile throws NumberFormatException, which is reported like a
+				// JSON error below.
 				Double mileD = Double.parseDouble(mile);
 
 				sumMile += mileD;
@@ -67,6 +67,9 @@ public class MileageChart extends AbstractChart {
 					map.put(day, mileD);
 				}
 			} catch (JSONException e) {
+				textViewListener.error();
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				textViewListener.error();
 				e.printStackTrace();
 			}
