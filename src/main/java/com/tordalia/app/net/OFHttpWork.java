@@ -62,11 +62,11 @@ public class OFHttpWork {
 			dos.write(requestBody.getBytes());
 			dos.flush();
 
-			// "0" is set before the body is read, so a failed read still reports success with a
-			// null body.
+			// "0" is set before the body is read; a failed read then reports "OtherIOException".
 			result[0] = "0";
 			String encoding = connection.getContentEncoding();
 			result[1] = streamToString(connection.getInputStream(), encoding);
+			if (result[1] == null) result[0] = "OtherIOException";
 
 			HttpCookieUtils.getInstance();
 			// Stores whatever the Set-Cookie header holds for the next request.
@@ -156,6 +156,7 @@ public class OFHttpWork {
 			String encoding = connection.getContentEncoding();
 			result[0] = "0";
 			result[1] = streamToString(connection.getInputStream(), encoding);
+			if (result[1] == null) result[0] = "OtherIOException";
 			connection.disconnect();
 
 			Logs.w(Tag, "get result=" + result[1]);
