@@ -95,6 +95,9 @@ public class MerchantDetailActivity extends BaseActivtiy {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GetAllGoodsListByMerchantBean.Goods good = (GetAllGoodsListByMerchantBean.Goods) parent.getAdapter().getItem(position);
+				if (good == null) {
+					return;
+				}
 				Intent intent = new Intent(MerchantDetailActivity.this, GoodsDetailActivity.class);
 				intent.putExtra("id", good.id);
 				startActivity(intent);
