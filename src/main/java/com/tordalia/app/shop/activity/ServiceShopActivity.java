@@ -152,6 +152,9 @@ public class ServiceShopActivity extends BaseActivtiy {
 				// parent.getAdapter() is the header-wrapping adapter, so getItem takes the raw
 				// list position. Clicking the header itself would not yield a NewBean.
 				MerchantAdapter.NewBean obj = (MerchantAdapter.NewBean) parent.getAdapter().getItem(position);
+				if (obj == null) {
+					return;
+				}
 				// key 0 is a merchant row, key 1 a single service row, and key 2 a collapsed "more
 				// services" row whose bean is a list of services.
 				if (obj.key == 0) {
