@@ -109,7 +109,6 @@ public class MerchantAdapter extends BaseAdapter {
 	}
 
 	public void more(NewBean newBean) {
-		String string = (String) newBean.bean;
 		this.data.remove(newBean);
 		notifyDataSetChanged();
 	}
