@@ -121,17 +121,15 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		mFootView.showGetOverText(msg.responsebean.resultNote);
+		// Paging stops at the refused page, so no later page is asked for past it.
+		pages = pageNo;
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// A failure on the first page shows a retry button, since there is nothing yet to display.
-		if (pageNo == 0) {
-			mFootView.showRefreshButton(msg.errors);
-		} else {
-			// A failure has no parsed bean, only the error text.
-			mFootView.showGetOverText(msg.errors);
-		}
+		// The retry button asks for the failed page again; paging by scroll waits for its reply.
+		mFootView.showRefreshButton(msg.errors);
+		pages = pageNo;
 	}
 
 	@Override
