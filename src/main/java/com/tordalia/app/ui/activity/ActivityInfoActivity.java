@@ -39,6 +39,8 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 	private View searchbarview;
 	/** The store the current list is for, kept for its later pages. */
 	private String storeId;
+	/** The brand the current list is for, kept for its later pages. */
+	private String brandId;
 
 	
 	@Override
@@ -90,7 +92,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
             	if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && getNext && currentPage < pages - 1) {
             		getNext = false;
             		currentPage++;
-            		getMarketingActivity(storeId, "");
+            		getMarketingActivity(storeId, brandId);
             		
 				}
             }
@@ -123,6 +125,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 		}
 		footview.showGetingProgress();
 		storeId = authId;
+		this.brandId = brandId;
 		
 		// The fixed "1" and the empty string are passed through to the request as they are.
 		String params = PackagePostData.cmsInfoList(menuId,brandId,authId,"1","",currentPage);
