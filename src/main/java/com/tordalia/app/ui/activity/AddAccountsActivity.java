@@ -259,6 +259,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
             // Coordinates missing from the map result default to 0.
             mLat = data.getDoubleExtra("CHOISE_LAT", 0);
             mLng = data.getDoubleExtra("CHOISE_LON", 0);
+            stopLocation();
             isGetAddress = true;
             tvAddress.setText(address);
         }
@@ -282,7 +283,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(this);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        // Asks for a fix every 10 s until onLocationChanged stops it. The client is released in
+        // Asks for a fix every 10 s until onLocationChanged or a map pick stops it. The client is released in
         // onDestroy.
         mLocationOption.setInterval(10000);
         mLocationClient.setLocationOption(mLocationOption);
