@@ -86,13 +86,15 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
 			if (vehicleBean != null && vehicleBean.detail.vehicleList != null
 					&& vehicleBean.detail.vehicleList.size() > 0) {
-				// An empty or missing list leaves the previous static list in place. The screen
-				// can therefore keep showing vehicles from an earlier load. Later pages are appended.
+				// An empty or missing first page clears the static list; on later pages it leaves
+				// the list in place. Later pages are appended.
 				if (vehicleBean.pageNo > 0 && carInfoList != null) {
 					carInfoList.addAll(vehicleBean.detail.vehicleList);
 				} else {
 					carInfoList = vehicleBean.detail.vehicleList;
 				}
+			} else if (pageNo == 0) {
+				carInfoList = null;
 			}
 			pages = vehicleBean == null ? 0 : vehicleBean.pages;
 			getNext = true;
@@ -140,9 +142,9 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		// 判断滚动到底部
 		if (totalItemCount > 0) {
 			// Loads another page only when the last row is in view, the current page is not the
-			// last known one, and getNext allows it. With pages at 0 the page check compares
-			// against -1.
-			if (pageNo != pages - 1
+			// last known one, and getNext allows it. With pages at 0 no further page is
+			// requested.
+			if (pageNo < pages - 1
 					&& (firstVisibleItem + visibleItemCount >= totalItemCount)
 					&& getNext) {
 				getNext = false;
