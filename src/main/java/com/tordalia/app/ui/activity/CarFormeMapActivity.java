@@ -432,6 +432,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 							startAnim(track.lastLatitude, track.lastLongitude, track.latitude, track.longitude);
 						}
 					}, 1000);
+				} else {
+					addMark();
 				}
 			}
 			curCarInfo.ispublic = track.ispublic;
