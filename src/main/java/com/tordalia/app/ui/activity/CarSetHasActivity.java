@@ -50,8 +50,11 @@ public class CarSetHasActivity extends BaseActivtiy implements View.OnClickListe
 
 	
 	public void queryService(){
-		// Uses carInfo.objId without a null check, while the title is only set when carInfo is
+		// Uses carInfo.objId only when carInfo is non-null, as the title is only set when carInfo is
 		// non-null.
+		if (carInfo == null) {
+			return;
+		}
 		String param = PackagePostData.getCurrentServicePeriod(carInfo.objId);
 		netPost("getCurrentServicePeriod", param,  GetCurrentServicePeriodBean.class);
 	}
