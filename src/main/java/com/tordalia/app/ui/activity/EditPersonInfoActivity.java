@@ -103,6 +103,9 @@ public class EditPersonInfoActivity extends BaseActivtiy {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
 		setContentView(R.layout.activity_edit_user_info);
 		initView();
 		initData();
@@ -110,6 +113,14 @@ public class EditPersonInfoActivity extends BaseActivtiy {
 		
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getAbsolutePath());
+		}
+	}
+
 	/**
 	 * If the process default language differs from the device configuration's language, the
 	 * default is forced to simplified Chinese before the date picker is built.
@@ -380,8 +391,8 @@ public class EditPersonInfoActivity extends BaseActivtiy {
                             // 101 and 100 must match the ones checked in onActivityResult.
                             if (which == 0) {
                                 // The temp file is kept in a field so that onActivityResult can
-                                // find the captured image. If the activity is recreated in the
-                                // meantime, the field is lost.
+                                // find the captured image. It is kept in the saved instance
+                                // state if the activity is recreated in the meantime.
                                 sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -425,11 +436,15 @@ public class EditPersonInfoActivity extends BaseActivtiy {
                   new PicUploadTask(this).execute(uri);
               }
               else {
-                  // Column index 1 is read as the file path. This depends on the column order the
-                  // provider returns. The cursor is never closed.
-                  cursor.moveToFirst();
-                  String imgPath = cursor.getString(1);// 获得图片的绝对路径
-                  new PicUploadTask(this).execute(imgPath);
+                  // The file path is read from the DATA column; without it the image stream is
+                  // read instead. The cursor is never closed.
+                  int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                  String imgPath = (cursor.moveToFirst() && dataIndex >= 0) ? cursor.getString(dataIndex) : null;// 获得图片的绝对路径
+                  if (TextUtils.isEmpty(imgPath)) {
+                      new PicUploadTask(this).execute(uri);
+                  } else {
+                      new PicUploadTask(this).execute(imgPath);
+                  }
               }
           }
       }
