@@ -481,7 +481,9 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
 		// The intermediate decode is recycled right away to free its pixels; only lastBmp is
 		// handed back.
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-		newBmp.recycle();
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 
@@ -679,6 +681,7 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
 		curCarInfo = car;
 		mTextRescuePosition.setText(R.string.nososcarposition);
 		this.clearView();
+		photoUrlsList.clear();
 		getVehicleDangerDetail();
 	}
 
