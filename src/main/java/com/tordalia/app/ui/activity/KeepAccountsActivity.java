@@ -178,6 +178,7 @@ public class KeepAccountsActivity extends BaseActivtiy{
     
 	public void getKeepAccount(){
 		mAdapter.getData().clear();
+		mAdapter.notifyDataSetChanged();
 		showProgressHUD("","vehicleBusinessHisList");
 		String objId;
 		if(MyApplication.getDefaultCar()==null){
