@@ -54,7 +54,7 @@ public class MainHelpPagerActivity extends BaseActivtiy {
 
 	public static class HelpFragment extends Fragment {
 		/**
-		 * Fields are set directly rather than through arguments, so they do not survive the
+		 * Fields are also stored in the arguments, so they survive the
 		 * fragment being recreated by the system.
 		 */
 		private int imageId;
@@ -66,11 +66,19 @@ public class MainHelpPagerActivity extends BaseActivtiy {
 
 			fragment.imageId = resId;
 			fragment.isLastFragment = isLast;
+			Bundle args = new Bundle();
+			args.putInt("imageId", resId);
+			args.putBoolean("isLastFragment", isLast);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			if (getArguments() != null) {
+				imageId = getArguments().getInt("imageId");
+				isLastFragment = getArguments().getBoolean("isLastFragment");
+			}
 			View v = inflater.inflate(R.layout.pager_help_item, container, false);
 			btn_over = (Button) v.findViewById(R.id.btn_help);
 			if (isLastFragment) {
