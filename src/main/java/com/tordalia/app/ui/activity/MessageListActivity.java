@@ -182,8 +182,9 @@ public class MessageListActivity extends BaseActivtiy {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), not the new intent passed in. setIntent is not called here, so
-        // the extra still comes from the intent that first started the activity.
+        // setIntent stores the new intent, so getIntent() below reads the extra from the intent
+        // that reopened the activity.
+        setIntent(intent);
         msgType = getIntent().getStringExtra("msgType");
         initTitle();
     }
