@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.apai.benchiguanjia.R;
@@ -208,6 +209,22 @@ public class MyVehicleDetailActivity extends BaseActivtiy {
 		@Override
 		public Fragment getItem(int position) {
 			return dataFragment.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After recreation the fragment manager hands back the restored tab, so the list and
+			// fields are pointed at the instance actually shown.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			dataFragment.set(position, fragment);
+			if (fragment instanceof VehilceBaseInfoFragment) {
+				baseFragment = (VehilceBaseInfoFragment) fragment;
+			} else if (fragment instanceof VehilceSaleInfoFragment) {
+				saleFragment = (VehilceSaleInfoFragment) fragment;
+			} else if (fragment instanceof VehicleInsurInfoFragment) {
+				insurFragment = (VehicleInsurInfoFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override
