@@ -153,7 +153,7 @@ public class OnlineBooking extends BaseActivtiy implements View.OnClickListener,
 
         if ("searchTime".equals(threadName)) {
             QueryBookCount queryBookCount = (QueryBookCount) msg.responsebean;
-            if (queryBookCount == null || queryBookCount.detail == null) {
+            if (queryBookCount == null || queryBookCount.detail == null || queryBookCount.detail.dataList == null) {
                 return;
             }
 
@@ -161,8 +161,8 @@ public class OnlineBooking extends BaseActivtiy implements View.OnClickListener,
             // Appends below the header row added when the dialog opened. Every row starts
             // unselected.
             List<QueryBookCount.DetailBean.DataListBean> resource = queryBookCount.detail.dataList;
-            // A null dataList would throw here, because only queryBookCount and its detail are
-            // null-checked.
+            // A null dataList has already returned above, as a null queryBookCount or detail
+            // does.
             for (QueryBookCount.DetailBean.DataListBean dataListBean : resource) {
                 dataListBean.select = false;
                 datas.add(dataListBean);
