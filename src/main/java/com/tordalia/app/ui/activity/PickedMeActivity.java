@@ -300,6 +300,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		searchEdit.setText("");
 		currentPage = 0;
+		pages = 0;
 		// Switching search type drops the old results.
 		pickedMeViewAdapter.getData().clear();
 		pickedMeViewAdapter.notifyDataSetChanged();
