@@ -167,6 +167,7 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
