@@ -35,10 +35,10 @@ public class QuestionDetailActivity extends BaseWebActivity {
                 // A URL starting with "intent:" keeps isDeal true, so it is consumed and nothing
                 // is loaded.
                 if(!url.startsWith("intent:")){  
-                    // A "tel:" link starts a direct call instead of loading the page.
+                    // A "tel:" link opens the dialer with the number instead of loading the page.
                     if (url.startsWith("tel:")) {  
                     	 Intent intent = new Intent();
-                         intent.setAction(Intent.ACTION_CALL);  
+                         intent.setAction(Intent.ACTION_DIAL);  
                          intent.setData(Uri.parse(url));  
                          startActivity(intent);  
                     } else {
