@@ -139,7 +139,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 
 		mTxt_voltage.setText(TextUtils.isEmpty(bean.detail.storageBatteryVoltage) ? UNKNOW : bean.detail.storageBatteryVoltage);
 		try {
-			float rospeed = Float.parseFloat(bean.detail.rotateSpeed);
+			float rospeed = Float.parseFloat(TextUtils.isEmpty(bean.detail.rotateSpeed) ? UNKNOW : bean.detail.rotateSpeed);
 			// The reported value is multiplied by 1000 to get rpm, so 2.5 becomes 2500rpm.
 			mTxt_enginspeed.setText(((int) (rospeed * 1000)) + "rpm");
 		} catch (NumberFormatException e) {
@@ -158,7 +158,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		}
 		float degreeSpeed = INIT_SPEED_DEGREE + speed * 180 / 240;
 
-		String voltageString = UNKNOW.equals(bean.detail.storageBatteryVoltage) ? "11" : bean.detail.storageBatteryVoltage;
+		String voltageString = TextUtils.isEmpty(bean.detail.storageBatteryVoltage) || UNKNOW.equals(bean.detail.storageBatteryVoltage) ? "11" : bean.detail.storageBatteryVoltage;
 		float voltage;
 		try {
 			voltage = Float.parseFloat(voltageString.replace("V", ""));
@@ -176,7 +176,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		float degreeVoltage = INIT_VOLTAGE_DEGREE + (float) (140 * (voltage - 11) / (15 - 11));
 
 		// 总转速 单位RPM
-		String rotateSpeedString = UNKNOW.equals(bean.detail.rotateSpeed) ? "0" : bean.detail.rotateSpeed;
+		String rotateSpeedString = TextUtils.isEmpty(bean.detail.rotateSpeed) || UNKNOW.equals(bean.detail.rotateSpeed) ? "0" : bean.detail.rotateSpeed;
 		float rotateSpeed;
 		try {
 			rotateSpeed = Float.parseFloat(rotateSpeedString) * 1000;
@@ -195,7 +195,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		float degreeRotatespeed = INIT_ROATESPEED_DEGREE + (float) (250 * rotateSpeed / 10000);
 
 		// 冷却液
-		String coolString = UNKNOW.equals(bean.detail.coolLiquidTemp) ? "-40" : bean.detail.coolLiquidTemp;
+		String coolString = TextUtils.isEmpty(bean.detail.coolLiquidTemp) || UNKNOW.equals(bean.detail.coolLiquidTemp) ? "-40" : bean.detail.coolLiquidTemp;
 		float cooling;
 		try {
 			// Keeps only the leading digits and dot, dropping any unit suffix. A string that
