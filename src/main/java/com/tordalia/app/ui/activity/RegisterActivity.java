@@ -204,9 +204,9 @@ public class RegisterActivity extends BaseActivtiy implements ParameterData {
         
         // FragmentPagerAdapter tags its fragments as "android:switcher:<pager view id>:<position>"
         public Fragment getFragment(int pagerItem){
-            // The number is used as the pager's view id when building the fragment tag, so it has
+            // The pager's view id is used when building the fragment tag, so it has
             // to match the id the pager actually has at runtime, or every lookup returns null.
-            final int viewId =2131558490; 
+            final int viewId =R.id.pager; 
              return  fm.findFragmentByTag("android:switcher:" + viewId + ":" + pagerItem);
         }
     }
