@@ -332,8 +332,8 @@ public class SecondCarActivity extends BaseActivtiy {
 			viewHolder.car_price.setText(getString(R.string.car_price_more, item.price));
 			String[] times;
 			// Only the part before the first space is shown. For example, "2015-03-02 10:20:00"
-			// shows "2015-03-02". A time that is null, empty or has no space leaves car_data as it
-			// was, which on a recycled row is the previous car's date.
+			// shows "2015-03-02". A time that is null, empty or has no space leaves car_data empty.
+			viewHolder.car_data.setText("");
 			if (item.publishTime!=null && !item.publishTime.equals("")) {
 				if (item.publishTime.contains(" ")) {
 					times = item.publishTime.split(" ");
