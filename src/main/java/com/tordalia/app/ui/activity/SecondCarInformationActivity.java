@@ -218,9 +218,9 @@ public class SecondCarInformationActivity extends BaseActivtiy {
             car_publishTime.setText(getString(R.string.car_publishTime, !AndroidUtils.isStringEmpty(bean.detail.publishTime) ? bean.detail.publishTime : "--"));
             car_price.setText(getString(R.string.car_price,!AndroidUtils.isStringEmpty(bean.detail.price) ? bean.detail.price : "--"));
             car_age.setText(getString(R.string.car_age, !AndroidUtils.isStringEmpty(bean.detail.age) ? bean.detail.age : "--"));
-            // Values already holding "T" are shown as they are; any other value gets "L" added,
-            // for example "2.0" becomes "2.0L".
-            car_displacement.setText(getString(R.string.car_displacement, bean.detail.displacement.contains("T") ?bean.detail.displacement : bean.detail.displacement +"L"));
+            // Values already holding "T" are shown as they are; any other non-empty value gets "L"
+            // added, for example "2.0" becomes "2.0L", and an empty value is shown as "--".
+            car_displacement.setText(getString(R.string.car_displacement, AndroidUtils.isStringEmpty(bean.detail.displacement) ? "--" : bean.detail.displacement.contains("T") ?bean.detail.displacement : bean.detail.displacement +"L"));
             int distance = 0;
             if (!AndroidUtils.isStringEmpty(bean.detail.distanceRun)) {
                 // distanceRun must be an integer string, and empty text counts as 0.
