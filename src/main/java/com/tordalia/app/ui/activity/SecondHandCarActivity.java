@@ -157,17 +157,17 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	 */
 	@Override
 	public void onResume() {
-		// Checking the first button of each group is delayed one second, and reruns on every
-		// resume; it calls setChecked, not a click, so the click listeners do not fire a reload
-		// here.
+		// Checking the first button of each group is delayed one second, and only touches groups
+		// with no applied choice yet; it calls setChecked, not a click, so the click listeners do
+		// not fire a reload here.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				RadioButton button = (RadioButton) rg_year.getChildAt(0);
-				button.setChecked(true);
+				if (TextUtils.isEmpty(tempYear)) button.setChecked(true);
 				RadioButton button1 = (RadioButton) rg_brand.getChildAt(0);
-				button1.setChecked(true);
+				if (TextUtils.isEmpty(tempBrands)) button1.setChecked(true);
 				RadioButton button2 = (RadioButton) rg_price.getChildAt(0);
-				button2.setChecked(true);
+				if (TextUtils.isEmpty(tempPrice)) button2.setChecked(true);
 			}
 		}, 1000);
 		super.onResume();
