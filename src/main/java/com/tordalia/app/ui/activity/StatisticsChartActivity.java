@@ -429,7 +429,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements com.tordali
 
             // A negative rate for either comparison hides the ranking block and shows the
             // not-supported text instead.
-            if (Float.parseFloat(defeatSameStyleRate) < 0 || Float.parseFloat(defeatSameDisplRate) < 0) {
+            if (defeatSameStyleRatefloat < 0 || defeatSameDisplRatefloat < 0) {
                 ll_ranking.setVisibility(View.GONE);
                 tv_nonsupport.setVisibility(View.VISIBLE);
             } else {
@@ -439,10 +439,10 @@ public class StatisticsChartActivity extends BaseActivtiy implements com.tordali
 
             // The rate arrives as a fraction and is truncated to a whole percent. For example,
             // 0.856 becomes "85%". The HTML format colours the number.
-            String txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, (int) (Float.parseFloat(defeatSameStyleRate) * 100) + "%");
+            String txtstr = String.format(TEXT_DEFEATSAMESTYLERATE, (int) (defeatSameStyleRatefloat * 100) + "%");
             Spanned spt = Html.fromHtml(txtstr);
             tv_defeatSameStyleRate.setText(spt);
-            spt = Html.fromHtml(String.format(TEXT_DEFEATSAMEDISPLRATE, (int) (Float.parseFloat(defeatSameDisplRate) * 100) + "%"));
+            spt = Html.fromHtml(String.format(TEXT_DEFEATSAMEDISPLRATE, (int) (defeatSameDisplRatefloat * 100) + "%"));
             tv_defeatSameDisplRate.setText(spt);
 
             tv_avgSpeed.setText("".equals(monthSpeed) ? NODATA : monthSpeed + " KM/H");
