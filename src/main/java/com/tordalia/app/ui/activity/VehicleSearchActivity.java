@@ -225,13 +225,14 @@ public class VehicleSearchActivity extends BaseActivtiy implements RadioGroup.On
 
 	@Override
 	public void onClick(View v) {
-		// Retry reissues the current page for the active mode. Paging by scroll stays off until
+		// Retry requests the page that failed for the active mode. Paging by scroll stays off until
 		// that response comes in.
 		if (v.equals(reTry)) {
+			int retryPage = mAdapter.getData().isEmpty() ? 0 : pageNo + 1;
 			if (changSearchStyle == 3) {
-				doSearchName(3, resultName, pageNo);
+				doSearchName(3, resultName, retryPage);
 			} else {
-				doSearch(changSearchStyle, keyWordEt.getText().toString(), pageNo);
+				doSearch(changSearchStyle, keyWordEt.getText().toString(), retryPage);
 			}
 			dispatchScroll = false;
 		} else if (v.equals(btnSearch)) {
