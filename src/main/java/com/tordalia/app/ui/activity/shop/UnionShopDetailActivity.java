@@ -2,6 +2,7 @@ package com.tordalia.app.ui.activity.shop;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -106,10 +107,18 @@ public class UnionShopDetailActivity extends BaseActivtiy {
 
 			@Override
 			public void onClick(View v) {
-				// Coordinates are parsed only on tap; a non-numeric latitude or longitude throws a
-				// NumberFormatException at that point.
-				double lat = Double.parseDouble(bean.detail.latitude);
-				double lng = Double.parseDouble(bean.detail.longitude);
+				// Coordinates are parsed only on tap; a missing or non-numeric latitude or longitude
+				// leaves the tap without effect.
+				double lat;
+				double lng;
+				try {
+					lat = Double.parseDouble(bean.detail.latitude);
+					lng = Double.parseDouble(bean.detail.longitude);
+				} catch (NumberFormatException e) {
+					return;
+				} catch (NullPointerException e) {
+					return;
+				}
 				IntentBaiDuNavi(bean.detail.merchantAddress, lat, lng);
 			}
 		});
@@ -178,7 +187,7 @@ public class UnionShopDetailActivity extends BaseActivtiy {
 	 */
 	private void IntentBaiDuNavi(String address, double deslat, double deslng) {
 		try {
-			Intent intent = Intent.getIntent("intent://map/direction?" + "origin=我的位置&" + "destination=" + address + "|latlng:" + deslat + "," + deslng
+			Intent intent = Intent.getIntent("intent://map/direction?" + "origin=我的位置&" + "destination=" + Uri.encode(address) + "|latlng:" + deslat + "," + deslng
 					+ "&&mode=driving" + "#Intent;" + "scheme=bdapp;" + "package=com.baidu.BaiduMap;" + "end");
 			startActivity(intent);
 		} catch (Exception e) {
