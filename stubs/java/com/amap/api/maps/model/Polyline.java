@@ -1,5 +1,6 @@
 // Stand-in for the AMap map SDK's Polyline (the SDK is served by no registry): a line the map keeps and
-// draws. getPoints is the live point list: points added to it are drawn on the next redraw.
+// draws. getPoints is the live point list: points added to it, or set by setPoints, are drawn on the next
+// redraw.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public final class Polyline {
 	private final AMap map;
-	private final List<LatLng> points;
+	private List<LatLng> points;
 	private final int color;
 	private final float width;
 
@@ -23,6 +24,10 @@ public final class Polyline {
 
 	public List<LatLng> getPoints() {
 		return points;
+	}
+
+	public void setPoints(List<LatLng> points) {
+		this.points = new ArrayList<LatLng>(points);
 	}
 
 	public int getColor() {

@@ -77,7 +77,7 @@ public class MyLocationMapActivity extends BaseAMapActivity implements AMap.OnMa
 	public void onLocationChanged(AMapLocation aLoc) {
 		super.onLocationChanged(aLoc);
 		// 未选点之前以本人位置为选中位置
-		if (point == null) {
+		if (point == null && getMyPos() != null) {
 			choose(getMyPos(), getDesc());
 		}
 	}

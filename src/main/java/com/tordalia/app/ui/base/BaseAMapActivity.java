@@ -110,7 +110,10 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 
 	@Override
 	public void onLocationChanged(AMapLocation aLoc) {
-		desc = aLoc.getExtras().getString("desc");
+		if (aLoc == null || aLoc.getErrorCode() != 0) {
+			return;
+		}
+		desc = aLoc.getExtras() == null ? null : aLoc.getExtras().getString("desc");
 		myPos = new LatLng(aLoc.getLatitude(), aLoc.getLongitude());
 		addMyLocationOverLay();
 		mLocationMarker.setPosition(myPos);
@@ -343,9 +346,9 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 		for (String id : markLayer.getMap().keySet()) {
 			Mark mark = markLayer.getMap().get(id);
 			LatLng latLng = new LatLng(mark.getLat(), mark.getLng());
-			// Unlike printMarkLayer, this passes getConfig() through unchanged, so icons without a
-			// config are not covered here.
-			Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(mark.getTitle()).icon(BitmapDescriptorFactory.fromBitmap(mark.getIcon().copy(mark.getIcon().getConfig(), mark.getIcon().isMutable()))));
+			// As in printMarkLayer, ARGB_8888 is used when the icon reports no config.
+			Config config = mark.getIcon().getConfig() == null ? Bitmap.Config.ARGB_8888 : mark.getIcon().getConfig();
+			Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(mark.getTitle()).icon(BitmapDescriptorFactory.fromBitmap(mark.getIcon().copy(config, mark.getIcon().isMutable()))));
 			mark.setHolder(marker);
 		}
 	}
@@ -394,9 +397,11 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 		} else {
 			LatLng latLng = new LatLng(pathPoint.getLat(), pathPoint.getLng());
 			Log.i(TAG, "addPath : " + latLng);
-			// Extends the drawn path by appending to the list from getPoints(). Returns false when
-			// no path has been drawn yet.
-			path.getPoints().add(latLng);
+			// Extends the drawn path by appending to the list from getPoints() and setting it back.
+			// Returns false when no path has been drawn yet.
+			List<LatLng> points = path.getPoints();
+			points.add(latLng);
+			path.setPoints(points);
 			return true;
 		}
 	}
