@@ -324,7 +324,9 @@ public class BaseAMapFragment extends BaseFragment implements AMap.OnMapLoadedLi
         } else {
             LatLng pos = new LatLng(p.getLat(), p.getLng());
             Log.i(TAG, "addPath : " + pos);
-            path.getPoints().add(pos);
+            List<LatLng> points = path.getPoints();
+            points.add(pos);
+            path.setPoints(points);
             result = true;
         }
 
