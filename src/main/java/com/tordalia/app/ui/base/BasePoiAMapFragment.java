@@ -84,7 +84,11 @@ public class BasePoiAMapFragment extends BaseAMapFragment implements AMap.InfoWi
 	public View getInfoWindow(Marker marker) {
 		// Remembered so that a map tap can hide this window.
 		mMarker = marker;
-		onPrepareInfoWindow(getPOIFromLayer(markLayer, marker));
+		Mark mark = getPOIFromLayer(markLayer, marker);
+		if (mark == null) {
+			return null;
+		}
+		onPrepareInfoWindow(mark);
 		// Returning a non-null view here means getInfoContents is not used.
 		return popupController;
 	}
