@@ -31,6 +31,7 @@ public abstract class OpenListDialog extends Dialog {
 
     public OpenListDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
