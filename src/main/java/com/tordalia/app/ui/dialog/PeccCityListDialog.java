@@ -281,9 +281,10 @@ public class PeccCityListDialog extends Dialog {
             }
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // A parse error keeps the cities added before it failed, and the adapter is not
-            // notified.
+            // A parse error keeps the cities added before it failed, and the adapter is notified
+            // of them.
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
