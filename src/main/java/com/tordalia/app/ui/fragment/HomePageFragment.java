@@ -205,7 +205,7 @@ public class HomePageFragment extends BaseFragment implements IActionBarCarItem,
         curCarInfo = MyApplication.getDefaultCar();
         
         mViewPager = (ViewPager) getView().findViewById(R.id.zinfopager);
-        mAdapter = new HomeImagePager(getActivity().getSupportFragmentManager());
+        mAdapter = new HomeImagePager(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         txt_errorpager = (TextView) getView().findViewById(R.id.txt_errorpager);
 
