@@ -416,6 +416,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onPageSelected(int position) {
 				curPosition = position;
+				isOrFirst = false;
 				initData(curPosition);
 			}
 			@Override
@@ -741,6 +742,12 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
      
     //显示弹出层
     private void showPublicDialog() {
+    	if (vehicleServiceTypeListBean == null || vehicleServiceTypeListBean.detail.dataList == null
+    			|| vehicleServiceTypeListBean.detail.dataList.isEmpty()) {
+    		vShareCar.setChecked(false);
+    		getVehicleServiceTypeList();
+    		return;
+    	}
     	selectType = null; //设置共享时 ，将selectType置空
 		dialog = new OFAlertDialog(getActivity());
 		dialog.setCustomView(R.layout.mycarmapforpublic);
