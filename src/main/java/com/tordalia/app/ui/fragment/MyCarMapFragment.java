@@ -305,11 +305,13 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the task is cancelled on pause. The timer stays alive, so onResume can schedule a
-		// new task on it.
+		// The task and any pending marker animation are cancelled on pause. The timer stays
+		// alive, so onResume can schedule a new task on it and redraw the marker.
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
+		animHandler.removeCallbacksAndMessages(null);
+		animating = false;
 	}
 
 	private void getCarTrack() {
@@ -586,9 +588,9 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 
 			@Override
 			public void run() {
-				// If the activity is finishing, the animation stops and the animating flag is
-				// cleared, so later replies are not blocked forever.
-				if (getActivity().isFinishing()) {
+				// If the fragment is detached or the activity is finishing, the animation stops and
+				// the animating flag is cleared, so later replies are not blocked forever.
+				if (getActivity() == null || getActivity().isFinishing()) {
 					animating = false;
 					return;
 				}
