@@ -150,7 +150,7 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 		timePicker = new OFDatePicker(getActivity(), 1);
 		currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
 
-		dip2px = (int) dpToPx(getResources().getDimension(R.dimen.progressbar_width));
+		dip2px = (int) getResources().getDimension(R.dimen.progressbar_width);
 
 		date.setText(currentMonth);
 		// This calendar is shared by the previous and next month listeners. Each click re-reads
@@ -345,11 +345,11 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 			// The rate is a fraction turned into a truncated percentage, so 0.856 is shown as
 			// "85%". The same string is passed to highlight so that it can find and colour itself
 			// inside the sentence.
-			String txtstr = String.format(getString(R.string.text_defeatsamestylerate),(int)(Float.parseFloat(defeatSameStyleRate) * 100)+"%");
-			String rate = (int)(Float.parseFloat(defeatSameStyleRate) * 100)+"%";
+			String rate = gfyhException < 0 ? NODATA : (int)(gfyh * 100)+"%";
+			String txtstr = String.format(getString(R.string.text_defeatsamestylerate),rate);
 			tv_defeatSameStyleRate.setText(highlight(txtstr,rate));
-			txtstr = String.format(getString(R.string.text_defeatsamedisplrate),(int)(Float.parseFloat(defeatSameDisplRate) * 100)+"%");
-			rate = (int)(Float.parseFloat(defeatSameDisplRate) * 100)+"%";
+			rate = tlcpjyhException < 0 ? NODATA : (int)(tlcpjyh * 100)+"%";
+			txtstr = String.format(getString(R.string.text_defeatsamedisplrate),rate);
 			tv_defeatSameDisplRate.setText(highlight(txtstr,rate));
 
 			// Only an empty string is replaced with the placeholder.
