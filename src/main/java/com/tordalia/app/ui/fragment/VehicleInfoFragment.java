@@ -463,11 +463,12 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
 		Toast.makeText(getActivity(), msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
 	}
 	/**
-	 * This is kept as a field, so the unit picked last time carries into the next
-	 * custom-displacement dialog; it starts at VehicleProperty.UTIL_L.
+	 * This is kept as a field so the checkbox listener can set it; each new
+	 * custom-displacement dialog starts it at VehicleProperty.UTIL_L.
 	 */
 	String unitTString = VehicleProperty.UTIL_L;
 	public void showPublicDialog(){
+		  unitTString = VehicleProperty.UTIL_L;
 		  final EmissionWriteDialog dialog = new EmissionWriteDialog(getActivity());
 			final MyEditText met_customEmissions = (MyEditText) dialog.findViewById(R.id.et_input);
 		    CheckBox unitT = (CheckBox) dialog.findViewById(R.id.unit);
