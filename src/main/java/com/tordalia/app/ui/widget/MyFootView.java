@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.apai.benchiguanjia.R;
 
 /**
- * Only the one-argument constructor inflates the children; after inflation from XML the fields
- * stay null and the show methods would throw.
+ * Both constructors inflate the children and look up the fields used by the show methods.
  */
 public class MyFootView extends RelativeLayout {
 
@@ -27,6 +26,13 @@ public class MyFootView extends RelativeLayout {
 
 	public MyFootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setContentView(R.layout.footview_pg);
+		progressBar = (ProgressBar) this.findViewById(R.id.pb_wait);
+		tv_geting = (TextView) this.findViewById(R.id.tv_geting);
+		tv_getFailure = (TextView) this.findViewById(R.id.tv_failure);
+		tv_getOver = (TextView) this.findViewById(R.id.tv_getover);
+		btnRefresh = (Button) this.findViewById(R.id.btn_refresh);
+		btnOther = (Button) this.findViewById(R.id.btnOther);
 	}
 
 	public MyFootView(Context context) {
