@@ -413,9 +413,12 @@ public class OFActionBar extends LinearLayout implements View.OnClickListener {
 				mActionCarBtn.onClick();
 			}
 
-			// May set carDatas to null if the preference has no list, and getCount would then
-			// throw.
-			carDatas = mPref.privateCars;
+			// Falls back to an empty list when the preference holds no list.
+			if (mPref.privateCars != null) {
+				carDatas = mPref.privateCars;
+			} else {
+				carDatas = new ArrayList<CarInfo>();
+			}
 			mAdapter.notifyDataSetChanged();
 			// Delayed 10 ms so the list can lay out the new data before scrolling to and
 			// highlighting the default car.
