@@ -225,6 +225,7 @@ public class Utils {
         byte[] temp = new byte[1024];
         InputStream imageIn = null;
         FileOutputStream fileOut = null;
+        File file = null;
         boolean bSuccess = false;
         String sSaveName = "";
         boolean bSave = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
@@ -242,7 +243,7 @@ public class Utils {
             imageIn = conn.getInputStream();
             if (imageIn == null)
                 return false;
-            File file = new File(sSaveName);
+            file = new File(sSaveName);
             // An existing file is never overwritten; the call returns false.
             if (file.exists())
                 return false;
@@ -276,6 +277,8 @@ public class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null && !bSuccess)
+                file.delete();
         } finally {
             try {
                 if (fileOut != null)
