@@ -64,7 +64,10 @@ public class OFFileUploadTask extends AsyncTask<String, Integer, String> {
 					mFile.length());
 	
 			byte[] fbyte = OFFileUpHttpHelp.filetobyte(mFile);
-			// If filetobyte returns null, postOflineParam throws here on the background thread.
+			// If filetobyte returns null, nothing is posted and the message is marked failed.
+			if (fbyte == null) {
+				return s;
+			}
 			HttpResponse response = OFFileUpHttpHelp.httpPost(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(jsparam, fbyte));
 			// Only a 200 reply is read; anything else leaves the result null and marks the message
 			// failed.
