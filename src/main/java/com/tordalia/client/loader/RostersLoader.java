@@ -21,8 +21,8 @@ public class RostersLoader extends AsyncTaskLoader<List<LocalRoster>> {
 	List<LocalRoster> mRosters;
 
 	/**
-	 * Locale-aware ordering by letter. If either letter is null or empty, the two rosters compare
-	 * as equal, so such entries keep no defined place relative to others.
+	 * Locale-aware ordering by letter. Rosters whose letter is null or empty sort before all others
+	 * and compare as equal among themselves.
 	 */
 	public static final Comparator<LocalRoster> ROSTER_COMPARATOR = new Comparator<LocalRoster>() {
 		@Override
@@ -32,7 +32,8 @@ public class RostersLoader extends AsyncTaskLoader<List<LocalRoster>> {
 				return Collator.getInstance().compare(lhs.getLetter(),
 						rhs.getLetter());
 			}
-			return 0;
+			return (TextUtils.isEmpty(lhs.getLetter()) ? 0 : 1)
+					- (TextUtils.isEmpty(rhs.getLetter()) ? 0 : 1);
 		}
 	};
 
