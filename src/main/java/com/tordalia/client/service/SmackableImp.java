@@ -813,8 +813,10 @@ public class SmackableImp {
 	 * uploaded instead.
 	 */
 	private void syncMyCardAtLogin() {
-		if (mMyCardNeedSync && uploadMyCard()) {
-			mMyCardNeedSync = false;
+		if (mMyCardNeedSync) {
+			if (uploadMyCard()) {
+				mMyCardNeedSync = false;
+			}
 			return;
 		}
 		Card card = loadCard(null);
