@@ -151,6 +151,7 @@ public class BaseChatPoiMapActivity extends BasePoiMapActivity{
 		arrawView.setVisibility(View.GONE);
 		
 		nicknameView.setText("");
+		nicknameView.setVisibility(View.VISIBLE);
 		signView.setText("");
 		avatarImgView.setImageResource(R.drawable.cxz_chat_userimg_d);
 		
