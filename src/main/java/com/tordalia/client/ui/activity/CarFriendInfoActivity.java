@@ -194,7 +194,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == 1) {
 				vSex.setText(getResources().getString(R.string.boy));
 			} else {
-				mActionBar.setTitles(AndroidUtils.cutJid(mFriendJid));
+				vSex.setText("");
 			}
 
 			if (mFriendCard.getSignature() != null && !("").equals(mFriendCard.getSignature())) {
@@ -359,14 +359,14 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unbindXMPPService();
 		// The rename is sent only when the note field is visible and its trimmed text differs from
 		// the text shown at start.
 		if (vNoteNameText.getVisibility() == View.VISIBLE) {
-			if(!mNickName.equals(vNoteNameText.getText().toString().trim())){
+			if(!mNickName.equals(vNoteNameText.getText().toString().trim()) && serviceAdapter != null){
 				serviceAdapter.setRosterName(mFriendJid, vNoteNameText.getText().toString().trim());
 			}
 		}
+		unbindXMPPService();
 
 	}
 
