@@ -119,6 +119,7 @@ public class ChatRosterSearchActivity extends BaseActivtiy implements RadioGroup
 				// A new search restarts at page 0 and drops the old rows, because uiSuccess only
 				// appends to the adapter.
 				pageNo = 0;
+				getNext = false;
 				mAdapter.clear();
 				postUserSearch(mLpno,mUsername , pageNo);
 				
