@@ -14,8 +14,10 @@ public class MainNearbyActivity extends BaseActivtiy{
         setContentView(R.layout.base_chat_fragment_layout);
         // The fragment goes into the layout's content container; this activity adds no behaviour
         // of its own.
-        getSupportFragmentManager().beginTransaction()
-                .add(com.tordalia.oxygen.R.id.content, new MainNearByFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(com.tordalia.oxygen.R.id.content, new MainNearByFragment()).commit();
+        }
     }
     
 }
