@@ -331,6 +331,14 @@ public class ChatListAdapter extends CursorAdapter {
 		final MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(filepath);
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					return true;
+				}
+			});
 			// The listener is attached after prepareAsync. The text is filled in only when
 			// preparation finishes, and the player is released there.
 			mediaPlayer.prepareAsync();
@@ -356,12 +364,16 @@ public class ChatListAdapter extends CursorAdapter {
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 	}
 
