@@ -131,6 +131,7 @@ public class NearbyFilterWindow {
 	}
 
 	public void show() {
+		initRadioChecked();
 		mWindow.showAsDropDown(mAnchor);
 	}
 
