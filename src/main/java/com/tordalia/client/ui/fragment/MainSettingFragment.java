@@ -410,6 +410,9 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 			public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 				// At exactly 10 photos every cell is a photo and may be deleted. Below 10, the
 				// trailing add cell, where position == size, is ignored.
+				if(album==null){
+					return false;
+				}
 				if(album.size()==10){
 					OFAlertDialog dialog=new OFAlertDialog(getActivity());
 		    		dialog.setTitles(R.string.notice);
@@ -440,9 +443,9 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 		    		});
 		    		dialog.setPositiveButton("");
 		    		dialog.show();
-					// Returning false lets the normal item click handling run after the long press
-					// as well.
-					return false;
+					// Returning true keeps the normal item click handling from also running after
+					// the long press.
+					return true;
 				}else {
 					if(position==album.size()){
 						return false;
@@ -474,7 +477,7 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 			    		});
 			    		dialog.setPositiveButton("");
 			    		dialog.show();
-						return false;
+						return true;
 					}
 				}
 				
@@ -695,6 +698,7 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 								// onPostExecute uses as the success test.
 								result = json.getString("thumbnailUrl");
 							} catch (JSONException e) {
+								result = "";
 								e.printStackTrace();
 							}
 						} catch (ParseException e) {
@@ -716,9 +720,9 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 			if(TextUtils.isEmpty(result)){//上传图片失败
 				Toast.makeText(getActivity(), R.string.updata_picture_fail, Toast.LENGTH_LONG).show();
 			}else{
-				// The card is persisted only while the album is under 10. With the new photo that
-				// allows at most 9, so a tenth upload is not saved here.
-				if(album.size()<10){
+				// The card is persisted only while the album holds at most 10, including the new
+				// photo.
+				if(album.size()<=10){
 					mUserCard.setAlbum(album);
 					MyCardManager.getInstance().writeCard(mActivity, mUserCard);
 					userIconGridAdapter.setDataSourece(album);
