@@ -329,15 +329,22 @@ public class CarNetMainActivity extends TabFragmentActivity {
 		dialog.setPositiveButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// serviceAdapter is used without a null check; the dialog expects the service to
-				// be bound by the time it is pressed.
-				serviceAdapter.requestSubcribedRosterItem(user);
+				// serviceAdapter is null until the service connects, so it is checked first.
+				if (serviceAdapter != null) {
+					serviceAdapter.requestSubcribedRosterItem(user);
+				} else {
+					showToastNotification(R.string.Global_authenticate_first);
+				}
 			}
 		});
 		dialog.setNegativeButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				serviceAdapter.requestUnSubcribedRosterItem(user);
+				if (serviceAdapter != null) {
+					serviceAdapter.requestUnSubcribedRosterItem(user);
+				} else {
+					showToastNotification(R.string.Global_authenticate_first);
+				}
 			}
 		});
 		dialog.show();
