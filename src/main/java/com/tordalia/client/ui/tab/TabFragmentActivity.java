@@ -152,6 +152,8 @@ public class TabFragmentActivity extends FragmentActivity {
                 info.fragment = Fragment.instantiate(this, info.clss.getName(), info.bundle);
                 ft.add(mContentViewID, info.fragment, info.tag);
             } else {
+                // Undoes the detach that addTab queued for a restored fragment; no effect otherwise.
+                ft.attach(info.fragment);
                 ft.show(info.fragment);
             }
         }
