@@ -439,6 +439,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
 			// limit 27 offset 20.
 			int showRow = length - mLeavingCount;
 			String selection = "jid = ?  AND user = ? ";
+			Cursor oldTemporary = mTemporaryCursor;
 			mTemporaryCursor = mContext.getContentResolver().query(
 					ChatProvider.CONTENT_URI,
 					ChatActivity.PROJECTION_FROM,
@@ -446,6 +447,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
 					new String[] { mJabberId, mChatConfig.userName },
 					"_id ASC limit " + showRow + " offset " + mLeavingCount);
 			notifyDataSetChanged();
+			if (oldTemporary != null && oldTemporary != mTemporaryCursor)
+				oldTemporary.close();
 		}
 	}
 
@@ -473,9 +476,12 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable {
 		int showRow = length - mLeavingCount;
 		System.out.println("Tobias:LeavingCount:" + "   " + mLeavingCount + "        " + "showRow:" + "    " + showRow + "    totalCount:" + "    " + length);
 		String selection = "jid = ?  AND user = ? ";
+		Cursor oldTemporary = mTemporaryCursor;
 		mTemporaryCursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, ChatActivity.PROJECTION_FROM, selection, new String[] { mWithJabberID, mChatConfig.userName },
 				"_id ASC limit " + showRow + " offset " + mLeavingCount);
 		notifyDataSetChanged();
+		if (oldTemporary != null && oldTemporary != mTemporaryCursor)
+			oldTemporary.close();
 		// Message 1 tells the handler the window grew.
 		handler.sendEmptyMessage(1);
 
