@@ -103,6 +103,8 @@ public class RecordAndPlayerUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 	
 	}
@@ -124,12 +126,14 @@ public class RecordAndPlayerUtil {
 			// The recorder is stopped only when the file exists; otherwise the method returns
 			// false and sends nothing.
 			if (mFileRecord != null && mFileRecord.exists()) {
+					synchronized (this) {
 					mediaRecorder.setOnErrorListener(null);
 					mediaRecorder.setOnInfoListener(null);
 					mediaRecorder.stop();
 					mediaRecorder.reset();
 					mediaRecorder.release();
 					mediaRecorder = null;
+					}
 					// Only recordings longer than one second are sent, and only when sendOrNot is
 					// true.
 					if(mRecordTime > 1000 && sendOrNot){
@@ -210,7 +214,10 @@ public class RecordAndPlayerUtil {
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			mMaxAmplitude =  mediaRecorder.getMaxAmplitude();
+			synchronized (RecordAndPlayerUtil.this) {
+				if (mediaRecorder == null) return;
+				mMaxAmplitude =  mediaRecorder.getMaxAmplitude();
+			}
 			Message msg=handler.obtainMessage();
 			Bundle bundle=new Bundle();
 			bundle.putInt("maxAmplitude",mMaxAmplitude);
