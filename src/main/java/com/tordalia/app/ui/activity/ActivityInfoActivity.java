@@ -199,11 +199,18 @@ public abstract class ActivityInfoActivity extends MenuPathActivity{
 	@Override
 	public void uiError(OFNetMessage msg) {
 		footview.showGetOverText(msg.responsebean.resultNote);
+		// Paging stops at the list page that did not come, so no later page is asked for past it.
+		if ("getActivityInfoList".equals(msg.threadName)) {
+			pages = currentPage;
+		}
 	}
 	
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		footview.showGetOverText(msg.errors);
+		if ("getActivityInfoList".equals(msg.threadName)) {
+			pages = currentPage;
+		}
 	}
 
 }

@@ -158,10 +158,13 @@ public class RentCarActivity extends MenuPathActivity {
 
     public void uiError(OFNetMessage netMessage) {
         mFootView.showGetOverText(netMessage.responsebean.resultNote);
+        // Paging stops at the page that did not come, so no later page is asked for past it.
+        pages = pageNo;
     }
 
     public void uiFailure(OFNetMessage netMessage) {
         mFootView.showGetOverText(netMessage.errors);
+        pages = pageNo;
     }
 
     public void uiFinish(OFNetMessage netMessage) {

@@ -159,10 +159,13 @@ public class ActivityInfoFragment extends BaseFragment {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		footview.showGetOverText(msg.responsebean.resultNote);
+		// Paging stops at the page that did not come, so no later page is asked for past it.
+		pages = currentPage;
 	}
 	
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		footview.showGetOverText(msg.errors);
+		pages = currentPage;
 	}
 }
