@@ -501,8 +501,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 				float distance = AMapUtils.calculateLineDistance(new LatLng(track.lastLatitude,
 						track.lastLongitude), new LatLng(track.latitude, track.longitude));
 				// The glide runs only for short hops under 100 metres or when the car is online. A
-				// longer jump by an offline car is left drawn at its last position, with no
-				// animation.
+				// longer jump by an offline car is redrawn at the new point, with no animation.
 				if (distance < 100 || curCarInfo.onlineStatus != 0) {
 					// The one-second delay lets addMark place the new marker before startAnim
 					// looks it up by objId in the mark layer.
@@ -514,6 +513,8 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 									track.longitude);
 						}
 					}, 1000);
+				} else {
+					addMark();
 				}
 			}
 
