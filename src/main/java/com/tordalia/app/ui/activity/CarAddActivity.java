@@ -64,7 +64,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 
 	/**
 	 * Unit suffix for a custom displacement, switched between VehicleProperty.UTIL_L and "T" by
-	 * the checkbox.
+	 * the checkbox; each new custom-displacement dialog starts it at VehicleProperty.UTIL_L.
 	 */
 	String unitTString = VehicleProperty.UTIL_L;
 	private VehicleTransmissionListDialog vehicleTransmissionListDialog;
@@ -373,6 +373,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 	}
 
 	public void showPublicDialog() {
+		unitTString = VehicleProperty.UTIL_L;
 		final EmissionWriteDialog dialog = new EmissionWriteDialog(CarAddActivity.this);
 		final MyEditText met_customEmissions = (MyEditText) dialog.findViewById(R.id.et_input);
 		CheckBox unitT = (CheckBox) dialog.findViewById(R.id.unit);
