@@ -510,6 +510,9 @@ public class EditPersonInfoActivity extends BaseActivtiy {
                 String jsparam = OFFileUpHttpHelp.uploadfileParam(mFile.getName(), OFFileUpHttpHelp.getFileType(mFile), "", "", mFile.length(), true);
                 Logs.d(TAG, jsparam);
                 byte[] fbyte = OFFileUpHttpHelp.filetobyte(mFile);
+                if (fbyte == null) {
+                    return result;
+                }
                 HttpResponse response = OFFileUpHttpHelp.httpPost(MyApplication.UPFILE_URL,
                         OFFileUpHttpHelp.postOflineParam(jsparam, fbyte));
                 if (response != null) {

@@ -152,6 +152,17 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
         
         userIconGridAdapter=new UserIconGridAdapter(null,mActivity);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+            sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (sdcardTempFile != null) {
+            outState.putString("sdcardTempFile", sdcardTempFile.getAbsolutePath());
+        }
     }
     
     @Override
@@ -611,9 +622,10 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 			  Uri selectedImage = data.getData();  
 			  Cursor c = mActivity.getContentResolver().query(selectedImage, null, null, null, null);  
 			  c.moveToFirst(); 
-			  // The file path is read from column index 1 of the first row the picker's URI
-			  // returns.
-			  String imagePath = c.getString(1); 
+			  // The file path is read from the DATA column of the first row the picker's URI
+			  // returns; without it the upload fails as for a missing file.
+			  int dataIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
+			  String imagePath = dataIndex >= 0 ? c.getString(dataIndex) : ""; 
 			  new PicUploadTask(getActivity(), mUserCard).execute(imagePath);
 		}
 		//修改个人资料后返回
@@ -670,6 +682,9 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
 				Logs.d(TAG, jsparam);
 				
 				byte[] fbyte = OFFileUpHttpHelp.filetobyte(mFile);
+				if (fbyte == null) {
+					return result;
+				}
 				HttpResponse response = OFFileUpHttpHelp.httpPost(
 						MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(jsparam, fbyte));
 				if (response != null) {
