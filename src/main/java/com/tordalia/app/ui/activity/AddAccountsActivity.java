@@ -238,8 +238,8 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (null != location) {
-            // Fixes without extras are ignored and location keeps running. The first fix that has
+        if (null != location && location.getErrorCode() == 0) {
+            // Failed fixes and fixes without extras are ignored and location keeps running. The first fix that has
             // a "desc" sets the address and stops location.
             Bundle locBundle = location.getExtras();
             if (locBundle != null) {

@@ -216,9 +216,9 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 	public void onLocationChanged(AMapLocation aLoc)
 	{
 		super.onLocationChanged(aLoc);
-		// In picking mode only the first fix places the draggable marker; after that, moving the
-		// marker is the only way to change mLat/mLon here. View mode keeps the received point.
-		if (mCurMark == null && !show)
+		// In picking mode only the first good fix places the draggable marker; after that, moving
+		// the marker is the only way to change mLat/mLon here. View mode keeps the received point.
+		if (mCurMark == null && !show && aLoc.getErrorCode() == 0)
 		{
 			setMarkerOnMap(aLoc.getLatitude(), aLoc.getLongitude());
 			((Marker) mCurMark.getHolder()).setDraggable(true);
