@@ -135,7 +135,7 @@ public class MerchantAdapter extends BaseAdapter {
 	@Override
 	public NewBean getItem(int position) {
 		// Rows are typed as NewBean, so callers must cast bean according to key.
-		return (NewBean) getData().get(position);
+		return getData().get(position);
 	}
 
 	@Override

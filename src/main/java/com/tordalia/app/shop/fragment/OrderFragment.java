@@ -215,7 +215,7 @@ public class OrderFragment extends BaseFragment {
             orderAdapter.notifyDataSetChanged();
         }
         if ("vaildOrder".equals(msg.threadName)) {
-            OFBaseBean bean = (OFBaseBean) msg.responsebean;
+            OFBaseBean bean = msg.responsebean;
             if (bean.result == 0) {
                 startPay(getActivity(), transId, acid);
             }

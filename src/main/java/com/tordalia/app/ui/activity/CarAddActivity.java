@@ -119,7 +119,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		mBtncancel = (Button) findViewById(R.id.btn_skip);
 		mBtncancel.setVisibility(View.GONE);
 
-		View brond = (View) findViewById(R.id.viewBrond);
+		View brond = findViewById(R.id.viewBrond);
 		brond.setVisibility(View.GONE);
 	}
 

@@ -491,7 +491,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	
 	Handler anim = new Handler();
 	public void startAnim(final double firstLat, final double firstLon, double secLat, double secLon) {
-		final Mark mark = (Mark) markLayer.getMap().get(curCarInfo.objId);
+		final Mark mark = markLayer.getMap().get(curCarInfo.objId);
 		final long start = SystemClock.uptimeMillis();
 		final double latBetween = secLat - firstLat;
 		final double lonBetween = secLon - firstLon;

@@ -197,7 +197,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		if ("pickMeUp".equals(msg.threadName)) {
-			OFBaseBean of = (OFBaseBean) msg.responsebean;
+			OFBaseBean of = msg.responsebean;
 			if (of.result == 0) {
 				Toast.makeText(PickedMeActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 			}
@@ -230,7 +230,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 			pickedMeViewAdapter.notifyDataSetChanged();
 			mActionBar.setRightImageBtnGone();
 		} else if ("cleanPickMeUp".equals(msg.threadName)) {
-			OFBaseBean of_Bean = (OFBaseBean) msg.responsebean;
+			OFBaseBean of_Bean = msg.responsebean;
 			if (of_Bean.result == 0) {
 				Toast.makeText(PickedMeActivity.this, "历史记录删除成功", Toast.LENGTH_SHORT).show();
 			}

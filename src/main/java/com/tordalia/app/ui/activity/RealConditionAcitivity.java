@@ -173,7 +173,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		} else if (voltage > 15) {
 			voltage = 15;
 		}
-		float degreeVoltage = INIT_VOLTAGE_DEGREE + (float) (140 * (voltage - 11) / (15 - 11));
+		float degreeVoltage = INIT_VOLTAGE_DEGREE + 140 * (voltage - 11) / (15 - 11);
 
 		// 总转速 单位RPM
 		String rotateSpeedString = TextUtils.isEmpty(bean.detail.rotateSpeed) || UNKNOW.equals(bean.detail.rotateSpeed) ? "0" : bean.detail.rotateSpeed;
@@ -192,7 +192,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		} else if (rotateSpeed > 10000) { // 表盘上限 10000 rpm
 			rotateSpeed = 10000;
 		}
-		float degreeRotatespeed = INIT_ROATESPEED_DEGREE + (float) (250 * rotateSpeed / 10000);
+		float degreeRotatespeed = INIT_ROATESPEED_DEGREE + 250 * rotateSpeed / 10000;
 
 		// 冷却液
 		String coolString = TextUtils.isEmpty(bean.detail.coolLiquidTemp) || UNKNOW.equals(bean.detail.coolLiquidTemp) ? "-40" : bean.detail.coolLiquidTemp;

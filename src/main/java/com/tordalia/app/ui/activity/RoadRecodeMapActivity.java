@@ -343,7 +343,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 		// can remove them again later.
 		for (String name : markLayer.getMap().keySet()) {
 			boolean isExistTitle = false;
-			mark = (Mark) markLayer.getMap().get(name);
+			mark = markLayer.getMap().get(name);
 			latLng = new LatLng(mark.getLat(), mark.getLng());
 			if (mark.getTime() != null && !"".equals(mark.getTime())) {
 			}
@@ -372,8 +372,8 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 		View view = null;
 		// Start and end track markers get no custom window; every other marker shows the time of
 		// its behaviour point. This needs a non-empty path layer.
-		if (((MarkLayer.PathPoint) markLayer.getPathLayer().get(0)).getLat()!=marker.getPosition().latitude||((MarkLayer.PathPoint) markLayer.getPathLayer().get(0)).getLng()!=marker.getPosition().longitude) {
-			if (((MarkLayer.PathPoint) markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1)).getLat()!=marker.getPosition().latitude||((MarkLayer.PathPoint) markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1)).getLng()!=marker.getPosition().longitude) {
+		if (markLayer.getPathLayer().get(0).getLat()!=marker.getPosition().latitude||markLayer.getPathLayer().get(0).getLng()!=marker.getPosition().longitude) {
+			if (markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1).getLat()!=marker.getPosition().latitude||markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1).getLng()!=marker.getPosition().longitude) {
 				view = getLayoutInflater().inflate(R.layout.time_marker, null);
 				TextView titleView = (TextView) view.findViewById(R.id.title);
 				titleView.setText(getPOIFromLayer(pointMarkLayer, marker).getTime());

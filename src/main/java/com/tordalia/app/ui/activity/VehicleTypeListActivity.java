@@ -56,7 +56,7 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 		viewActionsContentView.showActions();
 
 		mIndexerList = (IndexerHeadersListView) findViewById(R.id.indexertypelist);
-		indexerFootView = (View) findViewById(R.id.indexerfootview);
+		indexerFootView = findViewById(R.id.indexerfootview);
 		indexerFootView.setVisibility(View.GONE);
 		mBrandAdapter = new VehicleBrandAdapter(this);
 		mIndexerList.setAdapter(mBrandAdapter);
@@ -74,7 +74,7 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 		getBrandList();
 
 		mSeriesList = (StickyListHeadersListView) findViewById(R.id.vehicleserieslist);
-		seriesFootView = (View) findViewById(R.id.seriesfootview);
+		seriesFootView = findViewById(R.id.seriesfootview);
 		seriesFootView.setVisibility(View.GONE);
 
 		mSeriesAdapter = new VehicleSeriesAdapter(this);

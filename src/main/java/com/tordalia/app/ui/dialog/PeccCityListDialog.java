@@ -71,7 +71,7 @@ public class PeccCityListDialog extends Dialog {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PeccCityListInfo info = (PeccCityListInfo) mAdapter.getItem(position);
+                PeccCityListInfo info = mAdapter.getItem(position);
                 if (itemListener != null) {
                     itemListener.onItemClick(info);
                 }

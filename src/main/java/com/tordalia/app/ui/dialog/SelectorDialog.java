@@ -49,7 +49,7 @@ public class SelectorDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				SelectorInfo info = (SelectorInfo) mAdapter.getItem(position);
+				SelectorInfo info = mAdapter.getItem(position);
 				// Kept so getCurInfo can report the last pick after the dialog has closed; null
 				// until a row is clicked.
 				mCurInfo = info;

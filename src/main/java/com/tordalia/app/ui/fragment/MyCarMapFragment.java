@@ -575,7 +575,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements View.OnClickLi
 
 	public void startAnim(final double firstLat, final double firstLon, final double secLat,
 			final double secLon) {
-		Mark mark = (Mark) markLayer.getMap().get(curCarInfo.objId);
+		Mark mark = markLayer.getMap().get(curCarInfo.objId);
 		final long start = SystemClock.uptimeMillis();
 		final double latBetween = secLat - firstLat;
 		final double lonBetween = secLon - firstLon;

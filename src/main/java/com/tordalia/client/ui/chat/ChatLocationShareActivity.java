@@ -328,7 +328,7 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 					// The lookup runs off the UI thread. Only the first address found is used, and
 					// the text is written back through the handler so the views change on the main
 					// thread.
-					List<Address> address = (List<Address>) coder.getFromLocation(lat, lon, 3, 3, 3, 500).get(0);
+					List<Address> address = coder.getFromLocation(lat, lon, 3, 3, 3, 500).get(0);
 
 					if (address != null && address.size() > 0)
 					{

@@ -168,7 +168,7 @@ public class UnionShopDetailActivity extends BaseActivtiy {
 				// Height keeps the source aspect ratio at full screen width, e.g. a 600x300 image
 				// on a 1080 px screen gets height 540; the view width is then reduced by 28 dp
 				// while the height is not.
-				int height = (int) (width * imgHeight / imgWidth);
+				int height = width * imgHeight / imgWidth;
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width - AndroidUtils.dip2px(getBaseContext(), 28), height);
 				lp.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setLayoutParams(lp);
