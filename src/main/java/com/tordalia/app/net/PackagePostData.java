@@ -1129,7 +1129,7 @@ public class PackagePostData {
         }
     }
 
-    public static String findVehicleList(String cornerDimLatitude_1_lat, String cornerDimLatitude_1_lon, String cornerDimLatitude_2_lat, String cornerDimLatitude_2_lon, int pageNo) {
+    public static String findVehicleList(String leftLatitude, String leftLongitude, String rightLatitude, String rightLongitude, int pageNo) {
         JSONObject object = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -1137,10 +1137,10 @@ public class PackagePostData {
             object.put("params", params);
             params.put("pageNo", pageNo);
             params.put("mapType", "google");
-            params.put("leftLatitude", cornerDimLatitude_1_lat);
-            params.put("leftLongitude", cornerDimLatitude_1_lon);
-            params.put("rightLongitude", cornerDimLatitude_2_lon);
-            params.put("rightLatitude", cornerDimLatitude_2_lat);
+            params.put("leftLatitude", leftLatitude);
+            params.put("leftLongitude", leftLongitude);
+            params.put("rightLongitude", rightLongitude);
+            params.put("rightLatitude", rightLatitude);
             params.put("onePageNum", 20);
             return autoAdd(object);
         } catch (JSONException e) {

@@ -15,7 +15,8 @@ public interface ParameterData {
     public String getStoreName();
 
     /**
-     * The getter is named getUserId_2 while its setter is setUserId.
+     * The getter is named getUserId_2 while its setter is setUserId: an activity's getUserId()
+     * is the platform's.
      */
     public String getUserId_2();
 

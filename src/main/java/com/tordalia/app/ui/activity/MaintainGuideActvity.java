@@ -47,9 +47,9 @@ public class MaintainGuideActvity extends BaseActivtiy {
 		if (resultlist != null) {
 			int count = 0;
 			int tempCount = 0;
-			// temptemp1 is a 1-based item number within the current section; count is the section
+			// itemNumber is a 1-based item number within the current section; count is the section
 			// index.
-			int temptemp1 = 1;
+			int itemNumber = 1;
 			for (MaintainGuideBean.MaintainGuide maintainGuide : resultlist) {
 				ArrayList<MaintainGuideInfo> maintainGuideCarList = new ArrayList<MaintainGuideInfo>();
 				for (String item : maintainGuide.item) {
@@ -57,18 +57,18 @@ public class MaintainGuideActvity extends BaseActivtiy {
 					maintainGuideInfo.name = maintainGuide.name;
 					maintainGuideInfo.item = item;
 					maintainGuideInfo.headerCount = count;
-					maintainGuideInfo.itemCount = temptemp1;
+					maintainGuideInfo.itemCount = itemNumber;
 					// tempCount only changes for a section that has items, so an empty section
 					// leaves it at the previous index.
 					tempCount = count;
-					temptemp1++;
+					itemNumber++;
 					maintainGuideCarList.add(maintainGuideInfo);
 				}
-				// count is always incremented here; temptemp1 is reset to 1 unless the section was
+				// count is always incremented here; itemNumber is reset to 1 unless the section was
 				// empty right after an earlier section, e.g. sections with 2 and 3 items give
 				// numbers 1,2 then 1,2,3.
 				if (tempCount != ++count) {
-					temptemp1 = 1;
+					itemNumber = 1;
 				}
 				// Sections are added to the shared adapter, so a second successful response would
 				// append sections to the earlier ones.

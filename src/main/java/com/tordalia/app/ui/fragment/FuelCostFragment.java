@@ -50,14 +50,14 @@ public class FuelCostFragment extends BaseFragment {
         month = activity.getCurrentMonth();
         statisticsChartBean = activity.getStatisticsChartBean();
         // Needs month in "yyyy-MM" form and the bean loaded by the host activity.
-        showAverageFuelChart();
+        showFuelCostChart();
     }
 
     /**
      * Fills one bar per day with its fuel cost. Any failure, including a null bean or a bad day
      * string, falls back to an empty chart.
      */
-    public void showAverageFuelChart() {
+    public void showFuelCostChart() {
         try {
             SimpleDateFormat formater = null;
             formater = new SimpleDateFormat("yyyy-MM-dd");
