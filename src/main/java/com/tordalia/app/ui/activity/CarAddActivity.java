@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -380,8 +381,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 		final TextView unitName = (TextView) dialog.findViewById(R.id.unitname);
 		met_customEmissions.setHint(R.string.customemissions);
 		met_customEmissions.setNumber();
-		// 3 is InputType.TYPE_CLASS_PHONE.
-		met_customEmissions.setRawInputType(3); // 设置输入为电话（数字）类型
+		met_customEmissions.setRawInputType(InputType.TYPE_CLASS_PHONE); // 设置输入为电话（数字）类型
 		met_customEmissions.setFilters();
 		unitT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -1,9 +1,9 @@
 package com.tordalia.app.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,10 +90,10 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
 		et_serviceStaff = (MyEditText) findViewById(R.id.edit_insur_serviceStaff);
 		et_serviceStaff.setTextWatcherListener(this);
 		et_serviceStaffPhone = (MyEditText) findViewById(R.id.edit_insur_serviceStaffPhone);
-		et_serviceStaffPhone.setRawInputType(Configuration.KEYBOARD_12KEY);
+		et_serviceStaffPhone.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		et_serviceStaffPhone.setTextWatcherListener(this);
 		et_vendorPhone = (MyEditText) findViewById(R.id.edit_insur_vendorPhone);
-		et_vendorPhone.setRawInputType(Configuration.KEYBOARD_12KEY);
+		et_vendorPhone.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		et_vendorPhone.setTextWatcherListener(this);
 		
 		startTimeDialog=new OFDatePicker(this, 3);

@@ -211,7 +211,7 @@ public class SecondCarInformationActivity extends BaseActivtiy {
             // With no pictures a single local drawable is shown, so the pager and indicator are
             // never empty.
             if (picture.size()==0) {
-                picture.add("drawable://2130838452");
+                picture.add("drawable://" + R.drawable.second_car_no_picture);
             }
             pageAdater.setData(picture);
             car_productName.setText(bean.detail.productName);

@@ -2,9 +2,9 @@ package com.tordalia.app.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -475,7 +475,7 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
 		    final TextView unitName = (TextView) dialog.findViewById(R.id.unitname);
 		    met_customEmissions.setHint(R.string.customemissions);
 		    met_customEmissions.setNumber();
-			met_customEmissions.setRawInputType(Configuration.KEYBOARD_12KEY);
+			met_customEmissions.setRawInputType(InputType.TYPE_CLASS_PHONE);
 			met_customEmissions.setFilters();
 		    unitT.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
