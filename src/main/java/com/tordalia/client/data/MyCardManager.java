@@ -65,7 +65,7 @@ public class MyCardManager {
 			userInit = true;
 		}
 		if(null == card.getGender()){
-			card.setGender(2);
+			card.setGender(Card.FEMALE);
 			userInit = true;
 		}
 		UserPrefenrence usepre=new UserPrefenrence(UserPrefenrence.getSharedPreferences(context));

@@ -189,9 +189,9 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			}
 
 			// Gender 2 is shown as girl and 1 as boy.
-			if (mFriendCard.getGender() != null && mFriendCard.getGender() == 2) {
+			if (mFriendCard.getGender() != null && mFriendCard.getGender() == Card.FEMALE) {
 				vSex.setText(getResources().getString(R.string.girl));
-			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == 1) {
+			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == Card.MALE) {
 				vSex.setText(getResources().getString(R.string.boy));
 			} else {
 				vSex.setText("");

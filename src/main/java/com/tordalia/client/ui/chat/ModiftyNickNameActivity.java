@@ -120,11 +120,11 @@ public class ModiftyNickNameActivity extends BaseActivtiy
 		{
 			resId = R.string.modifty_sex;
 			vRadioGroup.setVisibility(View.VISIBLE);
-			if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == 1)
+			if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == Card.MALE)
 			{
 				vChoseBoyImage.setVisibility(View.VISIBLE);
 			}
-			else if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == 2)
+			else if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == Card.FEMALE)
 			{
 				vChoseGirlImage.setVisibility(View.VISIBLE);
 			}
@@ -201,7 +201,7 @@ public class ModiftyNickNameActivity extends BaseActivtiy
 
 			public void onClick(View v)
 			{
-				mUserCard.setGender(1);
+				mUserCard.setGender(Card.MALE);
 				vChoseBoyImage.setVisibility(View.VISIBLE);
 				vChoseGirlImage.setVisibility(View.GONE);
 				jumpActivity();
@@ -213,7 +213,7 @@ public class ModiftyNickNameActivity extends BaseActivtiy
 			public void onClick(View v)
 			{
 
-				mUserCard.setGender(2);
+				mUserCard.setGender(Card.FEMALE);
 				vChoseGirlImage.setVisibility(View.VISIBLE);
 				vChoseBoyImage.setVisibility(View.GONE);
 				jumpActivity();

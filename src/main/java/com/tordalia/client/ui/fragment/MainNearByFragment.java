@@ -455,12 +455,12 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 			holder.signatureView.setText(card.getSignature());
 			holder.hintView.setText(appendTime(parseDistance(user.distance), card));
 			if (card.getGender() != null) {
-				// The gender is compared with equals against the boxed Integer values 1 and 2. Any
+				// The gender is compared with equals against the boxed Integer values Card.MALE and Card.FEMALE. Any
 				// other value, or null, clears the icon so that a recycled row does not keep the
 				// previous user's icon.
-				if (card.getGender().equals(1)) {
+				if (card.getGender().equals(Card.MALE)) {
 					holder.genderImgView.setImageResource(R.drawable.cxz_chat_icon_male);
-				} else if (card.getGender().equals(2)) {
+				} else if (card.getGender().equals(Card.FEMALE)) {
 					holder.genderImgView.setImageResource(R.drawable.cxz_chat_icon_female);
 				} else {
 					holder.genderImgView.setImageDrawable(null);

@@ -203,9 +203,9 @@ public class MainSettingFragment extends BaseFragment implements OnClickListener
         		imageLoader.displayImage(null, vUserIcon, optionIcon);
         	}
         	// Gender codes: 1 shows boy, 2 shows girl, and null or any other value shows unknown.
-        	if(mUserCard.getGender()!=null&&mUserCard.getGender()==1){
+        	if(mUserCard.getGender()!=null&&mUserCard.getGender()==Card.MALE){
         		vUserSex.setText(getResources().getString(R.string.boy));
-        	}else if(mUserCard.getGender()!=null&&mUserCard.getGender()==2){
+        	}else if(mUserCard.getGender()!=null&&mUserCard.getGender()==Card.FEMALE){
         		vUserSex.setText(getResources().getString(R.string.girl));
         	}else{
         		vUserSex.setText(getResources().getString(R.string.unkown));
