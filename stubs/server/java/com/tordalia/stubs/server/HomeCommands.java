@@ -45,7 +45,7 @@ public final class HomeCommands implements Registry.Area {
 		r.command("modifyWifiInfo", HomeCommands::modifyWifiInfo);
 	}
 
-	// ---- B1: home page ----
+	// ---- home page ----
 
 	/**
 	 * firstPageData {cityName, objId}: the three parts of the home page at once; a part that
@@ -134,7 +134,7 @@ public final class HomeCommands implements Registry.Area {
 		return d;
 	}
 
-	// ---- B2: news and activities of the 4S stores ----
+	// ---- news and activities of the 4S stores ----
 
 	/** The news rows that are for the store (rows without a store are for every store). */
 	static List<JsonObject> newsOfStore(Store s, String storeId) {
@@ -304,7 +304,7 @@ public final class HomeCommands implements Registry.Area {
 		return Reply.ok(Json.obj("cityList", cities));
 	}
 
-	// ---- B3: member rights ----
+	// ---- member rights ----
 
 	/** getMemberRights {carrierDeptId}: the rights members of the store have (table "memberRights"). */
 	static JsonObject getMemberRights(Request req) {
@@ -317,7 +317,7 @@ public final class HomeCommands implements Registry.Area {
 		return Reply.ok(Json.obj("list", list));
 	}
 
-	// ---- B4: message categories and messages ----
+	// ---- message categories and messages ----
 
 	/**
 	 * getMsgRemind {vehicleId}: the push switch of each message service for one of the caller's
@@ -427,7 +427,7 @@ public final class HomeCommands implements Registry.Area {
 		return Reply.ok();
 	}
 
-	// ---- B6: questionnaires ----
+	// ---- questionnaires ----
 
 	/**
 	 * getQuestionnaireList {isValidity, pageNo, onePageNum}: the caller's questionnaires, newest
@@ -464,7 +464,7 @@ public final class HomeCommands implements Registry.Area {
 		return Reply.ok(Json.obj("questionnaireUrl", req.server.pageUrl("questionnaire/" + Json.str(q, "quesRecordId"))));
 	}
 
-	// ---- B8: complaint and feedback ----
+	// ---- complaint and feedback ----
 
 	static String feedbackText(Request req) {
 		String text = req.need("content", "请输入投诉建议内容");
@@ -500,7 +500,7 @@ public final class HomeCommands implements Registry.Area {
 		return Reply.ok(Json.obj("id", id));
 	}
 
-	// ---- B7: the car's Wi-Fi ----
+	// ---- the car's Wi-Fi ----
 
 	/** The hotspot of a car's device (table "wifi"); a device never set up is named after it, with no password. */
 	static JsonObject wifiOf(Request req, JsonObject u) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (see README): what the main screen asks on the way in (A9) and
+// Stand-in for the app's backend (see README): what the main screen asks on the way in and
 // the message poll of MessageService: the user's cars and default car, unread counts per message
 // type, questionnaires not yet opened, and new messages to notify once per message.
 package com.tordalia.stubs.server;

@@ -70,7 +70,7 @@ public final class MapCommands implements Registry.Area {
 		r.http(FILES_PATH, this::serve);
 	}
 
-	// ---- the car's position and switches (D1) ----
+	// ---- the car's position and switches ----
 
 	/**
 	 * The device of a car reports a position (what the car's terminal sends): the previous point
@@ -197,7 +197,7 @@ public final class MapCommands implements Registry.Area {
 		return new double[] { z * Math.sin(theta), z * Math.cos(theta) };
 	}
 
-	// ---- public cars (D2) ----
+	// ---- public cars ----
 
 	/** Cars the owners made public and did not hide, with a position. */
 	static List<JsonObject> publicCars(Store s) {
@@ -261,7 +261,7 @@ public final class MapCommands implements Registry.Area {
 		return reply;
 	}
 
-	// ---- trips (D3, D7) ----
+	// ---- trips ----
 
 	/** A trip of table "trips" with its day resolved: points [[time, lat, lon, speed, direction]]. */
 	static final class Trip {
@@ -523,7 +523,7 @@ public final class MapCommands implements Registry.Area {
 		return Reply.ok(Json.obj("latitude", best.get(1).getAsString(), "longitude", best.get(2).getAsString()));
 	}
 
-	// ---- nearby services (D4) ----
+	// ---- nearby services ----
 
 	/** carrierPoiTypeList {carrierId}: the categories that operator offers. */
 	static JsonObject carrierPoiTypeList(Request req) {
@@ -557,7 +557,7 @@ public final class MapCommands implements Registry.Area {
 		return Reply.page(req, rows, "POIArray", 10);
 	}
 
-	// ---- accident reports, rescue (D5) ----
+	// ---- accident reports, rescue ----
 
 	/**
 	 * vehicleDangerDetail / vehicleRescueDetail {vehicleId}: the car's open case of the table
@@ -707,7 +707,7 @@ public final class MapCommands implements Registry.Area {
 				"trackList", track));
 	}
 
-	// ---- pick-me-up (D6) ----
+	// ---- pick-me-up ----
 
 	/** The caller, who must be the user the request names (receivedUsreId). */
 	static JsonObject asker(Request req) {

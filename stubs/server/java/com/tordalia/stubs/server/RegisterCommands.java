@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (see README): registration (A3) and what its three pages ask:
+// Stand-in for the app's backend (see README): registration and what its three pages ask:
 // the city tree, the 4S stores of a city, brand -> model -> style lists, adding the vehicle,
 // its default service settings, and binding a device to it. addVehicle and the catalogue lists
 // also serve the vehicle screens (CarAddActivity and its dialogs).

@@ -40,7 +40,7 @@ public final class ServiceCommands implements Registry.Area {
 		r.command("getMerchantActInfo", ServiceCommands::getMerchantActInfo);
 	}
 
-	// ---- F1: service booking ----
+	// ---- service booking ----
 
 	/** getDeptIdByDeptName {}: detail.storeList = the stores of the caller's company (all without a login). */
 	static JsonObject bookingStores(Request req) {
@@ -165,7 +165,7 @@ public final class ServiceCommands implements Registry.Area {
 		return Math.max(0, left);
 	}
 
-	// ---- F2: violation query ----
+	// ---- violation query ----
 
 	/** queryPeccOperRecord {vehicleId}: the last query saved for the caller's car (PeccOperRecordBean); {} when none. */
 	static JsonObject queryPeccOperRecord(Request req) {
@@ -218,7 +218,7 @@ public final class ServiceCommands implements Registry.Area {
 		return Reply.ok(Json.obj("violationUrl", url));
 	}
 
-	// ---- F3: rental cars ----
+	// ---- rental cars ----
 
 	/** vehicleRentList {cityId, storeId, status, pageNo, onePageNum}: cars of that city offered by the store's company. */
 	static JsonObject vehicleRentList(Request req) {
@@ -251,7 +251,7 @@ public final class ServiceCommands implements Registry.Area {
 		return Reply.ok(d);
 	}
 
-	// ---- F4: second-hand cars ----
+	// ---- second-hand cars ----
 
 	/**
 	 * getSecondhandVehicleList {ageRange "lo-hi" years, priceRange "lo-hi" in 10,000 yuan, brandId,
@@ -389,7 +389,7 @@ public final class ServiceCommands implements Registry.Area {
 				Json.str(store, "address"), "contactPhone", Json.str(store, "phone"), "type", Json.str(p, "type")));
 	}
 
-	// ---- F5: partner merchants ----
+	// ---- partner merchants ----
 
 	/** getMerchants {merchantType, isHomeRecommend}: detail.dataList = the open merchants of the type ("" = any). */
 	static JsonObject getMerchants(Request req) {

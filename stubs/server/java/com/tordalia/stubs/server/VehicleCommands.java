@@ -57,7 +57,7 @@ public final class VehicleCommands implements Registry.Area {
 		r.command("searchVehicle", VehicleCommands::searchVehicle);
 	}
 
-	// ---------------------------------------------------------------- my vehicles (C2)
+	// ---------------------------------------------------------------- my vehicles
 
 	/** myGrantedVehicleList {pageNo}: the caller's cars, 10 a page (VehicleBean.Vehicle). */
 	static JsonObject myGrantedVehicleList(Request req) {
@@ -133,7 +133,7 @@ public final class VehicleCommands implements Registry.Area {
 		return Reply.ok();
 	}
 
-	// ---------------------------------------------------------------- archive (C3)
+	// ---------------------------------------------------------------- archive
 
 	/** The archive part ("basic", "sales", "insur") of a car, created empty. */
 	static JsonObject archive(Store s, JsonObject v, String part) {
@@ -365,7 +365,7 @@ public final class VehicleCommands implements Registry.Area {
 		return Reply.ok();
 	}
 
-	// ---------------------------------------------------------------- catalogue (C4)
+	// ---------------------------------------------------------------- catalogue
 
 	static JsonArray pics(Store s, String productId) {
 		JsonObject row = s.first("productPics", "productId", productId);
@@ -533,7 +533,7 @@ public final class VehicleCommands implements Registry.Area {
 		return Reply.ok();
 	}
 
-	// ---------------------------------------------------------------- cost calculators (C4, C5)
+	// ---------------------------------------------------------------- cost calculators
 
 	static double price(Request req) {
 		String p = req.need("price", "请输入车价");
@@ -680,7 +680,7 @@ public final class VehicleCommands implements Registry.Area {
 		return Math.max(0, m);
 	}
 
-	// ---------------------------------------------------------------- public vehicles (C6)
+	// ---------------------------------------------------------------- public vehicles
 
 	/** The city a car is in: the nearest within 100 km of its position, else its store's city. */
 	static JsonObject cityOf(Store s, JsonObject v) {
