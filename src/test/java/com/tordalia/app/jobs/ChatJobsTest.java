@@ -1,6 +1,7 @@
 package com.tordalia.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.stubs.ChatServer;
 import com.tordalia.stubs.JobTest;
+import com.tordalia.stubs.server.Model;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -131,8 +133,13 @@ public class ChatJobsTest extends JobTest {
 		until("the nearest ten from here", () -> rows(list).size() == 10 && rows(list).get(0).startsWith("车友阿杰"));
 		settled(); // each fix of the move reloads the list
 
-		((CompoundButton) hub.findViewById(R.id.actionbar_title)).setChecked(true);
+		CompoundButton title = hub.findViewById(R.id.actionbar_title);
+		title.setChecked(true);
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.maleBtn).performClick();
+		filter.performClick(); // closed without confirming
+		title.setChecked(true);
+		assertTrue(((CompoundButton) filter.findViewById(R.id.allGenderBtn)).isChecked());
 		filter.findViewById(R.id.femaleBtn).performClick();
 		filter.findViewById(R.id.sameBrandBtn).performClick(); // as my default car
 		filter.findViewById(R.id.confirmBtn).performClick();
@@ -176,12 +183,16 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("车友阿杰 每天通勤", rows(list).get(0));
 		search.findViewById(R.id.roster_lpno_search).performClick();
 		assertEquals("", text(search, R.id.roster_search_edittext));
+		synchronized (server.store()) {
+			Model.userByName(server.store(), "lina").remove("sex"); // her card tells no gender
+		}
 		type(search, R.id.roster_search_edittext, "粤a555");
 		search.findViewById(R.id.roster_search_btn).performClick();
 		until("the owner of 粤A55555", () -> rows(list).size() == 1);
 		clickRow(list, "李娜");
 		CarFriendInfoActivity info = next(search, CarFriendInfoActivity.class);
 		assertEquals("李娜 爱车如命 粤A55555", texts(info, R.id.car_friend_nickname, R.id.car_friend_sign, R.id.user_car_code));
+		assertEquals("李娜", text(info, R.id.actionbar_title));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.car_friend_add_friends).getVisibility());
 	}
 
@@ -399,6 +410,7 @@ public class ChatJobsTest extends JobTest {
 
 		GridView album = page.findViewById(R.id.user_icon_grid);
 		assertEquals(1, album.getAdapter().getCount()); // only the add cell
+		assertFalse(album.getChildAt(0).performLongClick()); // no photo to delete
 		album.performItemClick(album.getAdapter().getView(0, null, album), 0, 0);
 		clickRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "相机");
 		Intent camera = shadowOf(hub).getNextStartedActivity();
