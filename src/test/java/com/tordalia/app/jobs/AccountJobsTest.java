@@ -168,9 +168,17 @@ public class AccountJobsTest extends JobTest {
 		choose("山岳 越野");
 		click(car, R.id.et_displacement);
 		choose("自定义");
+		Dialog inT = dialogWith("确定");
+		inT.findViewById(R.id.unit).performClick();
+		((MyEditText) inT.findViewById(R.id.et_input)).setText("2.0");
+		inT.findViewById(R.id.alert_dialog_OkBtn).performClick();
+		assertEquals("2.0T", ((TextView) car.findViewById(R.id.et_displacement)).getText().toString());
+		click(car, R.id.et_displacement); // the next dialog shows the unit L again
+		choose("自定义");
 		Dialog emission = dialogWith("确定");
 		((MyEditText) emission.findViewById(R.id.et_input)).setText("3.0");
 		emission.findViewById(R.id.alert_dialog_OkBtn).performClick();
+		assertEquals("3.0L", ((TextView) car.findViewById(R.id.et_displacement)).getText().toString());
 		click(car, R.id.et_transmission);
 		choose("手动(MT)");
 		click(car, R.id.fueltype);
@@ -183,6 +191,7 @@ public class AccountJobsTest extends JobTest {
 		JsonObject v = vehicle("粤A24680");
 		assertEquals(user.get("userId").getAsString(), v.get("ownerUserId").getAsString());
 		assertEquals("S102", v.get("storeId").getAsString());
+		assertEquals("3.0", v.get("displacement").getAsString());
 
 		View bind = page(reg, 2);
 		assertEquals("粤A24680", ((TextView) bind.findViewById(R.id.lpno)).getText().toString());

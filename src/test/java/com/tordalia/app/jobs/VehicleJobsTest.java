@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,6 +113,19 @@ public class VehicleJobsTest extends JobTest {
 		shown("请先选择品牌");
 		addBtn.performClick();
 		shown("请选择品牌");
+		chooseCar(add, "山岳", "山岳 越野"); // no preset displacements: the user types one
+		add.findViewById(R.id.et_displacement).performClick();
+		click(dialogList(), "自定义");
+		Dialog inT = ShadowDialog.getLatestDialog();
+		inT.findViewById(R.id.unit).performClick();
+		((MyEditText) inT.findViewById(R.id.et_input)).setText("2.0");
+		inT.findViewById(R.id.alert_dialog_OkBtn).performClick();
+		add.findViewById(R.id.et_displacement).performClick();
+		click(dialogList(), "自定义");
+		Dialog inL = ShadowDialog.getLatestDialog(); // it shows the unit L again
+		((MyEditText) inL.findViewById(R.id.et_input)).setText("3.0");
+		inL.findViewById(R.id.alert_dialog_OkBtn).performClick();
+		assertEquals("3.0L", text(add, R.id.et_displacement));
 		chooseCar(add, "远航", "远航 3系");
 		add.findViewById(R.id.et_styleId).performClick();
 		click(dialogList(), "2022款 1.5 手动舒适型");
@@ -173,6 +187,13 @@ public class VehicleJobsTest extends JobTest {
 		assertEquals("100002", Json.str(car("v2001"), "deviceId"));
 		until("the service period", () -> text(again, R.id.endContent).equals("2036-12-31"));
 		assertTrue(texts(row(list, "小白")).contains("已绑定"));
+
+		leave(main); // another user, without cars, opens the car management
+		CarBindActivity none = carManagement(login("wangqiang", "888888"));
+		settled();
+		later(1000);
+		assertEquals(0, none.adapter.getCount());
+		assertEquals(2, server.commandLog().stream().filter("myGrantedVehicleList"::equals).count()); // once per screen
 	}
 
 	@Test
