@@ -156,6 +156,9 @@ public class MapJobsTest extends JobTest {
 		assertNull(markerAt(hubMap, 23.137, 113.327));
 		hubMap.clickMarker(markerAt(hubMap, 23.1402, 113.3305));
 		assertTrue(texts(hubMap.getInfoWindowView()), texts(hubMap.getInfoWindowView()).contains("粤A55555"));
+		until("my position on the hub's map", () -> markerAt(hubMap, 23.1360, 113.3280) != null);
+		hubMap.clickMarker(markerAt(hubMap, 23.1360, 113.3280));
+		assertNull(hubMap.getInfoWindowView());
 
 		CarForPublicAMapActivity publicMap = menu(shellHome(), R.string.menu_publiccar, CarForPublicAMapActivity.class);
 		AMap map = map(publicMap);

@@ -74,6 +74,9 @@ public class ShopJobsTest extends JobTest {
 		clickRow(list, "查看其他服务");
 		row(list, "空调清洗");
 		assertTrue(index(list, "安途汽修") > index(list, "空调清洗"));
+		list.performItemClick(rowView(list, 1), 1, list.getItemIdAtPosition(1)); // the goods types' header
+		assertNull(shadowOf(shop).peekNextStartedActivity());
+		assertFalse(shop.isFinishing());
 
 		tap(shop.getWindow().getDecorView(), "保养维修");
 		MerchantListActivity category = next(shop, MerchantListActivity.class);
@@ -87,6 +90,9 @@ public class ShopJobsTest extends JobTest {
 		until("the merchant", () -> text(merchant, R.id.merchant_tell).equals("020-81000002"));
 		assertEquals("广州市白云区机场路220号", text(merchant, R.id.merchant_address));
 		ListView goods = merchant.findViewById(R.id.list);
+		goods.performItemClick(rowView(goods, 0), 0, goods.getItemIdAtPosition(0)); // the pictures and address
+		assertNull(shadowOf(merchant).peekNextStartedActivity());
+		assertFalse(merchant.isFinishing());
 		clickRow(goods, "小保养套餐");
 		assertTrue(index(goods, "刹车片更换") < 0);
 
