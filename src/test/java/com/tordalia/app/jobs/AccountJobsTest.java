@@ -80,10 +80,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of area A (start and account), driven from the app's start as a user would. */
+/** The start and account jobs, driven from the app's start as a user would. */
 public class AccountJobsTest extends JobTest {
 
-	// ---------------------------------------------------------------- A1 start
+	// ---------------------------------------------------------------- start
 
 	@Test
 	public void startLeadsToLoginAndOnceLoggedInToTheMainTabs() {
@@ -95,7 +95,7 @@ public class AccountJobsTest extends JobTest {
 		assertFalse(main.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- A2 log in
+	// ---------------------------------------------------------------- log in
 
 	@Test
 	public void loginStoresTheAccountAndOpensTheMainTabs() {
@@ -130,7 +130,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("sampleuser2", MyApplication.getPref().username);
 	}
 
-	// ---------------------------------------------------------------- A3 register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerAddsAVehicleBindsADeviceAndHandsTheLoginBack() throws Exception {
@@ -207,7 +207,7 @@ public class AccountJobsTest extends JobTest {
 		until("the new car", () -> MyApplication.getDefaultCar() != null && "粤A24680".equals(MyApplication.getDefaultCar().lpno));
 	}
 
-	// ---------------------------------------------------------------- A4 forgotten password
+	// ---------------------------------------------------------------- forgotten password
 
 	@Test
 	public void forgottenPasswordIsSentBySmsAndTheNewOneLogsIn() {
@@ -242,7 +242,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("123456", user("zhangwei").get("password").getAsString());
 	}
 
-	// ---------------------------------------------------------------- A5 saved accounts
+	// ---------------------------------------------------------------- saved accounts
 
 	@Test
 	public void savedAccountsCanBeDeletedAndSwitchedTo() {
@@ -264,7 +264,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(Arrays.asList("lina:654321", "zhangwei:123456"), savedAccounts(accounts));
 	}
 
-	// ---------------------------------------------------------------- A6 settings
+	// ---------------------------------------------------------------- settings
 
 	@Test
 	public void settingsShareShowGuideAboutAndTermsAndLogOut() throws Exception {
@@ -298,7 +298,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(LoginActivity.class.getName(), started(launch()));
 	}
 
-	// ---------------------------------------------------------------- A7 password and mobile
+	// ---------------------------------------------------------------- password and mobile
 
 	@Test
 	public void changedPasswordIsUsedByLaterRequests() {
@@ -347,7 +347,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("123456", MyApplication.getPref().password);
 	}
 
-	// ---------------------------------------------------------------- A8 profile
+	// ---------------------------------------------------------------- profile
 
 	@Test
 	public void profileEditUploadsTheAvatarAndSavesTheFields() throws Exception {
@@ -380,7 +380,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(server.store().rows("uploads").get(0).get("thumbnailUrl").getAsString(), u.get("picUrl").getAsString());
 	}
 
-	// ---------------------------------------------------------------- A9 main screen
+	// ---------------------------------------------------------------- main screen
 
 	@Test
 	public void mainScreenHoldsCarsCountsAndTheQuestionnaireAndSwitchesTheDefaultCar() {
@@ -408,7 +408,7 @@ public class AccountJobsTest extends JobTest {
 		dialogWith(main.getString(R.string.issercontactoutofdate));
 	}
 
-	// ---------------------------------------------------------------- A10 balance and recharge
+	// ---------------------------------------------------------------- balance and recharge
 
 	@Test
 	public void balanceHistoryAndARechargeThatStaysUnpaid() {

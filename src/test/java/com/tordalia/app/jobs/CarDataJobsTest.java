@@ -65,10 +65,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E: live condition, condition check, statistics, fault history, maintenance, expense accounts and business history. */
+/** Live condition, condition check, statistics, fault history, maintenance, expense accounts and business history. */
 public class CarDataJobsTest extends JobTest {
-
-	// ---- E1 ----
 
 	@Test
 	public void liveGaugesPollTheDeviceAndTheTableExplainsEachRow() {
@@ -105,8 +103,6 @@ public class CarDataJobsTest extends JobTest {
 		assertEquals("--", text(live, R.id.txt_enginspeed));
 		leave(live);
 	}
-
-	// ---- E2, E4 ----
 
 	@Test
 	public void conditionCheckScoresTheCarListsItsFaultsAndCallsAfterSales() {
@@ -170,8 +166,6 @@ public class CarDataJobsTest extends JobTest {
 		VehicleExamDetailActivity chassis = next(faults, VehicleExamDetailActivity.class);
 		assertTrue(texts(chassis.findViewById(R.id.listview)).contains("C0035"));
 	}
-
-	// ---- E3 ----
 
 	@Test
 	public void statisticsTabShowsTheDayWeekAndMonthAndTheChartsScreen() {
@@ -245,8 +239,6 @@ public class CarDataJobsTest extends JobTest {
 		assertEquals("--", text(charts, R.id.bcpjyh));
 	}
 
-	// ---- E5 ----
-
 	@Test
 	public void maintenanceStatusCountsFromTheLastServiceAndTheGuideListsItsSections() {
 		MainTabActivity main = withCar(login("zhangwei", "123456"), "小白");
@@ -266,8 +258,6 @@ public class CarDataJobsTest extends JobTest {
 		String all = texts(sections);
 		assertTrue(all, all.contains("首保（5000公里或6个月）") && all.contains("更换火花塞") && all.contains("日常检查"));
 	}
-
-	// ---- E6 ----
 
 	@Test
 	public void expenseAccountsListAMonthAddAnEntryWithAPlaceShowItAndDeleteIt() {

@@ -91,12 +91,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H: chat with car friends over XMPP. Prosody is the chat server (ChatServer), the backend
+ * Chat with car friends over XMPP. Prosody is the chat server (ChatServer), the backend
  * stand-in the chat web service; the other party is a plain Smack connection of another user.
  */
 public class ChatJobsTest extends JobTest {
-
-	// ---- H1 ----
 
 	@Test
 	public void theHubHasThreeTabsAndTheChatIsConnectedAfterLogin() {
@@ -112,8 +110,6 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("消息", text(hub, R.id.actionbar_title));
 		assertNotNull(withText(hub.getWindow().getDecorView(), "无消息")); // no conversations yet
 	}
-
-	// ---- H2 ----
 
 	@Test
 	public void nearbyOwnersFilteredByGenderAndCarAndPaged() {
@@ -149,8 +145,6 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("李娜 女 爱车如命", texts(info, R.id.car_friend_nickname, R.id.car_friend_sex, R.id.car_friend_sign));
 	}
 
-	// ---- H3 ----
-
 	@Test
 	public void anOwnersCardOnTheMap() {
 		CarNetMainActivity hub = hub("zhangwei", "123456");
@@ -171,8 +165,6 @@ public class ChatJobsTest extends JobTest {
 		CarFriendInfoActivity info = next(one, CarFriendInfoActivity.class);
 		assertEquals("李娜 女 爱车如命 粤A55555", texts(info, R.id.car_friend_nickname, R.id.car_friend_sex, R.id.car_friend_sign, R.id.user_car_code));
 	}
-
-	// ---- H4 ----
 
 	@Test
 	public void searchUsersByNameOrPlate() {
@@ -195,8 +187,6 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("李娜", text(info, R.id.actionbar_title));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.car_friend_add_friends).getVisibility());
 	}
-
-	// ---- H5 ----
 
 	@Test
 	public void addAFriendGiveARemarkNameAndSendAMessage() throws Exception {
@@ -231,8 +221,6 @@ public class ChatJobsTest extends JobTest {
 		until("the remark name", () -> rows(friends(hub)).toString().contains("小娜"));
 		assertEquals("小娜", ChatServer.login("zhangwei").getRoster().getEntry("lina@dinaim").getName());
 	}
-
-	// ---- H6 ----
 
 	@Test
 	public void answerAFriendRequestThenOpenAndDeleteTheConversationAndTheFriend() throws Exception {
@@ -278,8 +266,6 @@ public class ChatJobsTest extends JobTest {
 				|| lina.getRoster().getEntry("zhangwei@dinaim").getType() == RosterPacket.ItemType.none);
 		until("no friends", () -> rows(friends(hub)).isEmpty());
 	}
-
-	// ---- H7 ----
 
 	@Test
 	public void chatWithTextAndSharedLocations() throws Exception {
@@ -368,8 +354,6 @@ public class ChatJobsTest extends JobTest {
 			assertEquals(picture.length(), in.readAllBytes().length);
 		}
 	}
-
-	// ---- H8 ----
 
 	@Test
 	public void ownChatProfileAlbumNicknameAndCarAreKeptInTheVCard() throws Exception {

@@ -59,10 +59,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B: home dashboard and older shell, news and activities, member rights, messages, questionnaires, hubs, complaints. */
+/** Home dashboard and older shell, news and activities, member rights, messages, questionnaires, hubs, complaints. */
 public class HomeJobsTest extends JobTest {
-
-	// ---- B1 ----
 
 	@Test
 	public void homeShowsWeatherRestrictionScoreNewsAndShortcuts() {
@@ -113,8 +111,6 @@ public class HomeJobsTest extends JobTest {
 		button(home, "更多").performClick();
 		assertEquals("车友服务", title(next(main, BoxActivityGroup.class)));
 	}
-
-	// ---- B2 ----
 
 	@Test
 	public void readAnActivityFromThe4SHubAndSignUp() {
@@ -189,8 +185,6 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(0, server.store().rows("activityApplies").size());
 	}
 
-	// ---- B3 ----
-
 	@Test
 	public void memberRightsOfMyStore() {
 		MainTabActivity main = login("zhangwei", "123456");
@@ -201,8 +195,6 @@ public class HomeJobsTest extends JobTest {
 		until("the rights", () -> find(rights, v -> shown(v, "保养工时八折")) != null);
 		assertTrue(find(rights, v -> shown(v, "免费洗车")) != null && find(rights, v -> shown(v, "道路救援")) == null);
 	}
-
-	// ---- B4 ----
 
 	@Test
 	public void messageTypesCountSwitchReadAndDelete() {
@@ -246,8 +238,6 @@ public class HomeJobsTest extends JobTest {
 		assertFalse(server.commandLog().contains("getMsgRemind"));
 	}
 
-	// ---- B5 ----
-
 	@Test
 	public void pollingNotifiesNewMessagesAndRemindsOfQuestionnaires() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -283,8 +273,6 @@ public class HomeJobsTest extends JobTest {
 		until("the polling alarm after a boot", () -> alarm(alarms, MessageService.class) != null);
 	}
 
-	// ---- B6 ----
-
 	@Test
 	public void answerAQuestionnaireInItsPageWhichEndsItsReminders() {
 		pushQuestionnaire("q9");
@@ -316,8 +304,6 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("已过期", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.commandLog().contains("getQuestionnaireUrl"));
 	}
-
-	// ---- B7 ----
 
 	@Test
 	public void serviceHubsOpenCardWifiAndWebPages() {
@@ -352,8 +338,6 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(settings.getString(R.string.recommendApp), title(web));
 		assertEquals(web.getIntent().getStringExtra("url"), shadowOf(webView(web)).getLastLoadedUrl());
 	}
-
-	// ---- B8 ----
 
 	@Test
 	public void complainToTheStoreAndSendAppFeedback() {
@@ -393,8 +377,6 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(complaint.getString(R.string.notInfoSubmit), ShadowToast.getTextOfLatestToast());
 		assertFalse(server.commandLog().contains("vehicleComplain"));
 	}
-
-	// ---- B9 ----
 
 	@Test
 	public void theRescuePanelCallsTheCarsDriverServiceOrSaysItHasNone() {

@@ -87,10 +87,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D: my car and public cars on maps, trips, nearby services, accidents and rescue, pick-me-up, violation places. */
+/** My car and public cars on maps, trips, nearby services, accidents and rescue, pick-me-up, violation places. */
 public class MapJobsTest extends JobTest {
-
-	// ---- D1 ----
 
 	@Test
 	public void myCarMovesOnTheMapAndItsSwitchesAndNavigationWork() {
@@ -140,8 +138,6 @@ public class MapJobsTest extends JobTest {
 		assertEquals(tab.getString(R.string.error_map_service), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- D2 ----
-
 	@Test
 	public void publicCarsOnTheMapAsAListAndOneOnItsOwnMap() {
 		here(23.1360, 113.3280, null);
@@ -180,8 +176,6 @@ public class MapJobsTest extends JobTest {
 		assertEquals("粤A55555", text(one, R.id.txt_carlpno));
 		assertNotNull(markerAt(map(one), 23.1402, 113.3305));
 	}
-
-	// ---- D3 ----
 
 	@Test
 	public void todaysTripsReplayWithEventsShareSaveAndDeleteASegment() {
@@ -245,8 +239,6 @@ public class MapJobsTest extends JobTest {
 		assertEquals(history.getString(R.string.novehicletrack), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- D4 ----
-
 	@Test
 	public void nearbyServicesByCategoryListOneOnTheMapCallAndNavigate() {
 		here(23.1350, 113.3200, null);
@@ -296,8 +288,6 @@ public class MapJobsTest extends JobTest {
 		PoiSearchResultMapActivity one = Robolectric.buildActivity(PoiSearchResultMapActivity.class, intent).setup().get();
 		assertEquals(View.GONE, rightButton(one).getVisibility());
 	}
-
-	// ---- D5 ----
 
 	@Test
 	public void reportAnAccidentWithAPhoto() throws Exception {
@@ -373,8 +363,6 @@ public class MapJobsTest extends JobTest {
 		assertNotNull(markerAt(map, 23.1280, 113.3400));
 	}
 
-	// ---- D6 ----
-
 	@Test
 	public void askADriverToPickMeUpAndTheDriverGoes() {
 		here(23.1300, 113.3100, "广州市天河区天河北路1号");
@@ -421,8 +409,6 @@ public class MapJobsTest extends JobTest {
 		assertTrue(navi.getDataString(), navi.getDataString().contains("destination=latlng:23.129,113.3138"));
 		until("the answer", () -> "2".equals(Json.str(server.store().first("pickMeUps", "recdId", Json.str(request, "recdId")), "status")));
 	}
-
-	// ---- D7 ----
 
 	@Test
 	public void whereMyCarWasAtAViolation() {

@@ -61,10 +61,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F: book a service, violations, rental cars, second-hand cars, partner merchants. */
+/** Book a service, violations, rental cars, second-hand cars, partner merchants. */
 public class ServiceJobsTest extends JobTest {
-
-	// ---- F1 ----
 
 	@Test
 	public void bookServiceAtStoreAndSeeItInHistory() {
@@ -129,8 +127,6 @@ public class ServiceJobsTest extends JobTest {
 		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 
-	// ---- F2 ----
-
 	@Test
 	public void queryViolationsOfMyCarByCity() {
 		PeccQueryActivity query = openPeccQuery();
@@ -172,8 +168,6 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals(server.baseUrl() + "/pages/violation?lpno=%E7%B2%A4A12345", shadowOf(web).getLastLoadedUrl());
 	}
 
-	// ---- F3 ----
-
 	@Test
 	public void rentACarAndCall() {
 		ServiceFor4SActivity hub = open4S();
@@ -191,8 +185,6 @@ public class ServiceJobsTest extends JobTest {
 		actionBar(detail).getRightButton().performClick();
 		assertEquals("tel:020-80000022", shadowOf(detail).getNextStartedActivity().getData().toString());
 	}
-
-	// ---- F4 ----
 
 	@Test
 	public void dealerSecondHandCarsWithFiltersDetailAndBuyBooking() {
@@ -283,8 +275,6 @@ public class ServiceJobsTest extends JobTest {
 		until("the description", () -> texts(detail.getWindow().getDecorView()).contains("无事故，原版原漆。"));
 		assertTrue(texts(row((ListView) detail.findViewById(R.id.listview), "当前价格")).contains("12.8 万"));
 	}
-
-	// ---- F5 ----
 
 	@Test
 	public void partnerMerchantsByCategoryOfferCallAndNavigate() {

@@ -54,15 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G: the shop (goods, merchants, orders, refunds, a merchant on the map). */
+/** The shop (goods, merchants, orders, refunds, a merchant on the map). */
 public class ShopJobsTest extends JobTest {
 
 	@After
 	public void unpaid() {
 		FenteNix.setPaidForTest(false);
 	}
-
-	// ---- G1 ----
 
 	@Test
 	public void browseCategoriesMerchantsAndServices() {
@@ -118,8 +116,6 @@ public class ShopJobsTest extends JobTest {
 		assertTrue(merchant.isFinishing());
 	}
 
-	// ---- G2 ----
-
 	@Test
 	public void orderAServiceThePaymentStandInAnswersUnpaid() {
 		SubmitOrderActivity submit = openSubmit(start("zhangwei", "123456"), "标准洗车");
@@ -167,8 +163,6 @@ public class ShopJobsTest extends JobTest {
 		toast("请输入正确的手机号码");
 		assertFalse(server.commandLog().contains("mall.app.newGoodsOrder"));
 	}
-
-	// ---- G3 ----
 
 	@Test
 	public void myOrdersPayCancelDeleteAndAfterSales() {
@@ -251,8 +245,6 @@ public class ShopJobsTest extends JobTest {
 		until("the cancelled order", () -> text(info, R.id.order_status).equals("已取消"));
 		assertEquals(View.GONE, info.findViewById(R.id.operation_order).getVisibility());
 	}
-
-	// ---- G4 ----
 
 	@Test
 	public void merchantOnTheMapAndNavigationHandOff() {

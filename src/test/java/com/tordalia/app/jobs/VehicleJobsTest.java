@@ -65,10 +65,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C: add and manage my vehicles, the vehicle archive, the new-car catalogue, cost calculators, public car search. */
+/** Add and manage my vehicles, the vehicle archive, the new-car catalogue, cost calculators, public car search. */
 public class VehicleJobsTest extends JobTest {
-
-	// ---- C1 ----
 
 	@Test
 	public void addVehicleFromCarManagementWithScannedVin() {
@@ -156,8 +154,6 @@ public class VehicleJobsTest extends JobTest {
 		later(5000);
 		until("the new car is my car", () -> MyApplication.getDefaultCar() != null && "粤B88888".equals(MyApplication.getDefaultCar().lpno));
 	}
-
-	// ---- C2 ----
 
 	@Test
 	public void unbindAndBindDeviceAndSeeServicePeriod() {
@@ -256,8 +252,6 @@ public class VehicleJobsTest extends JobTest {
 		assertFalse(only.findViewById(R.id.add_detail).isShown());
 	}
 
-	// ---- C3 ----
-
 	@Test
 	public void editTheArchiveAndSeeTheEditsOnIt() {
 		MyVehicleDetailActivity detail = archive();
@@ -349,8 +343,6 @@ public class VehicleJobsTest extends JobTest {
 		SecondHandCarDetailActivity car = Robolectric.buildActivity(SecondHandCarDetailActivity.class, intent).setup().get();
 		until("the description", () -> text(car, R.id.vehicledescribe).equals("无事故，原版原漆。"));
 	}
-
-	// ---- C4 ----
 
 	@Test
 	public void browseNewCarsToTheParametersGalleryAndCosts() {
@@ -460,8 +452,6 @@ public class VehicleJobsTest extends JobTest {
 		assertEquals("tel:020-80000001", shadowOf(intro).getNextStartedActivity().getDataString());
 	}
 
-	// ---- C5 ----
-
 	@Test
 	public void renewalCalculationByPriceRegistrationDateAndSeats() {
 		MainTabActivity main = login("zhangwei", "123456");
@@ -485,8 +475,6 @@ public class VehicleJobsTest extends JobTest {
 		long total = 950 + Long.parseLong(text(calc, R.id.renewal_commer).replace("元", ""));
 		assertEquals(total + "元", text(calc, R.id.renewal_total));
 	}
-
-	// ---- C6 ----
 
 	@Test
 	public void searchPublicCarsByCityPlateAndAlias() {
