@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.apai.benchiguanjia.R;
 
 /**
- * Both constructors inflate the children and look up the fields used by the show methods.
+ * Both constructors inflate the children and look up the fields used by the show methods; the
+ * one-argument constructor is the XML one without attributes, as RelativeLayout's own is.
  */
 public class MyFootView extends RelativeLayout {
 
@@ -36,14 +37,7 @@ public class MyFootView extends RelativeLayout {
 	}
 
 	public MyFootView(Context context) {
-		super(context);
-		setContentView(R.layout.footview_pg);
-		progressBar = (ProgressBar) this.findViewById(R.id.pb_wait);
-		tv_geting = (TextView) this.findViewById(R.id.tv_geting);
-		tv_getFailure = (TextView) this.findViewById(R.id.tv_failure);
-		tv_getOver = (TextView) this.findViewById(R.id.tv_getover);
-		btnRefresh = (Button) this.findViewById(R.id.btn_refresh);
-		btnOther = (Button) this.findViewById(R.id.btnOther);
+		this(context, null);
 	}
 	
 	public Button getRefreshButton(){
