@@ -52,6 +52,7 @@ import com.tordalia.app.ui.activity.VehicleTypeListActivity;
 import com.tordalia.app.ui.fragment.HomePageFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
 import com.tordalia.app.ui.fragment.PersonCenterFragment;
+import com.tordalia.app.ui.widget.DropDownBox;
 import com.tordalia.app.ui.widget.MyEditText;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
@@ -319,6 +320,27 @@ public class VehicleJobsTest extends JobTest {
 		toast("该车牌号已被添加");
 		assertEquals("粤A12345", Json.str(car("v2001"), "lpno"));
 		assertFalse(basic.isFinishing());
+		// an alias longer than the seven characters that may be typed loses only what is deleted
+		EditText alias = find(basic.findViewById(R.id.edit_basic_idName), EditText.class);
+		alias.requestFocus();
+		alias.setText("一二三四五六七八九十");
+		alias.setSelection(1);
+		alias.getText().delete(0, 1);
+		alias.setSelection(9);
+		alias.getText().delete(8, 9);
+		assertEquals("二三四五六七八九", alias.getText().toString());
+		alias.getText().insert(8, "十");
+		assertEquals("二三四五六七八九", alias.getText().toString());
+		synchronized (server.store()) { // a brand without models
+			server.store().delete("products", server.store().first("products", "id", "P41"));
+		}
+		DropDownBox brand = basic.findViewById(R.id.edit_basic_brandName);
+		brand.select("B4");
+		basic.onClick(brand, 3, "蓝湾", "B4"); // as the box's row does
+		settled();
+		assertEquals("", text(basic, R.id.edit_basic_productName));
+		rightButton(basic).performClick();
+		shown("请选择车型!");
 
 		tab(detail, "销售信息");
 		rightButton(detail).performClick();

@@ -329,7 +329,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 	/**
 	 * Loads the vehicle JSON into basicProperty, which stays the single record edits are written
 	 * into and that the save sends. The dictionaries are fetched only on the first call. Any
-	 * missing key aborts the rest and leaves an empty object, so later checks find no keys.
+	 * missing key aborts the rest of the loading but keeps the record, so a save sends back what
+	 * was loaded; only a text that doesn't parse leaves an empty object.
 	 */
 	public void show(String jsonbasic) {
 		unitTString = " L";
@@ -409,7 +410,9 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 			VehicleProperty.setValue(drop_serviceType, serviceType);
 
 		} catch (JSONException e) {
-			basicProperty = new JSONObject();
+			if (basicProperty == null) {
+				basicProperty = new JSONObject();
+			}
 			Toast.makeText(this, "返回数据解析错误", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -489,7 +492,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 				basicProperty.put("productName", drop_productName.getValue());
 				isNeedStyleName = false;
 				getVehicleStyleNewList();
-				displacementList = productArray.get(0).displacementList;
+				displacementList = productArray.isEmpty() ? "" : productArray.get(0).displacementList;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -554,21 +557,23 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		temp = s;
+		// Only a change that adds characters is held against the limit; a deletion, or the
+		// listener's own setText below, keeps what is left.
+		temp = after > count ? s : "";
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		editStart = et_idName.getSelectionStart(); // 获得输入光标所处的位置
 		editEnd = et_idName.getSelectionEnd();
-		// temp holds the text as it was before the edit, so this test is against the length before
-		// the keystroke. Once the text is already longer than 7, the character just typed left of
-		// the cursor is removed. This listener is attached to several fields, so the limit applies
-		// only while et_idName, whose cursor is read, has the focus.
+		// temp is the edited text itself when the edit added characters, so this test is against
+		// the length after the keystroke. Once it is longer than 7, the character just typed left
+		// of the cursor is removed. This listener is attached to several fields, so the limit
+		// applies only while et_idName, whose cursor is read, has the focus.
 		if (temp.length() > 7 && et_idName.hasFocus()) {
 			Toast.makeText(this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 			// Deletes the one character before the cursor, e.g. cursor at 9 removes range 8 to 9.
-			// If editStart were 0, the start would be -1.
+			// The cursor stands after the characters just added, so it is at least 1.
 			s.delete(editStart - 1, editEnd);
 			int tempSelection = editStart;
 			et_idName.setText(s);
@@ -846,9 +851,9 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements OnClickListener,
 				if (!AndroidUtils.isStringEmpty(emissions)) {
 					// Formatted to at least one decimal: input 2 shows "2.0" plus the chosen unit.
 					// The stored value adds "T" only for turbo and no "L". A number that won't
-					// parse throws past the catch and out of the click handler.
-					tv_engineDisplacement.setText(decimalFormater.format(Float.parseFloat(emissions)) + unitTString);
+					// parse is caught, and the displacement stays as it was.
 					try {
+						tv_engineDisplacement.setText(decimalFormater.format(Float.parseFloat(emissions)) + unitTString);
 						basicProperty.put("engineDisplacement", decimalFormater.format(Float.parseFloat(emissions)) + (unitT.isChecked() ? "T" : ""));
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -101,7 +101,8 @@ public class DropDownBox extends TextView {
 	}
 
 	/**
-	 * A null adapter is ignored; otherwise the first item becomes the current value and key.
+	 * A null adapter is ignored; otherwise the first item becomes the current value and key, and
+	 * an empty list leaves none.
 	 */
 	public void setDropDownListAdapter(DropDownListAdapter adapter) {
 		if(adapter != null){
@@ -112,8 +113,11 @@ public class DropDownBox extends TextView {
 				setText(s);
 				value = s;
 				key = adapter.getKey(0);
-			}else
+			}else{
 				setText("");
+				value = "";
+				key = "";
+			}
 		}
 	}
 	
