@@ -146,6 +146,16 @@ public class CarDataJobsTest extends JobTest {
 		});
 		assertTrue(texts(codes).contains(history.getString(R.string.getalldata)));
 		assertTrue(texts(rowView(codes, 11)).contains("P0562"));
+
+		// the fault history opened while a check runs stops it: no stars follow
+		home.getView().findViewById(R.id.main_home_checking_car).performClick();
+		DetectionActivity stopped = next(main, DetectionActivity.class);
+		until("the check running", () -> text(stopped, R.id.detectionmessage).startsWith("正在检查"));
+		rightButton(stopped).performClick();
+		long end = System.currentTimeMillis() + 2000;
+		until("the check's whole time", () -> System.currentTimeMillis() > end);
+		assertEquals("车况检测完成", text(stopped, R.id.detectionmessage));
+		assertFalse(lit(stopped, R.id.ratingBar1));
 	}
 
 	@Test

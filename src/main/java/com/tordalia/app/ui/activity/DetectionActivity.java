@@ -106,10 +106,9 @@ public class DetectionActivity extends BaseActivtiy {
             // filled on the UI thread when DETECTION_TROUBLE is handled.
             scanTroublelist();
             mHandler.sendEmptyMessage(DETECTION_TROUBLE);
-            // The loop ends only when progress reaches 100, and progress is written only by the
-            // DETECTION_UPDATE handler on the UI thread. While mActive is false, no updates are
-            // sent and the loop keeps sleeping.
-            while (progress < 100) {
+            // The loop ends when progress reaches 100, which only the UI thread writes, or when
+            // mActive is cleared because the check was stopped or the screen destroyed.
+            while (mActive && progress < 100) {
             	try {
             	    Thread.sleep(TIME_OFFSET);
             	} catch (InterruptedException e) {
@@ -134,6 +133,10 @@ public class DetectionActivity extends BaseActivtiy {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case DETECTION_UPDATE:
+            	// an update queued before the check was stopped changes nothing
+            	if (!mActive) {
+            		break;
+            	}
             	// progress and list position follow the elapsed share of allTime
             	long postTime = System.currentTimeMillis()-startTime;
             	// Progress is the elapsed fraction of allTime as a percentage; 100L keeps the
@@ -326,9 +329,9 @@ public class DetectionActivity extends BaseActivtiy {
             	scroe.setText("--");
             }
             setStar(mScore);
-            // Integer.valueOf throws for a null, empty or "--" score, and this happens before
-            // detection starts. The wave helper also runs for allTime.
-            circle_progressviewHelper = new WaveHelper(circle_progressview,Integer.valueOf(mScore),allTime);
+            // A null, empty or "--" score fills the wave from 0, as on a re-run. The wave helper
+            // also runs for allTime.
+            circle_progressviewHelper = new WaveHelper(circle_progressview,Math.max(parseScore(mScore), 0),allTime);
             circle_progressviewHelper.start();
             detection();
             getVehicleExamEvent();
@@ -656,25 +659,26 @@ public class DetectionActivity extends BaseActivtiy {
 
         scroe.setText(mScore);
         detectionProgressbar.setProgress(0);
-        // Setting progress to 100, unlike endView's 0, ends the detection loop without posting
-        // DETECTION_OVER, so no stars are animated.
+        // Setting progress to 100, unlike endView's 0, and clearing mActive end the detection loop
+        // without posting DETECTION_OVER, so no stars are animated.
         progress = 100;
+        mActive = false;
         eachArray = null;
         mAdapter.clear();
     }
 
     private void setStar(String score) {
-        // Only "--" is skipped. Any other non-integer throws NumberFormatException. A score above
-        // 100 leaves countStarts unchanged.
-        if (!"--".equals(score)) {
-            int value = Integer.parseInt(score);
+        // "--" and any other non-integer are skipped. A score above 100 leaves countStarts
+        // unchanged.
+        int value = parseScore(score);
+        if (value >= 0) {
             if (value >= 90 && value <= 100) {
                 countStarts = 5;
             } else if (value >= 75 && value < 90) {
                 countStarts = 4;
             } else if (value >= 60 && value < 75) {
                 countStarts = 3;
-            } else if (Integer.parseInt(score) < 60) {
+            } else if (value < 60) {
                 countStarts = 2;
             }
         }
