@@ -39,6 +39,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.PlatformGeocoder;
 import com.apai.benchiguanjia.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.ui.activity.CarForPublicAMapActivity;
@@ -188,6 +189,10 @@ public class MapJobsTest extends JobTest {
 		until("today's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertTrue(rows(list), texts(rowView(list, 0)).matches(".*08:00 .*08:25 .*"));
 		assertEquals("1.6", text(history, R.id.txt_oilcount));
+		synchronized (server.store()) { // the trip ends in a crawl of steps of about 3 m
+			server.store().first("trips", "recUid", "tr1").getAsJsonArray("points").addAll(JsonParser.parseString(
+					"[[\"08:26:00\",23.12863,113.3137,3,180],[\"08:27:00\",23.12866,113.3137,3,180],[\"08:28:00\",23.12869,113.3137,3,180]]").getAsJsonArray());
+		}
 
 		rowView(list, 0).findViewById(R.id.front).performClick();
 		RoadRecodeMapActivity replay = next(history, RoadRecodeMapActivity.class);
@@ -197,6 +202,7 @@ public class MapJobsTest extends JobTest {
 		later(500);
 		AMap map = map(replay);
 		assertFalse(map.getPolylines().isEmpty());
+		assertEquals(8, map.getPolylines().get(0).getPoints().size()); // the crawl drawn once it covers 5 m
 		int before = map.getMarkers().size();
 		replay.findViewById(R.id.hurryBtn).performClick();
 		assertEquals(before + 2, map.getMarkers().size());

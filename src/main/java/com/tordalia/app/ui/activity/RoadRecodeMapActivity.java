@@ -215,11 +215,9 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.Info
 	 * 驾驶行为统计看板
 	 */
 	public void vehicleBehaviorDetail(String vehicleId) {
-		// The progress HUD is shown even when the time check below skips the request.
-		showProgressHUD("", "vehicleBehaviorDetail");
-				
 		// Needs both ends of the trip's time range, taken from the first and last track points.
 		if(startTime!=null&&!startTime.equals("")&&endTime!=null&&!endTime.equals("")){
+			showProgressHUD("", "vehicleBehaviorDetail");
 			String param = PackagePostData.vehicleBehaviorDetail(vehicleId, startTime, endTime);
 			netPost("vehicleBehaviorDetail", param, VehicleBehaviorDetailBean.class);
 		}

@@ -209,13 +209,12 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 			LatLng lastLatLng = null;
 			for (MarkLayer.PathPoint pathPoint : markLayer.getPathLayer()) {
 				LatLng curLatLng = new LatLng(pathPoint.getLat(), pathPoint.getLng());
-				// Drops points within 5 m of the previous raw point. lastLatLng advances on every
-				// point, not only on kept ones. A slow run of short steps can therefore be dropped
-				// entirely even if it covers more than 5 m in total.
+				// Drops points within 5 m of the last kept point, so a slow run of short steps is
+				// still drawn once it has covered more than 5 m.
 				if (lastLatLng == null || AMapUtils.calculateLineDistance(lastLatLng, curLatLng) > 5) {
 					options.add(curLatLng);
+					lastLatLng = curLatLng;
 				}
-				lastLatLng = curLatLng;
 			}
 			path = aMap.addPolyline(options);
 
