@@ -192,6 +192,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 			authId = MyApplication.getPref().operatorDeptId;
 		}
 		String params = PackagePostData.getSecondhandVehicleList(yearName, brandsId, priceName, cityId, authId, rows, currentPage);
+		// A pending request for other filters is cancelled, so its rows don't join the new list.
+		cancelNet("getSecondhandVehicleList");
 		netPost("getSecondhandVehicleList", params, SecondHandCarBean.class);
 	}
 
