@@ -2591,14 +2591,14 @@ public class PackagePostData {
             object.put("params", params);
 
             JSONArray jsonArray=new JSONArray();
-            JSONObject temp = new JSONObject();
             for(String re:recUidList)
             {
                 if(re!=null){
+                    JSONObject temp = new JSONObject();
                     temp.put("recUid",re);
+                    jsonArray.put(temp);
                 }
             }
-            jsonArray.put(temp);
             params.put("deleteList", jsonArray);
             return autoAdd(object);
         }catch ( JSONException e) {

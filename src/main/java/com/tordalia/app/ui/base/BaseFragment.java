@@ -117,8 +117,8 @@ public class BaseFragment extends Fragment implements NetWorkHelpInterf {
 	}
 
 	public void netGet(String netName, String url, Object flag) {
-		// The flag is dropped and no bean type is passed, unlike the overload that takes a Class.
-		mNetHelp.netGet(netName, url, null);
+		// The flag reaches the callbacks in msg.object; with no bean type the reply comes as text.
+		new OFNetWorkThread(mNetHelp.mThreadGroup, netName, mNetHelp.mNetHandler).get(url, flag, "");
 	}
 
 	public void netGet(String netName, String url, Class<?> beanType) {

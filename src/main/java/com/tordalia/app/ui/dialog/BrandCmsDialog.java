@@ -173,8 +173,8 @@ public class BrandCmsDialog extends Dialog {
 			@Override
 			public void onSuccess(OFNetMessage msg) {
 				BrandBean brandBean = (BrandBean) msg.responsebean;
-				ArrayList<Brand> brandList = brandBean.detail.dataList;
 				if (brandBean.result == 0) {
+					ArrayList<Brand> brandList = brandBean.detail.dataList;
 					data.clear();
 					// The "全部" entry has an empty id and goes first, so a pick at position 0 means
 					// no brand filter; setIsAll only takes effect if called before the response

@@ -307,7 +307,10 @@ public class PersonInfoFragment extends BaseFragment implements OnClickListener 
 		
 		if("queryAccountBalance".equals(msg.threadName)){
 			QueryAccountBalanceBean queryAccountBalanceBean=(QueryAccountBalanceBean)msg.responsebean;
-			// Unlike getUserInfo, this branch reads detail with no null check.
+			// As for getUserInfo, an empty response leaves the balance as it was.
+			if (queryAccountBalanceBean == null || queryAccountBalanceBean.detail == null) {
+				return;
+			}
 			isBenz=queryAccountBalanceBean.detail.isBenzUser;
 			if(queryAccountBalanceBean.detail.accountBalance!=null){
 				balance=queryAccountBalanceBean.detail.accountBalance;

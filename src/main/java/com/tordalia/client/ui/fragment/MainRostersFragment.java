@@ -198,18 +198,21 @@ public class MainRostersFragment extends Fragment implements AdapterView.OnItemC
 			return true;
 		}else if(item.getItemId() == R.id.roster_deleter_option){
 			// Removal goes through the bound service, so it runs off the UI thread; the reload is
-			// posted back to the main handler because loaders must be restarted there.
+			// posted back to the main handler because loaders must be restarted there, and runs
+			// only while the fragment is still attached. getActivity() is read before the worker
+			// starts, as the user may leave first; removeRoster does nothing when the service is
+			// unbound or not authenticated.
+			final CarNetMainActivity activity = (CarNetMainActivity) getActivity();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// getActivity() is read on the worker thread, and removeRoster does nothing
-					// when the service is unbound or not authenticated.
-					CarNetMainActivity activity = (CarNetMainActivity) getActivity();
 					activity.removeRoster(roster.getJid());
 					mainHandler.post(new Runnable(){
 						@Override
 						public void run() {
-							updateRoster();
+							if (isAdded()) {
+								updateRoster();
+							}
 						}});
 				}
 			}).start();
