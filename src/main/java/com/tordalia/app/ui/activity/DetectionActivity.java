@@ -270,8 +270,8 @@ public class DetectionActivity extends BaseActivtiy {
             @Override
             public void onClick(View v) {
             	// detectionRunnable runs on its own thread and is never posted to mHandler, so
-            	// removeCallbacks does not stop it. finishView setting progress to 100 is what
-            	// lets its loop end.
+            	// removeCallbacks does not stop it. finishView setting progress to 100 and clearing
+            	// mActive is what ends its loop.
             	mHandler.removeCallbacks(detectionRunnable);
              	ratingBarHandler.removeCallbacks(ratingBarRunnable);
              	finishView();
