@@ -118,7 +118,7 @@ public class BaseFragment extends Fragment implements NetWorkHelpInterf {
 
 	public void netGet(String netName, String url, Object flag) {
 		// The flag reaches the callbacks in msg.object; with no bean type the reply comes as text.
-		new OFNetWorkThread(mNetHelp.mThreadGroup, netName, mNetHelp.mNetHandler).get(url, flag, "");
+		mNetHelp.netGet(netName, url, null, flag);
 	}
 
 	public void netGet(String netName, String url, Class<?> beanType) {

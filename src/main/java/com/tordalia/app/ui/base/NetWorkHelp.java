@@ -150,8 +150,12 @@ public class NetWorkHelp {
     }
 
     public void netGet(String netName, String url, Class<?> beanType) {
-	// The flag is passed as null and the last argument as an empty string.
-	new OFNetWorkThread(mThreadGroup, netName, mNetHandler).get(url, beanType, null, "");
+	netGet(netName, url, beanType, null);
+    }
+
+    public void netGet(String netName, String url, Class<?> beanType, Object flag) {
+	// The last argument, the query string, is empty: the url carries it.
+	new OFNetWorkThread(mThreadGroup, netName, mNetHandler).get(url, beanType, flag, "");
     }
 
 }
