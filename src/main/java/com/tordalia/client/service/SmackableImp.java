@@ -29,6 +29,7 @@ import com.tordalia.client.util.XMPPHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -95,6 +96,8 @@ public class SmackableImp {
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	/** card fetches / uploads and roster table updates, off Smack's listener thread */
 	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
+	/** Links to files uploaded while offline, sent at the next login. */
+	private final List<Message> mUnsentFileLinks = Collections.synchronizedList(new ArrayList<Message>());
 
 	private XMPPConnection mXMPPConnection;
 	private boolean mListenersRegistered;
@@ -451,7 +454,7 @@ public class SmackableImp {
 		mContentResolver.update(row, values, null, null);
 	}
 
-	/** Text, location and trace messages stored while offline. */
+	/** Text, location and trace messages stored while offline, and the links of files uploaded then. */
 	private void sendUnsentMessages() {
 		Cursor cursor = mContentResolver.query(ChatProvider.CONTENT_URI, ChatConstants.getRequiredColumns(),
 				ChatConstants.USER + " = ? AND " + ChatConstants.DIRECTION + " = ? AND " + ChatConstants.DELIVERY_STATUS
@@ -471,6 +474,9 @@ public class SmackableImp {
 			}
 		} finally {
 			cursor.close();
+		}
+		while (isAuthenticated() && !mUnsentFileLinks.isEmpty()) {
+			mXMPPConnection.sendPacket(mUnsentFileLinks.remove(0));
 		}
 	}
 
@@ -500,12 +506,14 @@ public class SmackableImp {
 
 	/** Sends the link to a file uploaded by OFFileUploadTask (its chat row exists already). */
 	public void setFileMessage(String toJid, MessageWrapper wrapper) {
+		int msgtype = ChatConstants.getFileTypeByMime(wrapper.getMime_type());
+		Message message = newMessage(getJabberID(toJid), wrapper.getMessage(), msgtype, wrapper);
 		if (!isAuthenticated()) {
-			Log.w(TAG, "file link not sent, offline: " + wrapper.getUrl());
+			Log.w(TAG, "file link kept for the next login, offline: " + wrapper.getUrl());
+			mUnsentFileLinks.add(message);
 			return;
 		}
-		int msgtype = ChatConstants.getFileTypeByMime(wrapper.getMime_type());
-		mXMPPConnection.sendPacket(newMessage(getJabberID(toJid), wrapper.getMessage(), msgtype, wrapper));
+		mXMPPConnection.sendPacket(message);
 	}
 
 	/**

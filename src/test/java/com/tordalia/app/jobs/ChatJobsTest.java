@@ -42,6 +42,7 @@ import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.VehicleSearchActivity;
 import com.tordalia.client.aidl.MessageWrapper;
+import com.tordalia.client.data.ChatProvider;
 import com.tordalia.client.data.RosterProvider;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.activity.CarFriendInfoActivity;
@@ -314,7 +315,10 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void chatWithPicturesOnlineAndOffline() throws Exception {
-		CarNetMainActivity hub = hub("zhangwei", "123456");
+		MainTabActivity main = login("zhangwei", "123456");
+		XMPPService service = startChat("zhangwei");
+		click(main, "车友");
+		CarNetMainActivity hub = next(main, CarNetMainActivity.class);
 		XMPPConnection lina = friend(hub, "lina");
 		File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "from-me.png");
 		new FileTransferManager(lina).addFileTransferListener(r -> new Thread(() -> {
@@ -342,8 +346,10 @@ public class ChatJobsTest extends JobTest {
 
 		lina.disconnect(); // offline: the picture goes to UPFILE_URL and its link as a message
 		until("李娜 offline", () -> online("lina@dinaim") == 0);
+		hub.serviceAdapter.disconnect(); // and so am I, while the picture uploads
 		sendPicture(chat, picture);
-		until("uploaded", () -> server.store().rows("uploads").size() == 1);
+		until("uploaded", () -> lastFileProgress() == 100);
+		service.onStartCommand(null, 0, 2); // back online: the link goes out then
 		XMPPConnection back = ChatServer.connect();
 		List<Message> kept = received(back);
 		back.login("lina", "lina", ChatServer.RESOURCE);
@@ -531,6 +537,14 @@ public class ChatJobsTest extends JobTest {
 	private static int online(String jid) {
 		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RosterProvider.CONTENT_URI,
 				new String[] { RosterProvider.RosterConstants.STATUS_MODE }, "jid = ?", new String[] { jid }, null)) {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		}
+	}
+
+	/** The progress the chat table holds for the last message, 100 once a file is sent. */
+	private static int lastFileProgress() {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI,
+				new String[] { ChatProvider.ChatConstants.FILEPROGRESS }, null, null, ChatProvider.ChatConstants._ID + " DESC")) {
 			return c.moveToFirst() ? c.getInt(0) : -1;
 		}
 	}
