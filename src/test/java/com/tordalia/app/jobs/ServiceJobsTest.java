@@ -266,8 +266,10 @@ public class ServiceJobsTest extends JobTest {
 		ListView list = grid.findViewById(R.id.listview);
 		waitRow(list, "丰田 中型轿车");
 		assertEquals(-1, index(list, "日产 中型SUV")); // a Shenzhen car: not in my city
-		tap(grid, "大众"); // and another brand before its cars have come
-		tap(grid, "丰田");
+		synchronized (server.store()) { // the stand-in answers once both are tapped
+			tap(grid, "大众"); // and another brand before its cars have come
+			tap(grid, "丰田");
+		}
 		settled();
 		assertEquals(-1, index(list, "大众 紧凑型轿车"));
 		View cell = row(list, "丰田 中型轿车");
